@@ -1,0 +1,32 @@
+package com.priraro.mangoplus.circleinfo;
+
+import com.priraro.mangoplus.commview.LoadingDialog;
+import com.priraro.mangoplus.utils.LogUtils;
+import com.priraro.mangoplus.utils.ToastUtils;
+
+import org.bugaxx.volley.Response;
+import org.bugaxx.volley.VolleyError;
+
+/**
+ * Failure of member removal. The dialog is dismissed with no isFinishing check, the server message
+ * is shown, and no local data is changed.
+ */
+class DeleteNumberErrorListener implements Response.ErrorListener {
+
+    final CircleInfoActivity activity;
+    final LoadingDialog dialog;
+
+    DeleteNumberErrorListener(CircleInfoActivity activity, LoadingDialog dialog) {
+	this.activity = activity;
+	this.dialog = dialog;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError volleyError, int errorCode) {
+	LogUtils.info("xixi2",
+		"CircleInfoActivity.java deleteCircleNamber() httpJsonFail");
+	dialog.dismiss();
+	ToastUtils.showToast(activity, volleyError.getMessage(), "s");
+    }
+
+}

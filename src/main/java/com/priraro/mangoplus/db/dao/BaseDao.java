@@ -1,0 +1,7 @@
+package com.priraro.mangoplus.db.dao;
+
+/**
+ * Common supertype for every DAO here. It adds no behaviour.
+ */
+public abstract class BaseDao {
+}

@@ -1,0 +1,36 @@
+package com.priraro.mangoplus.familychat;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.priraro.mangoplus.utils.LogUtils;
+
+/**
+ * Message 2 swaps the recording layout for the sixty-second layout and starts the timer. Message 4
+ * hides the too-short notice. Returning false lets the Handler's own handleMessage run as well.
+ */
+class IMMessageHandlerCallback implements Handler.Callback {
+
+    final IMActivity activity;
+
+    IMMessageHandlerCallback(IMActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean handleMessage(Message message)
+    {
+        LogUtils.info("lixi", (new StringBuilder("---------- handleMessage msg = ")).append(message.what).toString());
+        if(message.what == 2)
+        {
+            activity.sixtyRecordLayout.setVisibility(0);
+            activity.startTimer();
+            activity.recordingLayout.setVisibility(8);
+        } else
+        if(message.what == 4)
+            activity.tooShortLayout.setVisibility(8);
+        return false;
+    }
+
+}

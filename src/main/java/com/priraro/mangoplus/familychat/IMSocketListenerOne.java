@@ -1,0 +1,16 @@
+package com.priraro.mangoplus.familychat;
+
+import com.priraro.mangoplus.socket.SocketMarker;
+
+/**
+ * Keeps a reference to the activity and declares no methods of its own.
+ */
+class IMSocketListenerOne implements SocketMarker {
+
+    final IMActivity activity;
+
+    IMSocketListenerOne(IMActivity activity){
+        this.activity = activity;
+    }
+
+}

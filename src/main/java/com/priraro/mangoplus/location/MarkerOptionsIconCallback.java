@@ -1,0 +1,30 @@
+package com.priraro.mangoplus.location;
+
+import android.graphics.Bitmap;
+
+import com.amap.api.maps.model.BitmapDescriptor;
+import com.amap.api.maps.model.BitmapDescriptorFactory;
+import com.amap.api.maps.model.MarkerOptions;
+import com.priraro.mangoplus.media.image.BitmapCallback;
+import com.priraro.mangoplus.utils.AvatarFrameMaker;
+
+/**
+ * Frames the avatar and sets it on the options object only. A marker already built from these
+ * options is not touched here.
+ */
+class MarkerOptionsIconCallback implements BitmapCallback {
+    final MapFragment mapFragment;
+    final MarkerOptions options;
+
+    MarkerOptionsIconCallback(MapFragment mapFragment, MarkerOptions options) {
+        this.mapFragment = mapFragment;
+        this.options = options;
+    }
+
+    @Override
+    public void onBitmapLoaded(Bitmap bitmap, String url) {
+        bitmap = AvatarFrameMaker.getInstance(mapFragment.getContext()).composeAvatar(bitmap);
+        BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
+        options.icon(bitmapDescriptor);
+    }
+}

@@ -1,0 +1,24 @@
+package com.priraro.mangoplus.location;
+
+import android.widget.Toast;
+
+import com.priraro.mangoplus.R;
+
+import org.bugaxx.volley.Response;
+import org.bugaxx.volley.VolleyError;
+
+class NetworkErrorListener implements Response.ErrorListener {
+    final MapFragment mapFragment;
+
+    NetworkErrorListener(MapFragment mapFragment) {
+        this.mapFragment = mapFragment;
+    }
+
+    /**
+     * Every error, whatever its cause or code, shows only the network-unavailable toast.
+     */
+    @Override
+    public void onErrorResponse(VolleyError volleyError, int i) {
+        Toast.makeText(this.mapFragment.getHostContext(), this.mapFragment.getString(R.string.network_unavailable), 0).show();
+    }
+}

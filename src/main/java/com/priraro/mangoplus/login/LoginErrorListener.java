@@ -1,0 +1,23 @@
+package com.priraro.mangoplus.login;
+
+import com.priraro.mangoplus.utils.Logger;
+
+import org.bugaxx.volley.Response;
+import org.bugaxx.volley.VolleyError;
+
+/**
+ * 处理发送登录请求失败后的错误
+ */
+final class LoginErrorListener implements Response.ErrorListener {
+
+    final LoginCallback callback;
+    LoginErrorListener(LoginCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error, int stateCode) {
+        Logger.error(SdkLogin.TAG, "SdkLogin.java onErrorResponse error = " + error.getMessage());
+        callback.onFailure(error.getMessage());
+    }
+}

@@ -1,0 +1,46 @@
+package com.priraro.mangoplus.mainframe.addmember;
+
+import android.content.AsyncQueryHandler;
+import android.content.ContentResolver;
+import android.database.Cursor;
+
+import com.priraro.mangoplus.mainframe.addmember.ContactAsyncQuery.LocalContactInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class ContactQueryHandler extends AsyncQueryHandler {
+
+	final ContactAsyncQuery query;
+
+	public ContactQueryHandler(ContactAsyncQuery contactAsyncQuery,
+			ContentResolver cr) {
+		super(cr);
+		this.query = contactAsyncQuery;
+	}
+
+	@Override
+	protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
+		if (cursor != null) {
+			// The capacity is only a sizing hint and comes from the column count, not the row
+			// count.
+			List localContactList = new ArrayList(cursor.getColumnCount());
+			if (cursor.moveToFirst()) {
+				do {
+					LocalContactInfo localContactInfo = new LocalContactInfo();
+					// Column 0 is skipped. Columns 1 to 3 must be name, phone and sort key, in the
+					// projection ContactAsyncQuery uses.
+					localContactInfo.displayName = cursor.getString(1);
+					localContactInfo.phone = cursor.getString(2);
+					localContactInfo.sortKey = cursor.getString(3);
+					localContactList.add(localContactInfo);
+				} while (cursor.moveToNext());
+			}
+			// An empty cursor still calls back with an empty list, which ContactsLoadedHandler
+			// reports as no contacts.
+			if (this.query.callback != null) {
+				this.query.callback.onContactsLoaded(localContactList);
+			}
+		}
+	}
+}

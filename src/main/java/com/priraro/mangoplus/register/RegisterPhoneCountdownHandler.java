@@ -1,0 +1,44 @@
+package com.priraro.mangoplus.register;
+
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Message;
+
+import com.priraro.mangoplus.R;
+
+/**
+ * Receives countdown ticks posted by RegisterPhoneCountdownTask from the Timer thread. arg1 holds
+ * the seconds left.
+ */
+class RegisterPhoneCountdownHandler extends Handler {
+    final RegisterPhoneActivity activity;
+
+    RegisterPhoneCountdownHandler(RegisterPhoneActivity paramRegisterPhoneActivity) {
+        this.activity = paramRegisterPhoneActivity;
+    }
+
+    public void handleMessage(Message paramMessage) {
+        super.handleMessage(paramMessage);
+        // While seconds remain, the button shows the number followed by the countdown suffix, e.g.
+        // 59 gives "59" plus that string.
+        if (paramMessage.arg1 > 0) {
+            this.activity.btnGetCodeNotmal
+                    .setText(paramMessage.arg1 + this.activity.getString(R.string.get_captcha_after_count));
+        } else {
+            // At zero, phone input and the button are re-enabled and the timer and task are
+            // cancelled. countSeconds goes back to 60 so the next request counts down from the
+            // start.
+            this.activity.btnGetCodeNotmal
+                    .setText(this.activity.getString(R.string.get_auth_again));
+            this.activity.btnGetCodeNotmal.setEnabled(true);
+            this.activity.editPhone.setEnabled(true);
+            this.activity.btnGetCodeNotmal.setBackgroundColor(Color
+                    .parseColor("#ffffff"));
+            this.activity.btnGetCodeNotmal
+                    .setBackgroundResource(R.drawable.button_corner_default);
+            this.activity.timer.cancel();
+            this.activity.task.cancel();
+            this.activity.countSeconds = 60;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.priraro.mangoplus.register;
+
+import android.os.Message;
+
+import java.util.TimerTask;
+
+/**
+ * Timer task for the resend countdown. It touches no views and hands each tick to the activity's
+ * handler.
+ */
+class RegisterPhoneCountdownTask extends TimerTask {
+	final RegisterPhoneActivity activity;
+
+	RegisterPhoneCountdownTask(RegisterPhoneActivity paramRegisterPhoneActivity) {
+		this.activity = paramRegisterPhoneActivity;
+	}
+
+	public void run() {
+		Message localMessage = this.activity.handler.obtainMessage();
+		// The value is sent before the decrement, so the ticks read 60, 59, … down to 0.
+		localMessage.arg1 = this.activity.countSeconds;
+		this.activity.handler.sendMessage(localMessage);
+		RegisterPhoneActivity localRegisterPhoneActivity = this.activity;
+		localRegisterPhoneActivity.countSeconds -= 1;
+	}
+}

@@ -1,0 +1,28 @@
+package com.priraro.mangoplus.scan;
+
+import com.priraro.mangoplus.commview.CircleProgressDialog;
+import com.priraro.mangoplus.utils.ToastUtils;
+
+import org.bugaxx.volley.Response.ErrorListener;
+import org.bugaxx.volley.VolleyError;
+
+/**
+ * Error listener for the profile request. It dismisses the dialog, then shows the error message
+ * with the "l" toast flag. profile stays unset.
+ */
+class ScanNumberUserInfoErrorListener implements ErrorListener {
+	final ScanningInfoNumberActivity activity;
+	final CircleProgressDialog loadingDialog;
+
+	ScanNumberUserInfoErrorListener(ScanningInfoNumberActivity paramScanningInfoNumberActivity,
+			CircleProgressDialog paramCircleProgressDialog) {
+		this.activity = paramScanningInfoNumberActivity;
+		this.loadingDialog = paramCircleProgressDialog;
+	}
+
+	public void onErrorResponse(VolleyError paramVolleyError, int paramInt) {
+		this.loadingDialog.dismiss();
+		ToastUtils.showToast(this.activity,
+				paramVolleyError.getMessage(), "l");
+	}
+}

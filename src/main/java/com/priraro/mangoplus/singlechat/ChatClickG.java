@@ -1,0 +1,20 @@
+package com.priraro.mangoplus.singlechat;
+
+import android.view.View;
+
+/**
+ * Keeps the row position from bind time for opening its picture.
+ */
+class ChatClickG implements View.OnClickListener {
+		final SingleChatAdapter owner;
+		final int position;
+		ChatClickG(SingleChatAdapter owner , int position) {
+			this.owner = owner;
+			this.position = position;
+		}
+		
+		@Override
+		public void onClick(View v) {
+			owner.activity.openPicture(position);
+		}
+	}

@@ -1,0 +1,24 @@
+package com.priraro.mangoplus.singlechat;
+
+import android.view.View;
+
+/**
+ * Shows the menu for the bound position; returning false lets the view's click listener also fire
+ * on release.
+ */
+class ImageLongClickListener implements View.OnLongClickListener {
+    final int position;
+    final SingleChatAdapter adapter;
+
+    ImageLongClickListener(SingleChatAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        this.adapter.activity
+                .showAudioMenu(this.position);
+        return false;
+    }
+}

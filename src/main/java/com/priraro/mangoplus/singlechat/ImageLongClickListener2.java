@@ -1,0 +1,24 @@
+package com.priraro.mangoplus.singlechat;
+
+import android.view.View;
+
+/**
+ * Long press on a wide photo in the init path; returning false leaves the press unconsumed for the
+ * click listener.
+ */
+class ImageLongClickListener2 implements View.OnLongClickListener {
+    final int position;
+    final SingleChatAdapter adapter;
+
+    ImageLongClickListener2(SingleChatAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        this.adapter.activity.showAudioMenu(
+                this.position);
+        return false;
+    }
+}

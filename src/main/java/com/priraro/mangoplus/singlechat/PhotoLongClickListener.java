@@ -1,0 +1,24 @@
+package com.priraro.mangoplus.singlechat;
+
+import android.view.View;
+
+/**
+ * Shows the menu for a square photo's position; returning false lets the click listener also fire
+ * afterwards.
+ */
+class PhotoLongClickListener implements View.OnLongClickListener {
+    final int position;
+    final SingleChatAdapter adapter;
+
+    PhotoLongClickListener(SingleChatAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        this.adapter.activity
+                .showAudioMenu(this.position);
+        return false;
+    }
+}

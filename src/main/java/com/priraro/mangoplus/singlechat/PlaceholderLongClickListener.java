@@ -1,0 +1,24 @@
+package com.priraro.mangoplus.singlechat;
+
+import android.view.View;
+
+/**
+ * Long press on the placeholder before the bitmap arrives; returning false lets the click listener
+ * also fire.
+ */
+class PlaceholderLongClickListener implements View.OnLongClickListener {
+    final int position;
+    final SingleChatAdapter adapter;
+
+    PlaceholderLongClickListener(SingleChatAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        this.adapter.activity
+                .showAudioMenu(position);
+        return false;
+    }
+}

@@ -1,0 +1,7 @@
+package com.priraro.mangoplus.socket;
+
+/**
+ * Empty package-private class with no fields or methods.
+ */
+class SocketHolder {
+}

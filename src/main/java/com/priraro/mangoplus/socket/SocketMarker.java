@@ -1,0 +1,6 @@
+package com.priraro.mangoplus.socket;
+
+/** Marker interface. */
+public interface SocketMarker {
+
+}

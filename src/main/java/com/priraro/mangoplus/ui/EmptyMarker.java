@@ -1,0 +1,7 @@
+package com.priraro.mangoplus.ui;
+
+/**
+ * Marker interface with no methods; implementing it adds no behavior.
+ */
+public interface EmptyMarker {
+}
