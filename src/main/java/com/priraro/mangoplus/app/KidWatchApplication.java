@@ -127,7 +127,7 @@ public class KidWatchApplication extends LitePalApplication {
         this.homeIp = homeIp;
     }
 
-    public String getUserId() {
+    public String getUserIdString() {
         return userId;
     }
 
@@ -172,7 +172,7 @@ public class KidWatchApplication extends LitePalApplication {
             // A missing stored uid is replaced by the in-memory user id and written back. The
             // token is read from preferences only, with no such fallback here.
             if(TextUtils.isEmpty(uid)){
-                uid = getUserId();
+                uid = getUserIdString();
                 PreferenceHelper.getInstance().put(this, (Object) uid, "user_id");
             }
 

@@ -40,7 +40,7 @@ class SocketServiceConnection implements ServiceConnection {
                 // A missing stored uid or token is filled from the application's in-memory value
                 // and persisted, so later reads find it.
                 if(TextUtils.isEmpty(uid)){
-                    uid = application.getUserId();
+                    uid = application.getUserIdString();
                     PreferenceHelper.getInstance().put(KidWatchApplication.getAppContext(), (Object) uid, "user_id");
                 }
                 String token = PreferenceHelper.getInstance().getStringOrEmpty(application, "token");

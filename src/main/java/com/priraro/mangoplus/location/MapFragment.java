@@ -468,7 +468,7 @@ public class MapFragment extends MPFragment implements View.OnClickListener, AMa
         // for later calls.
         String user_id = PreferenceHelper.getInstance().getStringOrEmpty(getHostContext(), "user_id");
         if (TextUtils.isEmpty(user_id)) {
-            user_id = KidWatchApplication.getInstance().getUserId();
+            user_id = KidWatchApplication.getInstance().getUserIdString();
             PreferenceHelper.getInstance().put(getHostContext(), user_id, "user_id");
         }
         List<String> members = new ArrayList<String>();

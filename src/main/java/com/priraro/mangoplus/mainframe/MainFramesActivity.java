@@ -1257,7 +1257,7 @@ public class MainFramesActivity extends BaseActivity implements
 		String userId = PreferenceHelper.getInstance().getStringOrEmpty(this,
 				"user_id");
 		if (TextUtils.isEmpty(userId)) {
-			userId = KidWatchApplication.getInstance().getUserId();
+			userId = KidWatchApplication.getInstance().getUserIdString();
 			PreferenceHelper.getInstance().put(this, userId,
 					"user_id");
 		}

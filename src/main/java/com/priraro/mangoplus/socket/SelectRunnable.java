@@ -118,7 +118,7 @@ class SelectRunnable implements Runnable {
         String userId = PreferenceHelper.getInstance().getStringOrEmpty(client.context,
                 "user_id");
         if (TextUtils.isEmpty(userId)) {
-            userId = KidWatchApplication.getInstance().getUserId();
+            userId = KidWatchApplication.getInstance().getUserIdString();
         }
 
         String serverHost = PreferenceHelper.getInstance()

@@ -452,7 +452,7 @@ public class SocketService extends Service {
 		LoginRequest request = new LoginRequest();
 		String userId = PreferenceHelper.getInstance().getStringOrEmpty(SocketService.this, "user_id");
 		if (TextUtils.isEmpty(userId)) {
-			userId = KidWatchApplication.getInstance().getUserId();
+			userId = KidWatchApplication.getInstance().getUserIdString();
 			PreferenceHelper.getInstance().put(SocketService.this, userId, "user_id");
 		}
 		String token = PreferenceHelper.getInstance().getStringOrEmpty(SocketService.this, "token");
@@ -587,7 +587,7 @@ public class SocketService extends Service {
 		LogUtils.debug(logTag, "######################### before sharepreference #######################");
         String userId = PreferenceHelper.getInstance().getStringOrEmpty(this, "user_id");
         if (TextUtils.isEmpty(userId)) {
-            userId = KidWatchApplication.getInstance().getUserId();
+            userId = KidWatchApplication.getInstance().getUserIdString();
         }
 
         String token = userId;

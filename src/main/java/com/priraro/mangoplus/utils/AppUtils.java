@@ -341,7 +341,7 @@ public class AppUtils {
 	public String getUserId(Context context) {
 		String userId = PreferenceHelper.getInstance().getStringOrEmpty(context, "user_id");
 		if (TextUtils.isEmpty(userId)) {
-			userId = KidWatchApplication.getInstance().getUserId();
+			userId = KidWatchApplication.getInstance().getUserIdString();
 			PreferenceHelper.getInstance().put(context, userId, "user_id");
 		}
 

@@ -544,7 +544,7 @@ public class NotifyCircleCmdPackage extends Packet {
             }
             String userId = PreferenceHelper.getInstance().getStringOrEmpty(context, "user_id");
             if (TextUtils.isEmpty(userId)) {
-                userId = KidWatchApplication.getInstance().getUserId();
+                userId = KidWatchApplication.getInstance().getUserIdString();
                 PreferenceHelper.getInstance().put(context,(Object) userId,"user_id");
             }
 

@@ -53,7 +53,7 @@ public class SocketAuthRespPacket extends Packet {
 				// If the cached user id is empty, it is taken from the application and stored. The
 				// heartbeat reply reads only the stored value.
 				if(TextUtils.isEmpty(userId)){
-					userId = KidWatchApplication.getInstance().getUserId();
+					userId = KidWatchApplication.getInstance().getUserIdString();
 					PreferenceHelper.getInstance().put(context, (Object) userId, "user_id");
 				}
 				
