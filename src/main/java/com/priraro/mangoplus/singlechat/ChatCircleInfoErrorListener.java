@@ -3,10 +3,10 @@ package com.priraro.mangoplus.singlechat;
 import com.priraro.mangoplus.commview.CircleProgressDialog;
 import com.priraro.mangoplus.utils.LogUtils;
 
-import org.bugaxx.volley.Response$ErrorListener;
+import org.bugaxx.volley.Response;
 import org.bugaxx.volley.VolleyError;
 
-class ChatCircleInfoErrorListener implements Response$ErrorListener{
+class ChatCircleInfoErrorListener implements Response.ErrorListener{
 		final SingleChatCircleInfoActivity activity;
 		final CircleProgressDialog progDialog;
 		ChatCircleInfoErrorListener(SingleChatCircleInfoActivity activity,

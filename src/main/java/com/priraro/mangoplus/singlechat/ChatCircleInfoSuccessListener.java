@@ -5,9 +5,9 @@ import com.priraro.mangoplus.utils.LogUtils;
 
 import java.util.List;
 
-import org.bugaxx.volley.Response$Listener;
+import org.bugaxx.volley.Response;
 
-class ChatCircleInfoSuccessListener implements Response$Listener{
+class ChatCircleInfoSuccessListener implements Response.Listener{
 		final SingleChatCircleInfoActivity activity;
 		final CircleProgressDialog progDialog;
 		final List list;

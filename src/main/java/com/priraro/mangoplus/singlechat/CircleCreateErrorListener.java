@@ -3,10 +3,10 @@ package com.priraro.mangoplus.singlechat;
 import com.priraro.mangoplus.commview.CircleProgressDialog;
 import com.priraro.mangoplus.utils.LogUtils;
 
-import org.bugaxx.volley.Response$ErrorListener;
+import org.bugaxx.volley.Response;
 import org.bugaxx.volley.VolleyError;
 
-class CircleCreateErrorListener implements Response$ErrorListener{
+class CircleCreateErrorListener implements Response.ErrorListener{
 		final SingleIMFragment fragment;
 		final CircleProgressDialog progDialog;
 		CircleCreateErrorListener(SingleIMFragment fragment, CircleProgressDialog progDialog) {

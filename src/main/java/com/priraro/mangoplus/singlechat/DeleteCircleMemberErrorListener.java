@@ -4,10 +4,10 @@ import com.priraro.mangoplus.commview.CircleProgressDialog;
 import com.priraro.mangoplus.utils.LogUtils;
 import com.priraro.mangoplus.utils.ToastUtils;
 
-import org.bugaxx.volley.Response$ErrorListener;
+import org.bugaxx.volley.Response;
 import org.bugaxx.volley.VolleyError;
 
-class DeleteCircleMemberErrorListener implements Response$ErrorListener {
+class DeleteCircleMemberErrorListener implements Response.ErrorListener {
 		final SingleChatCircleInfoActivity activity;
 		final CircleProgressDialog progDialog;
 		

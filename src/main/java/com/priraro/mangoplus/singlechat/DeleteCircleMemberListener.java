@@ -9,9 +9,9 @@ import com.priraro.mangoplus.db.dao.InstanceFactory;
 import com.priraro.mangoplus.db.dbmodel.CircleVo;
 import com.priraro.mangoplus.utils.LogUtils;
 
-import org.bugaxx.volley.Response$Listener;
+import org.bugaxx.volley.Response;
 
-class DeleteCircleMemberListener implements Response$Listener{
+class DeleteCircleMemberListener implements Response.Listener{
 		final SingleChatCircleInfoActivity activity;
 		final CircleProgressDialog progDialog;
 		final String circleId;

@@ -11,13 +11,13 @@ import com.priraro.mangoplus.utils.LogUtils;
 
 import org.bugaxx.util.JsonObjectUtil;
 import org.bugaxx.util.StringTools;
-import org.bugaxx.volley.Response$Listener;
+import org.bugaxx.volley.Response;
 
 /**
  * On success, stores the new single-chat circle locally and opens its chat screen. friendId is
  * kept as the single-chat flag.
  */
-class SingleChatCircleCreateListener implements Response$Listener{
+class SingleChatCircleCreateListener implements Response.Listener{
 		final SingleIMFragment fragment;
 		final String name;
 		final String flag;

@@ -4,14 +4,18 @@ public class InstanceFactory {
 	/**
 	 * Returns null, after printing the trace, when instantiation throws.
 	 */
-	public static Object createInstance(Class clazz){
-		Object obj = null;
+	public static <T> T createInstance(Class<T> clazz){
+		T obj = null;
 		try{
 			obj = clazz.newInstance();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
 		return obj;
+	}
+
+	public static <T> T getInstance(Class<T> clazz){
+		return createInstance(clazz);
 	}
 
 }

@@ -65,6 +65,10 @@ public class WayPointListDao extends BaseDao {
 		return DataSupport.where("circle_id = ? and waypoint_type = ?",circleId,waypointType).find(modelClass);
 	}
 
+	public WayPointListVo findByIdAndType(String wayPointId, String wayPointType) {
+		return findByWayPointAndType(wayPointId, wayPointType);
+	}
+
 	/**
 	 * Returns the first match or null.
 	 */

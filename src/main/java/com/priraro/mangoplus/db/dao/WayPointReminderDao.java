@@ -16,7 +16,7 @@ public class WayPointReminderDao extends BaseDao  {
 		return effect;
 	}
 
-	public List findByCircleWayPointMember(String circleId, String waypointId, String memberId) {
+	public List findReminders(String circleId, String waypointId, String memberId) {
 		return DataSupport.where("circle_id = ? and waypoint_id = ? and member_id = ?",circleId,waypointId,memberId).find(modelClass);
 	}
 
