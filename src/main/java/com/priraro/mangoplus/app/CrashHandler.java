@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.priraro.mangoplus.utils.AppPaths;
 import com.priraro.mangoplus.utils.LogUtils;
-import com.priraro.mangoplus.utils.VersionUtils;
+import com.priraro.mangoplus.utils.DeviceUtils;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -129,7 +129,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
         if (ex != null) {
             ex.printStackTrace();
-            recordCrash(ex, 0, null, VersionUtils.getVersionCode());
+            recordCrash(ex, 0, null, DeviceUtils.getVersionCode());
             retVal = true;
         }
 

@@ -56,7 +56,7 @@ public class CircleInfoActivity extends BaseActivity implements View.OnClickList
     protected MemberGridAdapter adapter;
     boolean isCreator;
 
-    protected List members;
+    protected List<CircleMemberMessage> members;
 
     private RequestQueue requestQueue;
 
@@ -152,7 +152,7 @@ public class CircleInfoActivity extends BaseActivity implements View.OnClickList
 	 * index + pos is the position in members. The start point is the current user's last stored
 	 * location in this circle. Nothing happens if either member record is missing.
 	 */
-	private void showMemberLocation(int index, int pos) {
+	void startFriendSpaceActivityNoPassword(int index, int pos) {
         CircleMemberMessage uimMessage = (CircleMemberMessage) members.get(index + pos);
 		CircleMemberVo memberVO = uimMessage.getCircleMemberVO();
         CircleMemberVo vo = InstanceFactory.createInstance(CircleMemberDao.class)
@@ -244,10 +244,10 @@ public class CircleInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Shows no dialog. It deletes the local single chat circle between the current user and
-     * memberId, under the current circle, if one exists.
+     * After memberId was removed, deletes the local single chat circle between the current user
+     * and memberId, under the current circle, if one exists.
      */
-    private void showExitDialog(String memberId) {
+    void updateLocalInvited(String memberId) {
         String creator_id = AppUtils.getInstance().getUserId(this);
         String circle_id = AppUtils.getInstance().getCurrentCircleId(this);
         // a single chat circle is keyed by both user ids, the smaller one first
@@ -265,7 +265,7 @@ public class CircleInfoActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void showDeleteCircleDialog(String memberId, String memberType) {
+    void alertDeleteMember(String memberId, String memberType) {
         AlertDialog.Builder dlg = new AlertDialog.Builder(this, 3);
         dlg.setMessage(getString(R.string.confirm_delete_circle_number));
         // The chosen member id and type go to ConfirmClickListener, which handles the
@@ -312,7 +312,7 @@ public class CircleInfoActivity extends BaseActivity implements View.OnClickList
      * Removes all housework of the circle locally, then broadcasts "notify_housework" with the
      * application context.
      */
-    private void deleteHousework(String circleId) {
+    void onCircleDissolved(String circleId) {
         InstanceFactory.createInstance(HouseworkDao.class).deleteByCircle(circleId);
         AppUtils.getInstance().notifyDataChanged(LitePalApplication.getContext(), "notify_housework");
     }
@@ -378,9 +378,9 @@ public class CircleInfoActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Removes only the housework that otherId created in this circle, then broadcasts the same
-     * notice as deleteHousework.
+     * notice as onCircleDissolved.
      */
-    private void updateHousework(String otherId, String circle_id) {
+    void updateHousework(String otherId, String circle_id) {
         InstanceFactory.createInstance(HouseworkDao.class).deleteByCreatorAndCircle(otherId, circle_id);
         AppUtils.getInstance().notifyDataChanged(LitePalApplication.getContext(), "notify_housework");
     }

@@ -2,7 +2,7 @@ package com.priraro.mangoplus.circleinfo;
 
 import android.content.Intent;
 
-import com.priraro.mangoplus.commview.LoadingDialog;
+import com.priraro.mangoplus.commview.CircleProgressDialog;
 import com.priraro.mangoplus.db.helper.DbService;
 import com.priraro.mangoplus.mainframe.MainFramesActivity;
 import com.priraro.mangoplus.utils.LogUtils;
@@ -17,9 +17,9 @@ import org.bugaxx.volley.VolleyError;
 class DeleteCircleErrorListener implements Response.ErrorListener {
 
     final CircleInfoActivity activity;
-    final LoadingDialog dialog;
+    final CircleProgressDialog dialog;
 
-    DeleteCircleErrorListener(CircleInfoActivity activity, LoadingDialog dialog) {
+    DeleteCircleErrorListener(CircleInfoActivity activity, CircleProgressDialog dialog) {
 	this.activity = activity;
 	this.dialog = dialog;
     }

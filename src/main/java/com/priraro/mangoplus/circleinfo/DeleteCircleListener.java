@@ -2,7 +2,7 @@ package com.priraro.mangoplus.circleinfo;
 
 import android.content.Intent;
 
-import com.priraro.mangoplus.commview.LoadingDialog;
+import com.priraro.mangoplus.commview.CircleProgressDialog;
 import com.priraro.mangoplus.db.dao.InstanceFactory;
 import com.priraro.mangoplus.db.dao.InviterUserDao;
 import com.priraro.mangoplus.db.dao.WayPointListDao;
@@ -20,9 +20,9 @@ import org.bugaxx.volley.Response;
 class DeleteCircleListener implements Response.Listener<String> {
 
     final CircleInfoActivity activity;
-    final LoadingDialog dialog;
+    final CircleProgressDialog dialog;
 
-    DeleteCircleListener(CircleInfoActivity activity, LoadingDialog dialog) {
+    DeleteCircleListener(CircleInfoActivity activity, CircleProgressDialog dialog) {
 	this.activity = activity;
 	this.dialog = dialog;
     }

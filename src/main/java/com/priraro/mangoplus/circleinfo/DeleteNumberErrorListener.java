@@ -1,6 +1,6 @@
 package com.priraro.mangoplus.circleinfo;
 
-import com.priraro.mangoplus.commview.LoadingDialog;
+import com.priraro.mangoplus.commview.CircleProgressDialog;
 import com.priraro.mangoplus.utils.LogUtils;
 import com.priraro.mangoplus.utils.ToastUtils;
 
@@ -14,9 +14,9 @@ import org.bugaxx.volley.VolleyError;
 class DeleteNumberErrorListener implements Response.ErrorListener {
 
     final CircleInfoActivity activity;
-    final LoadingDialog dialog;
+    final CircleProgressDialog dialog;
 
-    DeleteNumberErrorListener(CircleInfoActivity activity, LoadingDialog dialog) {
+    DeleteNumberErrorListener(CircleInfoActivity activity, CircleProgressDialog dialog) {
 	this.activity = activity;
 	this.dialog = dialog;
     }

@@ -3,7 +3,7 @@ package com.priraro.mangoplus.circleinfo;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.priraro.mangoplus.commview.LoadingDialog;
+import com.priraro.mangoplus.commview.CircleProgressDialog;
 import com.priraro.mangoplus.utils.BroadcastUtils;
 
 import org.bugaxx.volley.Response;
@@ -15,10 +15,10 @@ class DeleteNumberListener implements Response.Listener<String> {
 
     final CircleInfoActivity activity;
     final String circleId;
-    final LoadingDialog dialog;
+    final CircleProgressDialog dialog;
 
     DeleteNumberListener(CircleInfoActivity activity, String circleId,
-	    LoadingDialog dialog) {
+	    CircleProgressDialog dialog) {
 	this.activity = activity;
 	this.circleId = circleId;
 	this.dialog = dialog;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.priraro.mangoplus.utils.Logger;
+import com.priraro.mangoplus.utils.LogUtils;
 
 /**
  * Every wrapper opens "kitwatch.db"; the one-argument constructor uses version 1.
@@ -33,12 +33,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public synchronized void close() {
         super.close();
-        Logger.error("LoveAroundBaseHelper", "close the database");
+        LogUtils.error("LoveAroundBaseHelper", "close the database");
     }
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        Logger.error("LoveAroundBaseHelper", " -----LoveAroundBaseHelper------onCreate-------------");
+        LogUtils.error("LoveAroundBaseHelper", " -----LoveAroundBaseHelper------onCreate-------------");
         // Creation runs through onUpgrade(0, 1), so schema steps placed in onUpgrade also run on
         // first create.
         onUpgrade(db, 0, 1);
@@ -47,15 +47,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onOpen(SQLiteDatabase db) {
         super.onOpen(db);
-        Logger.error("LoveAroundBaseHelper", "open the database");
+        LogUtils.error("LoveAroundBaseHelper", "open the database");
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // The message mentions destroying old data, but this body runs no SQL.
-        Logger.error("LoveAroundBaseHelper", "Upgrading database from version " +
+        LogUtils.error("LoveAroundBaseHelper", "Upgrading database from version " +
                 oldVersion + " to " + newVersion
                 + ", which will destroy all old data");
-        Logger.info("DBHelper", "upgrad ok");
+        LogUtils.info("DBHelper", "upgrad ok");
     }
 }

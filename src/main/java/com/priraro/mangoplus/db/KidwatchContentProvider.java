@@ -7,7 +7,7 @@ import android.content.UriMatcher;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.priraro.mangoplus.utils.Logger;
+import com.priraro.mangoplus.utils.LogUtils;
 
 /**
  * Routes URIs under one authority to three table wrappers by these numeric codes. Codes 4, 5, 6
@@ -66,7 +66,7 @@ public class KidwatchContentProvider extends ContentProvider {
         // Observers are notified before the delete runs, and for every URI, including those that
         // fall through to delete-all.
         int res = uriMatcher.match(uri);
-        Logger.info("jdoe", "delete res = " + res);
+        LogUtils.info("jdoe", "delete res = " + res);
         getContext().getContentResolver().notifyChange(uri, null);
         switch(res) {
             case 2:
@@ -75,7 +75,7 @@ public class KidwatchContentProvider extends ContentProvider {
                 return personalInfoDb.delCustomerById("id = ?",
                         new String[] {id + ""});
             case 11:
-                Logger.info("jdoe", "delete uri = " + uri.toString());
+                LogUtils.info("jdoe", "delete uri = " + uri.toString());
                 String key = uri.getLastPathSegment();
                 // Delete for code 11 matches circle_id, while query and update for the same URI
                 // match parent_id.
@@ -85,7 +85,7 @@ public class KidwatchContentProvider extends ContentProvider {
 
         // Any other code, including NO_MATCH (-1), passes a null selection and so deletes every
         // personal_info row.
-        Logger.info("KidwatchContentProvider", "delete all");
+        LogUtils.info("KidwatchContentProvider", "delete all");
         return personalInfoDb.delCustomerById(null, null);
     }
 
@@ -98,7 +98,7 @@ public class KidwatchContentProvider extends ContentProvider {
     public Uri insert(Uri uri, ContentValues value) {
         // Only codes 1, 11 and the fallback notify observers; code 3 does not.
         int res = uriMatcher.match(uri);
-        Logger.info("jdoe", "insert res = " + res);
+        LogUtils.info("jdoe", "insert res = " + res);
         long id;
         if(res == 1) {
             id = personalInfoDb.insertCustomer(value);
@@ -107,12 +107,12 @@ public class KidwatchContentProvider extends ContentProvider {
         } else if (res == 3) {
             uri.getLastPathSegment();
             id = personalInfoDb.insertCustomer(value);
-            Logger.info("jdoe", "insert res = " + res + ", id = " + id);
+            LogUtils.info("jdoe", "insert res = " + res + ", id = " + id);
             return ContentUris.withAppendedId(uri, id);
         } else if (res == 11) {
             uri.getLastPathSegment();
             id = imCircleDb.insertCustomer(value);
-            Logger.info("jdoe", "insert res = 11" + " id = " + id);
+            LogUtils.info("jdoe", "insert res = 11" + " id = " + id);
             getContext().getContentResolver().notifyChange(uri, null);
             return ContentUris.withAppendedId(uri, id);
         } else {
@@ -135,7 +135,7 @@ public class KidwatchContentProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection,
             String[] selectionArgs, String sortOrder) {
         int res = uriMatcher.match(uri);
-        Logger.info("jdoe", "query res = " + res);
+        LogUtils.info("jdoe", "query res = " + res);
         Cursor cursor = null;
         // Code 1 ignores the caller's projection, selection and sort order and always returns
         // these six columns of every row.
@@ -176,7 +176,7 @@ public class KidwatchContentProvider extends ContentProvider {
                     projection, null,
                     null, null);
         } else if (res == 9) {
-            Logger.info("jdoe", "query res == 9");
+            LogUtils.info("jdoe", "query res == 9");
             String key = uri.getLastPathSegment().toString();
             cursor = imDb.query(
                     projection,
@@ -196,7 +196,7 @@ public class KidwatchContentProvider extends ContentProvider {
                     new String[] {key}, null);
         } else {
             // Unmatched URIs return a null cursor.
-            Logger.info("jdoe", "query this uri is invalid for query");
+            LogUtils.info("jdoe", "query this uri is invalid for query");
         }
         return cursor;
     }
@@ -226,7 +226,7 @@ public class KidwatchContentProvider extends ContentProvider {
                     new String[] { key });
         }
         
-        Logger.info("KidwatchContentProvider", "update this uri is invalid for update");
+        LogUtils.info("KidwatchContentProvider", "update this uri is invalid for update");
         // -1 marks an unhandled URI, distinct from 0 rows updated.
         return -1;
     }

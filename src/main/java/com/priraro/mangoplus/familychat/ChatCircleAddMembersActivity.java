@@ -38,7 +38,7 @@ public class ChatCircleAddMembersActivity extends BaseActivity implements
 	protected List memberItems = null;
     private TextView titleView;
 	protected ListView memberListView = null;
-	protected List allItems = null;
+	protected List<HashMap<String, Object>> allItems = null;
 	private CheckBox allChooseBox;
 	private TextView leftView;
 	private TextView rightTextView;

@@ -121,7 +121,7 @@ public class ChatCircleInfoActivity extends BaseActivity implements
 	 * with a local UserVo get a row; those rows use default sharing "YES", status "ALIVE" and
 	 * coordinates 0.0.
 	 */
-	private void addMembers(List userIds) {
+	void addMembers(List userIds) {
 		List<CircleMemberVo> memberList = new ArrayList<CircleMemberVo>();
 		// 更新圈成员数并保存新成员
 		ContentValues values = new ContentValues();

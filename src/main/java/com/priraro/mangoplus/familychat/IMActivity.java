@@ -37,7 +37,7 @@ import com.priraro.mangoplus.app.AudioRecorder;
 import com.priraro.mangoplus.app.KidWatchApplication;
 import com.priraro.mangoplus.beans.socket.common.DelayedMessage;
 import com.priraro.mangoplus.beans.socket.chat.ChatRequest;
-import com.priraro.mangoplus.commview.RefreshView;
+import com.priraro.mangoplus.commview.CircleProgressDialog;
 import com.priraro.mangoplus.db.dao.ChatContentDao;
 import com.priraro.mangoplus.db.dao.CircleDao;
 import com.priraro.mangoplus.db.dao.InstanceFactory;
@@ -51,7 +51,7 @@ import com.priraro.mangoplus.media.image.ImageLoader2;
 import com.priraro.mangoplus.socket.packages.ChatPacket;
 import com.priraro.mangoplus.ui.CircleDialog;
 import com.priraro.mangoplus.utils.AppUtils;
-import com.priraro.mangoplus.utils.FileHelper;
+import com.priraro.mangoplus.utils.FileManager;
 import com.priraro.mangoplus.utils.LogUtils;
 import com.priraro.mangoplus.utils.PreferenceHelper;
 import com.umeng.analytics.MobclickAgent;
@@ -149,7 +149,7 @@ public class IMActivity extends BaseActivity implements View.OnClickListener,
 	float audioDuration;
 	boolean isAudioIdle;
 	private File photoFile;
-	RefreshView refreshView;
+	CircleProgressDialog refreshView;
 	private String token;
 	private String userId;
 	private String[] circleIds;
@@ -170,9 +170,9 @@ public class IMActivity extends BaseActivity implements View.OnClickListener,
 
 	String confirmedId;
 	private List chatContents = null;// 获取所存聊天内容的列表
-	FileHelper tempFileHelper;
-	long recordStartTime = 0L;
-	long recordStopTime = 0L;
+	FileManager tempFileHelper;
+	long startTime = 0L;
+	long endTime = 0L;
 	Runnable refreshRunnable = new IMRefreshRunnable(this);
 
 	public static void clearForeground(Context context) {
@@ -267,7 +267,7 @@ public class IMActivity extends BaseActivity implements View.OnClickListener,
 		}
 	}
 
-	private void showView(View view) {
+	void showLoading(View view) {
 		view.setVisibility(View.VISIBLE);
 		Animation loadAnimation = AnimationUtils.loadAnimation(this,
 				R.anim.rotatecenter);
@@ -278,7 +278,7 @@ public class IMActivity extends BaseActivity implements View.OnClickListener,
 	Timer timer;
 	int playState = 3;
 
-	private void showExitDialog(String path) {
+	void showExitDialog(String path) {
 		try {
 			// This toggles playback. A tap while audio is playing only stops it. Otherwise reset
 			// returns the player to idle, which setDataSource requires, and prepare blocks until
@@ -293,7 +293,7 @@ public class IMActivity extends BaseActivity implements View.OnClickListener,
 				mediaPlayer.start();
 				isAudioIdle = false;
 				mediaPlayer
-						.setOnCompletionListener(new IMAudioCompletionListener(this));
+						.setOnCompletionListener(new IMPlaybackCompletionListener(this));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -304,7 +304,7 @@ public class IMActivity extends BaseActivity implements View.OnClickListener,
 	 * 
 	 * 加载图片
 	 */
-	private void loadImage(String url, ImageView imageView) {
+	void loadImage(String url, ImageView imageView) {
 		ImageLoader2.getInstance(this).display(this, imageView, url);
 	}
 
@@ -466,7 +466,7 @@ public class IMActivity extends BaseActivity implements View.OnClickListener,
 	 * 
 	 * 取消动画
 	 */
-	private void hideView(View view) {
+	void hideLoading(View view) {
 		view.setVisibility(View.GONE);
 		view.clearAnimation();
 	}
@@ -475,7 +475,7 @@ public class IMActivity extends BaseActivity implements View.OnClickListener,
 	 * 
 	 * 准备录制音频
 	 */
-	private void prepareAudioFile(String audiopath) {
+	void prepareAudioFile(String audiopath) {
 		audioFile = tempFileHelper.createVoiceFile();
 		audioRecorder.startRecording(audioFile.getPath());
 	}
@@ -484,7 +484,7 @@ public class IMActivity extends BaseActivity implements View.OnClickListener,
 	 * 
 	 * 开始播放other端语音
 	 */
-	private void onOtherAudioClick(int position) {
+	void onOtherAudioClick(int position) {
 		playState = 3;
 		if (otherAudioImage != null) {
 			otherAudioImage.setBackgroundResource(R.drawable.third_other);
@@ -551,7 +551,7 @@ public class IMActivity extends BaseActivity implements View.OnClickListener,
 	 * 
 	 * 发送信息到服务器
 	 */
-	private void sendMessage(String messageType) {
+	void sendMessage(String messageType) {
 		MobclickAgent.onEvent(this, "circleSendButton");
 
 		String name = DbService.getMemberNickName(userId);
@@ -676,7 +676,7 @@ public class IMActivity extends BaseActivity implements View.OnClickListener,
 	 * 
 	 * 开始播放me端语音
 	 */
-	private void onMeAudioClick(int position) {
+	void onMeAudioClick(int position) {
 		playState = 3;
 		if (meAudioImage != null) {
 			meAudioImage.setBackgroundResource(R.drawable.me_audio_chat_default);
@@ -740,7 +740,7 @@ public class IMActivity extends BaseActivity implements View.OnClickListener,
 	 * msgHandler初始化
 	 */
 	private void initMsgHandler() {
-		msgHandler = new Handler(new IMHandlerCallback(this));
+		msgHandler = new Handler(new IMMessageHandlerCallback(this));
 	}
 
 	/*
@@ -1022,7 +1022,7 @@ public class IMActivity extends BaseActivity implements View.OnClickListener,
 	 * 
 	 * 显示文本模式
 	 */
-	private void showTextMode() {
+	void showTextMode() {
 		if (TextUtils.isEmpty(messageInput.getText().toString())) {
 			photoButton.setVisibility(View.VISIBLE);
 			sendButton.setVisibility(View.GONE);
@@ -1343,7 +1343,7 @@ public class IMActivity extends BaseActivity implements View.OnClickListener,
 		findViewById(R.id.back).setOnClickListener(this);
 
 		isReady = false;
-		refreshView = new RefreshView(this)
+		refreshView = new CircleProgressDialog(this)
 				.setProgressLayout(R.drawable.refresh_normal);
 
 		contactButton = (ImageView) findViewById(R.id.chat_contact_button);
@@ -1405,7 +1405,7 @@ public class IMActivity extends BaseActivity implements View.OnClickListener,
 		if (user != null) {
 			meNickName = user.getNick_name();
 		}
-		tempFileHelper = new FileHelper(this);
+		tempFileHelper = new FileManager(this);
 		isVoiceMode = false;
 		popUpButton = (ImageView) findViewById(R.id.ivPopUp);
 		popUpButton.setOnClickListener(this);

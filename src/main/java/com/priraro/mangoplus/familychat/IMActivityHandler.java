@@ -26,7 +26,7 @@ class IMActivityHandler extends Handler {
 		super.handleMessage(msg);
 		if (msg.what == 10) {
 			LogUtils.info("chatlog", "IMActivity.java handleMessage msg.what == 10");
-			IMActivity.sendMessageOfType(activity, "IMAGE");
+			activity.sendMessage("IMAGE");
 		} else if (msg.what == 9) {
 			// An arg2 of 1 animates the sender's own audio bubble (meAudioImage). Any other value
 			// animates the other member's bubble.
@@ -133,13 +133,13 @@ class IMActivityHandler extends Handler {
 				activity.tenRecordImage.setImageResource(R.drawable.two);
 			} else if (msg.arg1 == 1) {				
 				LogUtils.info("chatlog", "IMActivity.java msg.arg1 == 1");
-				// At 1 the countdown ends. Pending msgHandler messages are dropped, the ten-second
-				// layout comes back, the timers stop and the recording is prepared.
+				// At 1 the countdown ends. Pending msgHandler messages are dropped, the too-long
+				// notice shows, the timers stop and the recording is prepared.
 				activity.isFirstLoad = true;
 				
 				activity.tenRecordImage.setImageResource(R.drawable.one);
 				activity.msgHandler.removeCallbacksAndMessages(null);
-				activity.tenRecordLayout.setVisibility(View.VISIBLE);
+				activity.tooLongLayout.setVisibility(View.VISIBLE);
 				activity.sixtyRecordLayout.setVisibility(View.GONE);
 				if (activity.timer != null) {
 					activity.timer.cancel();
@@ -153,7 +153,7 @@ class IMActivityHandler extends Handler {
 				// The recording is sent only if audioDuration is at least 1 and isReady is false.
 				// isReady is then cleared for the next recording.
 				if (activity.audioDuration >= 1 && !activity.isReady) {
-					IMActivity.sendMessageOfType(activity, "AUDIO");
+					activity.sendMessage("AUDIO");
 				}
 				activity.isReady = false;
 			} else {
@@ -161,7 +161,7 @@ class IMActivityHandler extends Handler {
 				// the "one" image.
 				activity.isFirstLoad = true;
 				activity.msgHandler.removeCallbacksAndMessages(null);
-				activity.tenRecordLayout.setVisibility(View.VISIBLE);
+				activity.tooLongLayout.setVisibility(View.VISIBLE);
 				activity.sixtyRecordLayout.setVisibility(View.GONE);
 				if (activity.timer != null) {
 					activity.timer.cancel();
@@ -172,7 +172,7 @@ class IMActivityHandler extends Handler {
 				IMActivity.pageSize = 10;
 				activity.prepareRecordPlayback();
 				if (activity.audioDuration >= 1 && !activity.isReady) {
-					IMActivity.sendMessageOfType(activity, "AUDIO");
+					activity.sendMessage("AUDIO");
 				}
 				activity.isReady = false;
 			}

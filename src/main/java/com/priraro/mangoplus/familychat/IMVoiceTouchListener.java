@@ -68,7 +68,7 @@ class IMVoiceTouchListener implements View.OnTouchListener {
                     activity.deleteLayout.setVisibility(8);
                     activity.recordingLayout.setVisibility(8);
                     activity.sixtyRecordLayout.setVisibility(8);
-                    activity.recordTipLayout.setVisibility(8);
+                    activity.tooLongLayout.setVisibility(8);
                     if(!activity.isFirstLoad)
                     {
                         // A clip is sent only if it is at least 1 s long and the finger did not
@@ -98,7 +98,7 @@ class IMVoiceTouchListener implements View.OnTouchListener {
                     activity.deleteLayout.setVisibility(8);
                     activity.recordingLayout.setVisibility(8);
                     activity.sixtyRecordLayout.setVisibility(8);
-                    activity.recordTipLayout.setVisibility(8);
+                    activity.tooLongLayout.setVisibility(8);
                 }
                 if(!activity.isFirstLoad)
                 {

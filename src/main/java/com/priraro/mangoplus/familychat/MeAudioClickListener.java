@@ -17,7 +17,7 @@ class MeAudioClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View view) {
-		IMActivity.onMeAudioClick(adapter.activity, position);
+		adapter.activity.onMeAudioClick(position);
 	}
 
 }

@@ -18,7 +18,7 @@ class OtherAudioClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View view) {
-		IMActivity.onOtherAudioClick(adapter.activity, position);
+		adapter.activity.onOtherAudioClick(position);
 	}
 
 }

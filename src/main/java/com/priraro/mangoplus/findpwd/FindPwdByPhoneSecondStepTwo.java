@@ -114,7 +114,7 @@ public class FindPwdByPhoneSecondStepTwo extends Activity implements View.OnClic
 		KidWatchApplication.getBroadcastManager().unregisterReceiver(smsReceiver);
 	}
 
-	private void showCountdown(int countdown) {
+	void showCountdown(int countdown) {
 		// Either a finished count or a stopped countdown re-enables resend.
 		if (countdown <= 0 || !counting) {
 			resendButton.setText(getString(R.string.get_auth_again));

@@ -18,7 +18,7 @@ import com.priraro.mangoplus.circleinfo.AddNewCircleActivity;
 import com.priraro.mangoplus.db.dao.CircleDao;
 import com.priraro.mangoplus.db.dao.InstanceFactory;
 import com.priraro.mangoplus.utils.BroadcastUtils;
-import com.priraro.mangoplus.utils.Logger;
+import com.priraro.mangoplus.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,12 +98,12 @@ public class CircleListAcitvity extends BaseActivity implements OnClickListener 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger.i("devlog", "CircleListActivity.java onActivityResult begin requestCode = " + requestCode
+        LogUtils.info("devlog", "CircleListActivity.java onActivityResult begin requestCode = " + requestCode
                 + ", data = " + data);
         switch (requestCode) {
         // Request code 8 is logged as TO_CIRCLE_INFO.
         case 8:
-            Logger.i("devlog", "CircleListActivity.java onActivityResult case TO_CIRCLE_INFO begin");
+            LogUtils.info("devlog", "CircleListActivity.java onActivityResult case TO_CIRCLE_INFO begin");
             // If data or the extra is absent, no branch below matches and nothing reloads.
             String hasChange = "";
             if (data != null) {
@@ -127,7 +127,7 @@ public class CircleListAcitvity extends BaseActivity implements OnClickListener 
             break;
         // Matches the request code used by the add button in onClick.
         case 16:
-            Logger.i("devlog", "CircleListActivity.java onActivityResult case CREATE_NEW_CIRCLE begin");
+            LogUtils.info("devlog", "CircleListActivity.java onActivityResult case CREATE_NEW_CIRCLE begin");
             hasChange = "";
             if (data != null) {
                 hasChange = data.getStringExtra("change");

@@ -13,9 +13,9 @@ import com.priraro.mangoplus.R;
 import com.priraro.mangoplus.commview.WebViewActivity;
 import com.priraro.mangoplus.ui.OnCheckedChangeListener;
 import com.priraro.mangoplus.update.UpdateChecker;
-import com.priraro.mangoplus.utils.Logger;
+import com.priraro.mangoplus.utils.LogUtils;
 import com.priraro.mangoplus.utils.PreferenceHelper;
-import com.priraro.mangoplus.utils.VersionUtils;
+import com.priraro.mangoplus.utils.DeviceUtils;
 
 /**
  * Settings screen: version label, update check, user agreement and feedback entries.
@@ -39,7 +39,7 @@ public class MinePreferenceActivity extends BaseActivity implements OnClickListe
         titleView = (TextView) findViewById(R.id.title);
         titleView.setText(getString(R.string.preference));
         versionView = (TextView) findViewById(R.id.version);
-        versionView.setText("芒果家 " + VersionUtils.getVersionName());
+        versionView.setText("芒果家 " + DeviceUtils.getVersionName());
         findViewById(R.id.preference_update_version).setOnClickListener(this);
         findViewById(R.id.preference_protocal).setOnClickListener(this);
         findViewById(R.id.preference_feedback).setOnClickListener(this);
@@ -75,7 +75,7 @@ public class MinePreferenceActivity extends BaseActivity implements OnClickListe
 
     @Override
     public void onViewChecked(View view, boolean isChecked) {
-        Logger.i(TAG, "" + isChecked);
+        LogUtils.info(TAG, "" + isChecked);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class MinePreferenceActivity extends BaseActivity implements OnClickListe
             break;
         case 2:
             Toast.makeText(this, "提交失败", Toast.LENGTH_LONG).show();
-            Logger.i("refuse", "refuse");
+            LogUtils.info("refuse", "refuse");
             break;
 
         default:

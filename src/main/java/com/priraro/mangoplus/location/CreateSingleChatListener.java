@@ -41,7 +41,7 @@ class CreateSingleChatListener implements Response.Listener<String> {
         CircleCreateResp resp = (CircleCreateResp) JsonObjectUtil.parseJson(result, CircleCreateResp.class);
 
         CircleMemberDao circleMemberDao = (CircleMemberDao) InstanceFactory.createInstance(CircleMemberDao.class);
-        CircleMemberVo circleMemberVo = circleMemberDao.findByMemberAndCircle(memberId, infoActivity.parentId);
+        CircleMemberVo circleMemberVo = circleMemberDao.findByMemberAndCircle(memberId, infoActivity.circleId);
 
         // An unparseable body saves nothing and opens nothing, with no message to the user.
         if (resp != null) {
@@ -54,9 +54,9 @@ class CreateSingleChatListener implements Response.Listener<String> {
             circleVo.setCircle_num(StringTools.getLong(resp.getCircle_num(), 0L));
             circleVo.setSingle_chat_flag(flag);
             circleVo.setStatus("ALIVE");
-            circleVo.setCreator(infoActivity.userName);
+            circleVo.setCreator(infoActivity.currentUserId);
             circleVo.setCircle_type("CHAT");
-            circleVo.setParent_id(infoActivity.parentId);
+            circleVo.setParent_id(infoActivity.circleId);
             circleVo.setSingle_chat_headiconurl(headIconUrl);
             circleVo.setSingle_chat_memberid(memberId);
             circleVo.setSingle_chat_nickname(memberName);
@@ -70,9 +70,9 @@ class CreateSingleChatListener implements Response.Listener<String> {
             // Keys and values pair up by index, so both arrays must stay in the same order.
             String[] keys = new String[]{"circle_id", "circle_name", "parent_id", "member_type"};
             // member_type is always "app" here.
-            String[] values = new String[]{resp.getCircle_id(), memberName, infoActivity.parentId, "app"};
+            String[] values = new String[]{resp.getCircle_id(), memberName, infoActivity.circleId, "app"};
 
-            infoActivity.openActivity(activityClass, keys, values);
+            infoActivity.startActivityWithExtras(activityClass, keys, values);
         }
     }
 

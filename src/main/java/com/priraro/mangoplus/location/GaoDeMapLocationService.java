@@ -121,9 +121,9 @@ public class GaoDeMapLocationService extends Service implements AMapLocationList
                         latitude,
                         0.0,
                         null,
-                        location.getAccuracy(),
-                        location.getSpeed(),
-                        location.getBearing());
+                        (double) location.getAccuracy(),
+                        (double) location.getSpeed(),
+                        (double) location.getBearing());
                 FootPrintPackage packge = new FootPrintPackage(JsonObjectUtil.createJson(positionReport));
                 packge.send();
             }

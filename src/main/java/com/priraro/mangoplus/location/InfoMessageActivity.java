@@ -258,7 +258,7 @@ public class InfoMessageActivity extends BaseActivity implements View.OnClickLis
 
     private void showSaveContactDialog() {
         CircleDialog dialog = new CircleDialog(this, R.style.create_circle_dialog, R.layout.save_contacts_layout);
-        dialog.showMessageDialog(new InfoMessageCallback(this));
+        dialog.showAddChoiceDialog(new InfoMessageCallback(this));
     }
 
     final void insertContact() {

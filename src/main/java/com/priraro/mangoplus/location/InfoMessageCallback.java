@@ -3,7 +3,7 @@ package com.priraro.mangoplus.location;
 import com.priraro.mangoplus.ui.ShowHideListener;
 
 /**
- * Forwards show and hide events to the activity's panel methods and keeps no state of its own.
+ * Forwards show (new contact) and hide (existing contact) to the activity and keeps no state.
  */
 class InfoMessageCallback implements ShowHideListener {
     final InfoMessageActivity infoActivity;
@@ -14,11 +14,11 @@ class InfoMessageCallback implements ShowHideListener {
 
     @Override
     public void onShow() {
-        infoActivity.showPanel();
+        infoActivity.insertContact();
     }
 
     @Override
     public void onHide() {
-        infoActivity.hidePanel();
+        infoActivity.editContact();
     }
 }

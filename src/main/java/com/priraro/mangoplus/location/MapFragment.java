@@ -169,7 +169,7 @@ public class MapFragment extends MPFragment implements View.OnClickListener, AMa
         return marker;
     }
 
-    private void selectMember(int memberIndex) {
+    void selectMember(int memberIndex) {
         // memberIndex must be a valid position in members. Selecting the same index again skips
         // the adapter refresh.
         CircleMemberMessage selectedMember = (CircleMemberMessage) members.get(memberIndex);
@@ -192,7 +192,7 @@ public class MapFragment extends MPFragment implements View.OnClickListener, AMa
 
     Handler handler = new MapMessageHandler(this);
 
-    private void sendSms(Uri smsToUri) {
+    void sendSms(Uri smsToUri) {
         Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);
         intent.putExtra("sms_body", LocationUtils.getInviteMessage(getHostContext()));
         startActivityForResult(intent, 7);
@@ -213,7 +213,7 @@ public class MapFragment extends MPFragment implements View.OnClickListener, AMa
         rootView.findViewById(R.id.mark_update_time).setVisibility(View.INVISIBLE);
     }
 
-    private void toggleInfoWindow(final Marker marker) {
+    void toggleInfoWindow(final Marker marker) {
         if (marker != null) {
             if (marker.isInfoWindowShown()) {
                 marker.hideInfoWindow();
@@ -266,7 +266,7 @@ public class MapFragment extends MPFragment implements View.OnClickListener, AMa
 
     }
 
-    private void inviteBySms(InviterUserVo inviterUser) {
+    void inviteBySms(InviterUserVo inviterUser) {
         Uri smsToUri = Uri.parse("smsto:" + inviterUser.getTel());
 
         JoinCircleByInviteUnregisterMemberReq joinReq = new JoinCircleByInviteUnregisterMemberReq();
@@ -297,7 +297,7 @@ public class MapFragment extends MPFragment implements View.OnClickListener, AMa
     }
 
 
-    private void sendInvitation(String circle_id, final InviterUserVo inviterUser, String msg) {
+    void sendInvitation(String circle_id, final InviterUserVo inviterUser, String msg) {
 
         JoinCircleByInviteMemberReq req = new JoinCircleByInviteMemberReq();
         req.user_id = req.getUserId(getHostContext());
@@ -475,8 +475,16 @@ public class MapFragment extends MPFragment implements View.OnClickListener, AMa
         members.add(memberId);
         FootPrintPackage footPrintPackage = new FootPrintPackage(user_id, members);
         // The reply is routed to a listener bound to this member id.
-        DelayedMessage dm = new DelayedMessage(new FootPrintReplyListener(this, memberId));
+        DelayedMessage dm = new DelayedMessage(new MapSocketMarker(this, memberId));
         footPrintPackage.sendReply(dm);
+    }
+
+    // 镜头移到成员后，为标记了加载中的成员请求最新位置
+    final void showMarkerTitle(String memberId) {
+        Marker marker = (Marker) memberMarkers.get(memberId);
+        if (marker != null && ((CircleMemberMessage) marker.getObject()).isIsloading()) {
+            requestFootPrint(memberId);
+        }
     }
 
 
@@ -923,7 +931,7 @@ public class MapFragment extends MPFragment implements View.OnClickListener, AMa
         this.visible = visible;
     }
 
-    public LatLng getCurrentLocation() {
+    public LatLng getCurrentLatLng() {
         // A location with either coordinate at zero is replaced by the saved or default location.
         if (currentLocation.latitude == 0 || currentLocation.longitude == 0) {
             currentLocation = loadSavedLocation();
@@ -1279,7 +1287,7 @@ public class MapFragment extends MPFragment implements View.OnClickListener, AMa
             mpDialog.showHint(
                     getString(R.string.hint),
                     content, getString(R.string.i_know),
-                    new NotSharePositionConfirmListener(this));
+                    new ShareConfirmCallback(this));
         } else {
             // 记录已点击过分享按钮
             PreferenceHelper.getInstance().put(getHostContext(), true, "is_first_click_share");
@@ -1318,8 +1326,8 @@ public class MapFragment extends MPFragment implements View.OnClickListener, AMa
         shareReq.last_pos = currentMember.getCircleMemberVO().getLast_pos() != null ? currentMember.getCircleMemberVO().getLast_pos()
                 : null;
 
-        JsonObjectRequest shareRequest = new JsonObjectRequest(shareReq.getUrl(), shareReq.toJson(), new SetShareSuccessListener(this, memberId, nextSharePos),
-                new SetShareErrorListener(this));
+        JsonObjectRequest shareRequest = new JsonObjectRequest(shareReq.getUrl(), shareReq.toJson(), new ShareLocationResponseListener(this, memberId, nextSharePos),
+                new ShareLocationErrorListener(this));
         requestQueue.add(shareRequest);
 
     }

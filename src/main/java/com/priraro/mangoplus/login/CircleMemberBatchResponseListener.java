@@ -4,7 +4,7 @@ import com.priraro.mangoplus.beans.http.needlogin.CircleMembersResp;
 import com.priraro.mangoplus.db.dbmodel.CircleMemberVo;
 import com.priraro.mangoplus.db.dao.CircleDao;
 import com.priraro.mangoplus.db.dao.InstanceFactory;
-import com.priraro.mangoplus.utils.Logger;
+import com.priraro.mangoplus.utils.LogUtils;
 
 import org.bugaxx.util.JsonObjectUtil;
 import org.bugaxx.volley.Response;
@@ -22,10 +22,10 @@ final class CircleMemberBatchResponseListener implements Response.Listener {
     }
 
     public void handleCircleMemberBatchResponse(String response) {
-        Logger.info(SdkLogin.TAG, "SdkLogin.java getCircleMemberBatch httpJsonSuccessed");
+        LogUtils.info(SdkLogin.TAG, "SdkLogin.java getCircleMemberBatch httpJsonSuccessed");
         CircleMembersResp resp = (CircleMembersResp) JsonObjectUtil.parseJson(response, CircleMembersResp.class);
         if (resp != null && resp.members != null) {
-            Logger.info(SdkLogin.TAG, "SdkLogin.java getCircleMemberBatch httpJsonSuccessed resp.members != null length = " + resp.members.length);
+            LogUtils.info(SdkLogin.TAG, "SdkLogin.java getCircleMemberBatch httpJsonSuccessed resp.members != null length = " + resp.members.length);
             SdkLogin.addMemberInfosToCircleMembers(resp.members);
             // group如果是删除状态，则更新到数据库中
             for (CircleMemberVo vo: resp.members) {

@@ -1,6 +1,6 @@
 package com.priraro.mangoplus.login;
 
-import com.priraro.mangoplus.utils.Logger;
+import com.priraro.mangoplus.utils.LogUtils;
 
 import org.bugaxx.volley.Response;
 import org.bugaxx.volley.VolleyError;
@@ -17,7 +17,7 @@ final class CircleSyncErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error, int i) {
-        Logger.error(SdkLogin.TAG, "SdkLogin.java getMemberCirclesAndAllUser, httpJsonFail, error : " + error.getMessage());
+        LogUtils.error(SdkLogin.TAG, "SdkLogin.java getMemberCirclesAndAllUser, httpJsonFail, error : " + error.getMessage());
         if (callback != null) {
             callback.onFailure(error.getMessage());
         }

@@ -10,7 +10,7 @@ import com.priraro.mangoplus.db.dbmodel.CircleVo;
 import com.priraro.mangoplus.db.dbmodel.UserVo;
 import com.priraro.mangoplus.utils.CollectionUtils;
 import com.priraro.mangoplus.utils.RegionCodeParser;
-import com.priraro.mangoplus.utils.Logger;
+import com.priraro.mangoplus.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -39,15 +39,15 @@ final class CircleSyncResponseListener implements Response.Listener {
     }
 
     public void handleCircleSyncResponse(String response) {
-        Logger.info(SdkLogin.TAG, "SdkLogin.java getMemberCirclesAndAllUser httpJsonSuccessed");
+        LogUtils.info(SdkLogin.TAG, "SdkLogin.java getMemberCirclesAndAllUser httpJsonSuccessed");
         CirclesAndContactsResp result = (CirclesAndContactsResp) JsonObjectUtil.parseJson(response, CirclesAndContactsResp.class);
         if (result != null) {
-            Logger.info(SdkLogin.TAG, "SdkLogin.java getMemberCirclesAndAllUser httpJsonSuccessed resp != null");
+            LogUtils.info(SdkLogin.TAG, "SdkLogin.java getMemberCirclesAndAllUser httpJsonSuccessed resp != null");
             List<CircleVo> circleList = CollectionUtils.asList(result.list);
             List<CircleContactResp> contacts = CollectionUtils.asList(result.contacts);
 
             if (circleList != null && circleList.size() > 0) {
-                Logger.info(SdkLogin.TAG, "SdkLogin.java getMemberCirclesAndAllUser circleList.size() != 0");
+                LogUtils.info(SdkLogin.TAG, "SdkLogin.java getMemberCirclesAndAllUser circleList.size() != 0");
                 List<CircleVo> oldList = InstanceFactory.createInstance(CircleDao.class).findAll();
                 boolean flag;
                 for (Iterator<CircleVo> it = oldList.iterator(); it.hasNext(); ) {
@@ -74,10 +74,10 @@ final class CircleSyncResponseListener implements Response.Listener {
                         if (resp.getUser() != null) {
                             userVoList.add(new UserVo(resp.getUser()));
                         } else {
-                            Logger.error(SdkLogin.TAG, "contact.getUser is null");
+                            LogUtils.error(SdkLogin.TAG, "contact.getUser is null");
                         }
                     } else {
-                        Logger.error(SdkLogin.TAG, "getMemberCirclesAndAllUser, 未处理的用户类型");
+                        LogUtils.error(SdkLogin.TAG, "getMemberCirclesAndAllUser, 未处理的用户类型");
                     }
                 }
 
@@ -91,13 +91,13 @@ final class CircleSyncResponseListener implements Response.Listener {
             }
             boolean flag = false;
             if (circleList.size() == 0) {
-                Logger.info(SdkLogin.TAG, "SdkLogin.java getMemberCirclesAndAllUser circleList.size() == 0");
+                LogUtils.info(SdkLogin.TAG, "SdkLogin.java getMemberCirclesAndAllUser circleList.size() == 0");
                 int count = InstanceFactory.createInstance(CircleDao.class).countActiveFamilies();
                 if (count == 0) {
-                    Logger.info("cc", "SdkLogin.java getMemberCirclesAndAllUser circleList.size() == 0 count == 0");
+                    LogUtils.info("cc", "SdkLogin.java getMemberCirclesAndAllUser circleList.size() == 0 count == 0");
                     if (callback != null) {
                         flag = true;
-                        Logger.info(SdkLogin.TAG, "SdkLogin.java getMemberCirclesAndAllUser circleList.size() == 0 count == 0 load.successHttp()");
+                        LogUtils.info(SdkLogin.TAG, "SdkLogin.java getMemberCirclesAndAllUser circleList.size() == 0 count == 0 load.successHttp()");
                         callback.onSuccess();
                     }
                 }
@@ -108,7 +108,7 @@ final class CircleSyncResponseListener implements Response.Listener {
             }
 
         } else {
-            Logger.error(SdkLogin.TAG, "getMemberCirclesAndAllUser, resp is null");
+            LogUtils.error(SdkLogin.TAG, "getMemberCirclesAndAllUser, resp is null");
             if (callback != null) {
                 callback.onFailure("登录失败");
             }

@@ -1,6 +1,6 @@
 package com.priraro.mangoplus.login;
 
-import com.priraro.mangoplus.utils.Logger;
+import com.priraro.mangoplus.utils.LogUtils;
 
 import org.bugaxx.volley.Response;
 import org.bugaxx.volley.VolleyError;
@@ -17,7 +17,7 @@ final class LoginErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error, int stateCode) {
-        Logger.error(SdkLogin.TAG, "SdkLogin.java onErrorResponse error = " + error.getMessage());
+        LogUtils.error(SdkLogin.TAG, "SdkLogin.java onErrorResponse error = " + error.getMessage());
         callback.onFailure(error.getMessage());
     }
 }

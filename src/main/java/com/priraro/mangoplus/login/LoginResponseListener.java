@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.priraro.mangoplus.R;
 import com.priraro.mangoplus.app.KidWatchApplication;
 import com.priraro.mangoplus.beans.http.account.LoginResponse;
-import com.priraro.mangoplus.utils.Logger;
+import com.priraro.mangoplus.utils.LogUtils;
 import com.priraro.mangoplus.utils.PreferenceHelper;
 
 import org.bugaxx.tablemanager.Connector;
@@ -34,7 +34,7 @@ final class LoginResponseListener implements Response.Listener {
     }
 
     public void handleLoginResponse(String response) {
-        Logger.info(SdkLogin.TAG, "SdkLogin.java load httpJsonSuccessed");
+        LogUtils.info(SdkLogin.TAG, "SdkLogin.java load httpJsonSuccessed");
         LoginResponse result = (LoginResponse) JsonObjectUtil.parseJson(response, LoginResponse.class);
         if (result != null) {
             KidWatchApplication.getInstance().setSessionKey(account);
@@ -45,7 +45,7 @@ final class LoginResponseListener implements Response.Listener {
 
             String user_id = result.user_id;
             PreferenceHelper.setUser(context, user_id);
-            Logger.info("xixi", "SdkLogin.java Connector.changeDatabase(user_id)");
+            LogUtils.info("xixi", "SdkLogin.java Connector.changeDatabase(user_id)");
             if (!TextUtils.isEmpty(user_id)) {
                 Connector.changeDatabase(user_id);
             }
@@ -59,7 +59,7 @@ final class LoginResponseListener implements Response.Listener {
 
             SdkLogin.getMemberCirclesAndAllUser(requestQueue, result.user_id, result.token, callback);
         } else {
-            Logger.error(SdkLogin.TAG, "SdkLogin.java load() result == null !");
+            LogUtils.error(SdkLogin.TAG, "SdkLogin.java load() result == null !");
             callback.onFailure(context.getResources().getString(R.string.warn_data_err));
         }
     }

@@ -16,7 +16,7 @@ import com.priraro.mangoplus.db.dbmodel.CircleMemberVo;
 import com.priraro.mangoplus.db.dbmodel.UserVo;
 import com.priraro.mangoplus.utils.AppUtils;
 import com.priraro.mangoplus.utils.CollectionUtils;
-import com.priraro.mangoplus.utils.Logger;
+import com.priraro.mangoplus.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +66,7 @@ public class SdkLogin {
     public static void getMemberCirclesAndAllUser(final RequestQueue requestQueue,
                                                   final String userId, final String token, final LoginCallback callback) {
 
-        Logger.info(TAG, "SdkLogin.java getMemberCirclesAndAllUser begin");
+        LogUtils.info(TAG, "SdkLogin.java getMemberCirclesAndAllUser begin");
 
         CircleDao circleDao = InstanceFactory.createInstance(CircleDao.class);
         String update_time = circleDao.findMaxUpdateTime();
@@ -88,7 +88,7 @@ public class SdkLogin {
     static void addMemberInfosToCircleMembers(CircleMemberVo[] members) {
         List<CircleMemberVo> list = CollectionUtils.asList(members);
         int length = list.size();
-        Logger.info(TAG, "SdkLogin.java addMemberInfosToCircleMembers length = " + length);
+        LogUtils.info(TAG, "SdkLogin.java addMemberInfosToCircleMembers length = " + length);
         if (length != 0) {
             for (int i = 0; i < length; i++) {
                 UserDao userDao = InstanceFactory.createInstance(UserDao.class);
@@ -106,7 +106,7 @@ public class SdkLogin {
                 list.get(i).setNick_name(userVo.getNick_name());
                 list.get(i).setHeader_pic_url(userVo.getHeader_pic_url());
                 list.get(i).setTel(userVo.getTel());
-                Logger.info(TAG, "SdkLogin.java addMemberInfosToCircleMembers status = " + list.get(i).getStatus());
+                LogUtils.info(TAG, "SdkLogin.java addMemberInfosToCircleMembers status = " + list.get(i).getStatus());
             }
 
             InstanceFactory.createInstance(CircleMemberDao.class).saveAll(list);
@@ -116,7 +116,7 @@ public class SdkLogin {
     static void getCircleMemberBatch(final RequestQueue requestQueue,
                                      final String userId, final String token, final LoginCallback callback) {
 
-        Logger.info(TAG, "SdkLogin.java getCircleMemberBatch begin");
+        LogUtils.info(TAG, "SdkLogin.java getCircleMemberBatch begin");
 
         CircleDao circleDao = InstanceFactory.createInstance(CircleDao.class);
         List<String> circle_ids = circleDao.findAllIds();

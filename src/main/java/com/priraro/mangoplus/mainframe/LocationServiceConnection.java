@@ -25,7 +25,7 @@ class LocationServiceConnection
 		// process does.
 		LocationBinder locationBinder = (LocationBinder) binder;
 		this.activity.locationService = locationBinder.getService();
-		this.activity.locationService.start();
+		this.activity.locationService.requestLocation();
 	}
 
 	public void onServiceDisconnected(ComponentName name) {

@@ -83,7 +83,7 @@ public class LogInActivity extends Activity implements View.OnClickListener, Act
         startActivity(new Intent(this, cls));
     }
 
-    private void login(String str) {
+    void enter(String str) {
         // A null field keeps the value from the previous attempt instead of clearing it.
         if (this.userEdit.getText() != null) {
             this.userName = this.userEdit.getText().toString();
@@ -102,7 +102,7 @@ public class LogInActivity extends Activity implements View.OnClickListener, Act
         }
     }
 
-    private void showLoginLayout(String account, String accountPassword) {
+    void showLoginLayout(String account, String accountPassword) {
         setContentView(R.layout.log_in_layout);
         this.loginButton = (Button) findViewById(R.id.login_btn_login);
         this.loginButton.setOnClickListener(this);

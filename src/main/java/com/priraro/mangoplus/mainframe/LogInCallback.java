@@ -22,7 +22,7 @@ class LogInCallback
 	public void onAccountEmpty() {
 		this.activity.showToast(this.activity.getString(R.string.hint_input_name));
 		// Marks the account field so the error shows on it as well as in the toast.
-		this.activity.userEdit.markError();
+		this.activity.userEdit.shake();
 	}
 
 	public void onFailure(String message) {
@@ -33,7 +33,7 @@ class LogInCallback
 
 	public void onAccountInvalid() {
 		this.activity.showToast(this.activity.getString(R.string.name_err));
-		this.activity.userEdit.markError();
+		this.activity.userEdit.shake();
 	}
 
 	public void onSuccess() {
@@ -42,7 +42,7 @@ class LogInCallback
 	}
 
 	public void onPasswordEmpty() {
-		this.activity.pwdEdit.markError();
+		this.activity.pwdEdit.shake();
 		this.activity.showToast(this.activity.getString(R.string.warn_password_not_null));
 	}
 

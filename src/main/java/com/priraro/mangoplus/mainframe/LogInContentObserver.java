@@ -19,7 +19,7 @@ class LogInContentObserver
 	}
 
 	public void onChange(boolean selfChange) {
-		LogUtils.info(LogInActivity.logTag, "registMyContentProviderMainFrameObserve");
+		LogUtils.info(LogInActivity.TAG, "registMyContentProviderMainFrameObserve");
 		this.activity.finish();
 	}
 }

@@ -25,9 +25,9 @@ class LogInHandler extends Handler {
 		switch (message.what) {
 			case 1:
 				// The first run stores the flag as true and shows the guide. Later runs go
-				// straight to showLogin.
+				// straight to showLoginLayout.
 				if (PreferenceHelper.getInstance().getBoolean2(this.activity, "isFirst")) {
-					this.activity.showLogin(null, null);
+					this.activity.showLoginLayout(null, null);
 				} else {
 					PreferenceHelper.getInstance().put(this.activity, Boolean.valueOf(true), "isFirst");
 					this.activity.setContentView(R.layout.help);
@@ -45,11 +45,11 @@ class LogInHandler extends Handler {
 				}
 				break;
 			case 2002:
-				LogUtils.info(LogInActivity.logTag, "LogInActivity.java case FAILHTTP");
+				LogUtils.info(LogInActivity.TAG, "LogInActivity.java case FAILHTTP");
 				String result = (String) message.obj;
 				// An empty failure text shows no toast and leaves the progress dialog open.
 				if (!TextUtils.isEmpty(result)) {
-					LogUtils.info(LogInActivity.logTag, "LogInActivity.java case FAILHTTP showToast(result)");
+					LogUtils.info(LogInActivity.TAG, "LogInActivity.java case FAILHTTP showToast(result)");
 					this.activity.showToast(result);
 					if (!this.activity.isFinishing() && this.activity.progressDialog != null) {
 						this.activity.progressDialog.dismiss();

@@ -26,7 +26,7 @@ class MainFrameHandler extends Handler {
 			activity.exitPressed = false;
 			break;
 		case 1:
-			activity.mapFragment.refresh(true);
+			activity.mapFragment.refreshMembers(true);
 			break;
 		case 2:
 			activity.handleRegisterInviteNotify();

@@ -72,7 +72,7 @@ import org.bugaxx.volley.toolbox.Volley;
 
 public class MainFramesActivity extends BaseActivity implements
 		View.OnClickListener, AdapterView.OnItemClickListener {
-	public static List circleItems = new ArrayList<>();
+	public static List<CircleMessage> circleItems = new ArrayList<>();
 	public UserVo currentUser;
 	/**
 	 * 当前的圈id
@@ -242,7 +242,7 @@ public class MainFramesActivity extends BaseActivity implements
 		}
 	}
 
-	private void updateParentCircleMessage(String childCircleId, String type) {
+	void updateUnreadStatus(String childCircleId, String type) {
 		if (childCircleId != null) {
 			CircleDao circleDao = (CircleDao) InstanceFactory
 					.createInstance(CircleDao.class);
@@ -293,7 +293,7 @@ public class MainFramesActivity extends BaseActivity implements
 
 	private void showCreateCircleDialog() {
 		new CircleDialog(this, R.style.create_circle_dialog,
-				R.layout.dialog_creat_new_circle).showCreateCircle(this,
+				R.layout.dialog_creat_new_circle).showCircleNameInput(this,
 				new MainFrameResultListener(this));
 	}
 
@@ -463,7 +463,7 @@ public class MainFramesActivity extends BaseActivity implements
 
 	private void sendCircleRequest(final CreateCircleReq createCircleReq) {
 		final CircleProgressDialog locationPd = new CircleProgressDialog(this)
-				.setIcon(R.drawable.refresh_normal);
+				.setProgressLayout(R.drawable.refresh_normal);
 		locationPd.show();
 
 		JsonObjectRequest jsonRequest = new JsonObjectRequest(
@@ -476,7 +476,7 @@ public class MainFramesActivity extends BaseActivity implements
 		requestQueue.add(jsonRequest);
 	}
 
-	private void addSelfAsCircleMember(CircleVo circleVo) {
+	void addSelfAsCircleMember(CircleVo circleVo) {
 		CircleMemberDao circleMemberDao = (CircleMemberDao) InstanceFactory
 				.createInstance(CircleMemberDao.class);
 		boolean isExist = circleMemberDao.exists(circleVo.getCircle_id(),
@@ -513,7 +513,7 @@ public class MainFramesActivity extends BaseActivity implements
 	 * @param value
 	 *            外加的Extra的value
 	 */
-	private void startActivityWithExtra(Class clazz, String key, String value) {
+	void startActivityWithExtra(Class clazz, String key, String value) {
 		Intent intent = new Intent(this, clazz);
 		Bundle bundle = new Bundle();
 		bundle.putString(key, value);
@@ -521,7 +521,7 @@ public class MainFramesActivity extends BaseActivity implements
 		startActivity(intent);
 	}
 
-	private void updateFragmentsForCircle(String circleId) {
+	void updateFragmentsForCircle(String circleId) {
 
 		if (mapFragment != null) {
 			mapFragment.reloadCircle(true, null);

@@ -28,7 +28,7 @@ class UnixTimeErrorListener implements ErrorListener {
 			this.activity.progressDialog = null;
 		}
 
-		LogUtils.error(LogInActivity.logTag, "LogInActivity.java getServiceUnixTime httpJsonFail msgErr = " + error.getMessage());
+		LogUtils.error(LogInActivity.TAG, "LogInActivity.java getServiceUnixTime httpJsonFail msgErr = " + error.getMessage());
 		// Code 2002 is the same failure code that LogInCallback.onFailure sends. The error text
 		// rides in obj.
 		Message msg = Message.obtain(this.activity.handler, 2002);

@@ -21,7 +21,7 @@ class UnixTimeListener implements Listener {
 		// to enter as text.
 		int temp = StringTools.getInt(nowResp.t, 0).intValue() / 60;
 		this.activity.enter(String.valueOf(temp));
-		LogUtils.info(LogInActivity.logTag, "LogInActivity.java getServiceUnixTime httpJsonSuccessed jsonStr = " + timeResp + ", t = "
+		LogUtils.info(LogInActivity.TAG, "LogInActivity.java getServiceUnixTime httpJsonSuccessed jsonStr = " + timeResp + ", t = "
 				+ nowResp.t + ", time = " + temp);
 	}
 

@@ -120,7 +120,7 @@ public class CoordinateCircleActivity extends BaseActivity implements OnClickLis
     /**
      * 图标状态，7 表示编辑已有围栏
      */
-    private int iconState = 6;
+    int iconState = 6;
     /**
      * 日志TAG
      */
@@ -331,7 +331,7 @@ public class CoordinateCircleActivity extends BaseActivity implements OnClickLis
      * 
      * @param desLatLng
      */
-    private void showMarker(LatLng desLatLng) {
+    void showMarker(LatLng desLatLng) {
         // The marker is created only once; later calls just move it.
         if (centerMarker == null) {
             BitmapDescriptor bitmapDescriptor =
@@ -421,7 +421,7 @@ public class CoordinateCircleActivity extends BaseActivity implements OnClickLis
      * @param desPoint 标记点坐标，为null时按关键字搜索
      * @param searchWord 搜索词
      */
-    private void searchPoi(LatLonPoint desPoint, String searchWord) {
+    void searchPoi(LatLonPoint desPoint, String searchWord) {
         // Keyword mode limits results to currentProvince. Nearby mode passes an empty keyword,
         // type and city and relies on the search bound instead.
         if (desPoint == null) {// 根据关键字搜索
@@ -445,11 +445,11 @@ public class CoordinateCircleActivity extends BaseActivity implements OnClickLis
     /**
      * 请求保存修改后的waypoint
      */
-    private void saveWaypoint(WayPointListVo wavePointListVoChanging) {
+    void saveWaypoint(WayPointListVo wavePointListVoChanging) {
         // REQUEST
         SaveWaypointReq saveWaypointReq = new SaveWaypointReq();
         // Sends the same fields as createWaypoint plus the existing waypoint id, and posts to
-        // getModifyUrl. The type "SCOPE" must match the type used by the local DAO lookups in this
+        // getModifyUrlPath. The type "SCOPE" must match the type used by the local DAO lookups in this
         // class.
         saveWaypointReq.user_id = saveWaypointReq.getUserId(getApplicationContext());
 
@@ -475,8 +475,8 @@ public class CoordinateCircleActivity extends BaseActivity implements OnClickLis
         }
         // volley
         JsonObjectRequest jsonObjectRequest =
-            new JsonObjectRequest(saveWaypointReq.getModifyUrl(), saveWaypointReq.toJson(),
-                new ModifyWayPointListener(this, progressDialog), new ModifyWayPointErrorListener(
+            new JsonObjectRequest(saveWaypointReq.getModifyUrlPath(), saveWaypointReq.toJson(),
+                new WayPointUpdateListener(this, progressDialog), new WayPointErrorListener(
                     this, progressDialog));
 
         requestQueue.add(jsonObjectRequest);
@@ -529,7 +529,7 @@ public class CoordinateCircleActivity extends BaseActivity implements OnClickLis
      */
     private void createWaypoint() {
         // Same request as saveWaypoint, but without a waypoint id and posted to getUrl instead of
-        // getModifyUrl.
+        // getModifyUrlPath.
         SaveWaypointReq req = new SaveWaypointReq();
         req.user_id = req.getUserId(getApplicationContext());
         req.token = req.getToken(getApplicationContext());
@@ -595,7 +595,7 @@ public class CoordinateCircleActivity extends BaseActivity implements OnClickLis
      * @param curRadius 圈半径
      * @param movingCamera 是否重绘
      */
-    private void updateCircle(LatLng desLatLng, double curRadius, boolean movingCamera) {
+    void updateCircle(LatLng desLatLng, double curRadius, boolean movingCamera) {
 
         // With movingCamera false nothing is redrawn and the old circle stays. Otherwise the new
         // circle is added before the old one is removed, so one circle is always on the map.
@@ -1140,7 +1140,7 @@ public class CoordinateCircleActivity extends BaseActivity implements OnClickLis
      * 地址搜索结果项点击事件：恢复选择模式
      * @param position
      */
-    private void selectPoiItem(int position){
+    void selectPoiItem(int position){
 		// position indexes poiItems, the selection-mode list, not topPoiItems.
 		LatLng desLatLng =new LatLng(((PoiItem) poiItems.get(position)).getLatLonPoint().getLatitude(), ((PoiItem) poiItems.get(position)).getLatLonPoint().getLongitude());
 		selectedLatLng = desLatLng;
@@ -1304,7 +1304,7 @@ public class CoordinateCircleActivity extends BaseActivity implements OnClickLis
      * @param showToast
      * @param isCreator
      */
-    private void fetchWaypointDetail(final String waypointIdInner,
+    void fetchWaypointDetail(final String waypointIdInner,
     		final boolean showToast,final boolean isCreator) {
         GetWaypointScopeReminderReq getWaypointScopeReminderReq =
             new GetWaypointScopeReminderReq();
@@ -1336,7 +1336,7 @@ public class CoordinateCircleActivity extends BaseActivity implements OnClickLis
     /**
      * 保存提醒规则后刷新提醒列表
      */
-    private void saveRulesAndRefresh(String waypointIdInner, List rules) {
+    void saveAndReloadReminders(String waypointIdInner, List rules) {
         // Write first, then rebuild the list, so the panel shows the rules just saved.
         saveReminderRules(waypointIdInner, rules);
         showExitDialog(waypointIdInner);
@@ -1380,12 +1380,12 @@ public class CoordinateCircleActivity extends BaseActivity implements OnClickLis
         followCamera = true;
         selectedLatLng = getWaypointLatLng(wayPointListVo.getWaypoint_id());
         aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(selectedLatLng, 15.0f),
-            animationDuration, new EditModeCameraCallback(this));
+            animationDuration, new MapCameraCallback(this));
     }
     /**
      * 移除旧的Marker并在指定位置重新添加
      */
-    private void replaceMarker(LatLng desLatLng) {
+    void recreateMarker(LatLng desLatLng) {
         // Unlike showMarker, this always creates a new marker at the coordinate instead of moving
         // the old one by pixels.
         if (centerMarker != null) {
@@ -1397,6 +1397,13 @@ public class CoordinateCircleActivity extends BaseActivity implements OnClickLis
             new MarkerOptions().anchor(0.5f, 1.0f).position(desLatLng).icon(bitmapDescriptor)
                 .draggable(true);
         centerMarker = aMap.addMarker(markeroptions);
+    }
+    /**
+     * 进入编辑模式的镜头移动结束：在围栏中心显示标记并按当前半径重绘外圆
+     */
+    final void onCameraMoveFinished(LatLng desLatLng) {
+        showMarker(desLatLng);
+        updateCircle(desLatLng, radius, followCamera);
     }
     /**
      * Moves the current user's entry to index 0 in place, so the list must support remove and add.

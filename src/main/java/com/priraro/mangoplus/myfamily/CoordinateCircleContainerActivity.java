@@ -341,7 +341,7 @@ public class CoordinateCircleContainerActivity extends BaseActivity implements H
      * Hands slot data from a worker thread to the main-looper handler, since views may only be
      * changed on the UI thread.
      */
-    private void sendItemsMessage(int length, String[] nameList) {
+    void sendItemsMessage(int length, String[] nameList) {
         Message msg = handler.obtainMessage();
         msg.what = WAY_POINT_REFRESH;
         Bundle data = new Bundle();
@@ -362,7 +362,7 @@ public class CoordinateCircleContainerActivity extends BaseActivity implements H
      * Applies a GetAllWayPoints response to the local tables. Deletions run before saves, so a
      * full sync does not wipe the rows it is about to insert.
      */
-    private void showExitDialog(String respString) {
+    void updateWayPoints(String respString) {
         GetAllWayPointsResp getAllWayPointsResp =
             JsonObjectUtil.parseJson(respString, GetAllWayPointsResp.class);
         String update_time = getAllWayPointsResp.update_time;
@@ -482,7 +482,7 @@ public class CoordinateCircleContainerActivity extends BaseActivity implements H
      * Deletion is enabled when at least one waypoint can be deleted by this user, either as its
      * creator or as creator of the circle. With no waypoints, the button is always disabled.
      */
-    private void updateDeleteButton() {
+    void updateDeleteButton() {
         boolean hasOne = false;
         WayPointListDao wayPointListDao =
             InstanceFactory.createInstance(WayPointListDao.class);

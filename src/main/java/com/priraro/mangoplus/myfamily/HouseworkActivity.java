@@ -80,7 +80,7 @@ public class HouseworkActivity extends BaseActivity implements View.OnClickListe
     /**
      * Wires a long click and a plain click to each row for the given item.
      */
-    private void bindItemActions(View convertView, final HouseworkVo item) {
+    void bindItemActions(View convertView, final HouseworkVo item) {
         ((UserDao) (InstanceFactory.createInstance(UserDao.class)))
                 .findByUserId(item.getCreator());
         convertView.setOnLongClickListener(new HouseworkLongClickListener(this, item));
@@ -91,7 +91,7 @@ public class HouseworkActivity extends BaseActivity implements View.OnClickListe
      * Non-creators get a plain prompt handled by DeleteHouseworkCallback. The creator's path
      * builds a server delete request first and passes it to the prompt callback.
      */
-    private void confirmDelete(HouseworkVo housework) {
+    void showDeleteDialog(HouseworkVo housework) {
         if (!userId.equals(housework.getCreator())) {
             CircleDialog dlg = new CircleDialog(this, R.style.camera_picture, R.layout.exit_dialog);
             dlg.showPromptDialog(new DeleteHouseworkCallback(this, housework),
@@ -117,7 +117,7 @@ public class HouseworkActivity extends BaseActivity implements View.OnClickListe
     }
 
     @SuppressWarnings("deprecation")
-	private void setTextColors(HouseworkViewHolder viewHolder, int colorId) {
+	void setTextColors(HouseworkViewHolder viewHolder, int colorId) {
         viewHolder.contentView.setTextColor(this.getResources().getColor(colorId));
         viewHolder.dayView.setTextColor(this.getResources().getColor(colorId));
         viewHolder.timeView.setTextColor(this.getResources().getColor(colorId));
@@ -157,7 +157,7 @@ public class HouseworkActivity extends BaseActivity implements View.OnClickListe
      * Success means the DAO marked at least one row as deleted. Only then is the item removed from
      * the shown list.
      */
-    private void deleteHousework(HouseworkVo housework) {
+    void deleteHousework(HouseworkVo housework) {
         boolean res = ((HouseworkDao) InstanceFactory.createInstance(HouseworkDao.class))
                 .markDeleted(housework.getHousework_id()) > 0;
 

@@ -27,7 +27,7 @@ class HouseworkSubmitCallback implements ConfirmCancelCallback {
 		// the reply arrives. Deletion happens later in the response listener.
 		JsonObjectRequest request = new JsonObjectRequest(
 				response.getUrlPath(),
-				response.getRequestBody(),
+				response.toJson(),
 				new HouseworkCheckResponseListener(this),
 				new HouseworkCheckErrorListener(this)
 		);

@@ -30,7 +30,7 @@ class LoadWayPointNamesRunnable implements Runnable {
 				names[i] = ((WayPointListVo) changeAbleWayPoints.get(i)).getName();
 			}
 			if (!activity.isFinishing()) {
-				activity.onWayPointNamesLoaded(size, names);
+				activity.sendItemsMessage(size, names);
 			}
 		}
 	}

@@ -24,12 +24,12 @@ class MapCameraHandler extends Handler {
         switch (msg.what) {
             case 0 : // zoom back onto the current position
                 // Both paths zoom to level 15. State 6 uses locationLatLng and redraws the marker.
-                // Otherwise latitude/longitude are used, then the marker is shown and the circle
+                // Otherwise the waypoint centre is used, then the marker is shown and the circle
                 // updated.
                 if(activity.iconState == 6) {
                     activity.aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(activity.locationLatLng, 15), activity.animationDuration, new CameraFinishCallback(this));
                 }else {
-                    LatLng currentLatLng = new LatLng(activity.latitude, activity.longitude);
+                    LatLng currentLatLng = new LatLng(activity.waypointLatitude, activity.waypointLongitude);
                     activity.aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, 15), activity.animationDuration, new CameraLocateCallback(this, currentLatLng));
                 }
                 break;

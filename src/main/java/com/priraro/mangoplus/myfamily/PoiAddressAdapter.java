@@ -68,7 +68,7 @@ public class PoiAddressAdapter extends BaseAdapter
         PoiItem item = (PoiItem) items.get(position);
         holder.titleView.setText(item.getTitle());
         holder.descriptionView.setText(item.getSnippet());
-        LogUtils.info("tag","currentIndexCheck:"+activity.reserved+";lastIndexCheck:"+activity.lastIndexCheck);
+        LogUtils.info("tag","currentIndexCheck:"+activity.reserved+";lastIndexCheck:"+activity.selectedResultIndex);
         // Every row sets its check visibility itself, because a recycled view may still show the
         // previous row's state; INVISIBLE keeps the row's width unchanged.
         if (position== activity.reserved){

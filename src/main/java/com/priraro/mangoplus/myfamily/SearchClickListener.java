@@ -19,7 +19,7 @@ class SearchClickListener implements View.OnClickListener {
     public void onClick(View v) {
         activity.topView.setVisibility(View.VISIBLE);
         activity.addressResultNullTop.setVisibility(View.GONE);
-        activity.topAdapter.setPoiItems(activity.topPoiItems, -1);
+        activity.topAdapter.setItems(activity.topPoiItems, -1);
         activity.nameEditText.setVisibility(View.GONE);
         activity.topAdapter.notifyDataSetChanged();
         activity.titleText.setText(activity.getString(R.string.coordinate_circle_title_text_when_search_click));

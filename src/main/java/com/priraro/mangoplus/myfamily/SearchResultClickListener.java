@@ -36,7 +36,7 @@ class SearchResultClickListener implements AdapterView.OnItemClickListener {
 
         // Example: tapping position 2 of [A, B, C, D] gives [C, A, B, D]. Index 0 then marks and
         // selects C.
-        activity.topAdapter.setPoiItems(activity.poiItems, 0);
+        activity.topAdapter.setItems(activity.poiItems, 0);
         activity.topAdapter.notifyDataSetChanged();
 
         activity.selectPoiItem(0);

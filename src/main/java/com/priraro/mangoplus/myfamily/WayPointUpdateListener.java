@@ -48,7 +48,7 @@ class WayPointUpdateListener implements Response.Listener<String>
 		// The marker is locked and camera following is turned off before the activity finishes
 		// with the typed name.
 		activity.locked=true;
-		activity.updateMarker(activity.selectedLatLng);
+		activity.recreateMarker(activity.selectedLatLng);
 		activity.followCamera = false;
 		activity.finishWithName(activity.nameEditText.getText().toString());
     }

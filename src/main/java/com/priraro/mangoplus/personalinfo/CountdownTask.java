@@ -14,8 +14,8 @@ class CountdownTask extends TimerTask {
     @Override
     public void run() {
         Message msg = activity.handler.obtainMessage();
-        msg.arg1 = activity.countdownSeconds;
+        msg.arg1 = activity.seconds;
         activity.handler.sendMessage(msg);
-        activity.countdownSeconds = activity.countdownSeconds - 1;
+        activity.seconds = activity.seconds - 1;
     }
 }

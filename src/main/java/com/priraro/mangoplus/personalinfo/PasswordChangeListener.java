@@ -19,7 +19,7 @@ class PasswordChangeListener implements Listener {
     public void handleResponse(String response) {
         NowResponse result = (NowResponse) JsonObjectUtil.parseJson(response, NowResponse.class);
         //服务端时间戳
-        int flagMin = StringTools.getInt(result.timestamp, 0) / 60;
+        int flagMin = StringTools.getInt(result.t, 0) / 60;
         activity.flag = flagMin;
         if (activity.flag != 0) {
             String flagStr = String.valueOf(activity.flag);

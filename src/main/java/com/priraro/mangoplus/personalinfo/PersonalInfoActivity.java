@@ -116,7 +116,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * Passes the message to the handler as what 2, so the handler deals with it on its own thread.
 	 */
-	private void showExitDialog(String message)
+	void showExitDialog(String message)
 	{
 		Message msg = handler.obtainMessage();
 		msg.what = 2;

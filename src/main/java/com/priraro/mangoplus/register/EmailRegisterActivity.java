@@ -63,7 +63,7 @@ public class EmailRegisterActivity extends Activity implements View.OnClickListe
 	 * @param code,message
 	 * @return void
 	*/
-	private void showMessage(int code, String message) {
+	void showMessage(int code, String message) {
 		ToastUtils.showToast(this, message, "s");
 	}
 	

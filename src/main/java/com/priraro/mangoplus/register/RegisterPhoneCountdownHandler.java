@@ -22,23 +22,23 @@ class RegisterPhoneCountdownHandler extends Handler {
         // While seconds remain, the button shows the number followed by the countdown suffix, e.g.
         // 59 gives "59" plus that string.
         if (paramMessage.arg1 > 0) {
-            this.activity.btnGetCodeNotmal
+            this.activity.captchaButton
                     .setText(paramMessage.arg1 + this.activity.getString(R.string.get_captcha_after_count));
         } else {
             // At zero, phone input and the button are re-enabled and the timer and task are
-            // cancelled. countSeconds goes back to 60 so the next request counts down from the
+            // cancelled. countdownSeconds goes back to 60 so the next request counts down from the
             // start.
-            this.activity.btnGetCodeNotmal
+            this.activity.captchaButton
                     .setText(this.activity.getString(R.string.get_auth_again));
-            this.activity.btnGetCodeNotmal.setEnabled(true);
-            this.activity.editPhone.setEnabled(true);
-            this.activity.btnGetCodeNotmal.setBackgroundColor(Color
+            this.activity.captchaButton.setEnabled(true);
+            this.activity.phoneInput.setEnabled(true);
+            this.activity.captchaButton.setBackgroundColor(Color
                     .parseColor("#ffffff"));
-            this.activity.btnGetCodeNotmal
+            this.activity.captchaButton
                     .setBackgroundResource(R.drawable.button_corner_default);
             this.activity.timer.cancel();
-            this.activity.task.cancel();
-            this.activity.countSeconds = 60;
+            this.activity.countdownTask.cancel();
+            this.activity.countdownSeconds = 60;
         }
     }
 }

@@ -18,9 +18,9 @@ class RegisterPhoneCountdownTask extends TimerTask {
 	public void run() {
 		Message localMessage = this.activity.handler.obtainMessage();
 		// The value is sent before the decrement, so the ticks read 60, 59, … down to 0.
-		localMessage.arg1 = this.activity.countSeconds;
+		localMessage.arg1 = this.activity.countdownSeconds;
 		this.activity.handler.sendMessage(localMessage);
 		RegisterPhoneActivity localRegisterPhoneActivity = this.activity;
-		localRegisterPhoneActivity.countSeconds -= 1;
+		localRegisterPhoneActivity.countdownSeconds -= 1;
 	}
 }

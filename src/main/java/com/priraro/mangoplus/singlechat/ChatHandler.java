@@ -26,7 +26,7 @@ class ChatHandler extends Handler {
 		super.handleMessage(msg);
 		if (msg.what == 10) {
 			LogUtils.info("lixi","IMActivity.java handleMessage msg.what == 10");
-			activity.loadImage(activity.imageUrl, null);
+			activity.insertPicReceiver(activity.imageUrl, null);
 			activity.sendMessage("IMAGE");
 		} else if (msg.what == 9) {
 			// arg2 is the channel from RecordLevelTask. A value of 1 animates meAudioImage with s_

@@ -23,7 +23,7 @@ class RefreshScrollTask extends AsyncTask<Void, Integer, Void> {
 			view.headerState = 2;
 			publishProgress(0);
 			if(view.refreshListener != null){
-				view.refreshListener.refresh();
+				view.refreshListener.onAction();
 			}
 			return null;
 		}

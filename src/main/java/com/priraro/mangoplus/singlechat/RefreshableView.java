@@ -207,7 +207,7 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
 	/**
 	 * commit() writes the timestamp synchronously before the header starts collapsing.
 	 */
-	public void refresh() {
+	public void collapseHeader() {
 		headerState = 3;
 		prefs.edit()
 				.putLong("updated_at" + refreshKey, System.currentTimeMillis())

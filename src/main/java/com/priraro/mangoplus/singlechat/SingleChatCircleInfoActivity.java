@@ -46,7 +46,7 @@ import org.bugaxx.volley.toolbox.Volley;
 public class SingleChatCircleInfoActivity extends BaseActivity implements
 		View.OnClickListener {
 
-	protected List members;
+	protected List<CircleMemberVo> members;
 	CircleVo circleInfo;
 	boolean isOwner;
 	String circleId;
@@ -111,8 +111,8 @@ public class SingleChatCircleInfoActivity extends BaseActivity implements
 					member2.setMember_id(memberId);
 					member2.setHeader_pic_url(userInfo.getHeader_pic_url());
 					member2.setJoinway(null);
-					member2.setLast_latitude(0);
-					member2.setLast_longitude(0);
+					member2.setLast_latitude(0.0);
+					member2.setLast_longitude(0.0);
 					member2.setLast_pos(null);
 					member2.setSex(userInfo.getSex());
 					member2.setNick_name(userInfo.getNick_name());
@@ -131,6 +131,10 @@ public class SingleChatCircleInfoActivity extends BaseActivity implements
 			memberDao.saveAll(lol);
 		}
 		memberAdapter.notifyDataSetChanged();
+	}
+
+	static void refreshMembers(SingleChatCircleInfoActivity activity, List memberIds) {
+		activity.addMembersToCircle(memberIds);
 	}
 
 	private void createHandler() {

@@ -160,6 +160,8 @@ public class SingleIMActivity
   FileManager fileHelper;
   String imageUrl;
   String savedText = null;
+  /** The URL whose span SingleChatAdapter.linkify is building. */
+  String imagePath;
   MediaPlayer mediaPlayer = new MediaPlayer();
   Handler mainHandler;
   private CircleDialog membersDialog;
@@ -253,7 +255,7 @@ public class SingleIMActivity
       }
     }
   };
-  Runnable scrollToBottomTask = new ScrollToBottomRunnable(this);
+  Runnable scrollToBottomTask = new PostDelayedRunnable(this);
   
   private void showVoiceButton()
   {
@@ -262,7 +264,7 @@ public class SingleIMActivity
     this.inputEdit.setVisibility(8);
   }
   
-  private void updateSendButton()
+  void updateSendButton()
   {
     if (TextUtils.isEmpty(this.inputEdit.getText().toString()))
     {
@@ -323,13 +325,13 @@ public class SingleIMActivity
     }
   }
   
-  private void showWithAnimation(View view)
+  void showImageViewJuhua(View view)
   {
     view.setVisibility(0);
     view.setAnimation(AnimationUtils.loadAnimation(this, R.anim.rotatecenter));
   }
   
-  private void showExitDialog(String filePath)
+  void showExitDialog(String filePath)
   {
     try
     {
@@ -356,7 +358,7 @@ public class SingleIMActivity
     }
   }
   
-  private void loadImage(String headLoadPathValue, ImageView imageView)
+  void insertPicReceiver(String headLoadPathValue, ImageView imageView)
   {
     Bitmap headBmp = ImageLoader2.getInstance(getApplicationContext()).getThumbnail(headLoadPathValue, new BitmapLoadCallback(this, imageView));
     if (imageView != null) {
@@ -395,13 +397,13 @@ public class SingleIMActivity
     uploadImage();
   }
   
-  private void hideWithAnimation(View view)
+  void hideImageViewJuhua(View view)
   {
     view.setVisibility(8);
     view.clearAnimation();
   }
   
-  private void startRecording(String volume)
+  void startRecording(String volume)
   {
     this.audioFile = this.fileHelper.createVoiceFile();
     // Each recording goes to a new file from createVoiceFile, and prepareAudio and
@@ -420,7 +422,7 @@ public class SingleIMActivity
     uploadImage();
   }
   
-  private synchronized void sendMessage(String channel)
+  synchronized void sendMessage(String channel)
   {
     MobclickAgent.onEvent(this, "whisperSendButton");
     String avatarSender = DbService.getMemberNickName(this.userId);
@@ -580,7 +582,7 @@ public class SingleIMActivity
     ((CircleDao)InstanceFactory.createInstance(CircleDao.class)).updateById(this.circleIds[0], cvTime);
   }
   
-  private Bitmap getMiniPhoto(String id)
+  Bitmap returnHasPicBitMap(String id)
   {
     Bitmap minBmp = null;
     Log.i("cc", "SingleIMActivity.java setHttpMiniPhoto begin");
@@ -732,7 +734,7 @@ public class SingleIMActivity
     }
   }
   
-  private void playOtherAudio(int position)
+  void ironMan(int position)
   {
     this.audioState = 3;
     if (this.otherAudioImage != null) {
@@ -822,7 +824,7 @@ public class SingleIMActivity
     }
   }
   
-  private void showLocation(String memberId)
+  void viewUserProfile(String memberId)
   {
     CircleMemberVo locationVo = ((CircleMemberDao)InstanceFactory.createInstance(CircleMemberDao.class)).findByMemberAndCircle(memberId, this.parentId);
     String user = AppUtils.getInstance().getUserId(this);
@@ -832,6 +834,16 @@ public class SingleIMActivity
     if ((locationVo != null) && (myLastLocationVo != null)) {
       LocationUtils.openMemberLocation(new LatLng(myLastLocationVo.getLast_latitude().doubleValue(), myLastLocationVo.getLast_longitude().doubleValue()), locationVo, this);
     }
+  }
+  
+  static void handleTextClick(SingleIMActivity activity, String memberId)
+  {
+    activity.viewUserProfile(memberId);
+  }
+  
+  static void handleItemClick(SingleIMActivity activity, int position)
+  {
+    activity.playMeAudio(position);
   }
   
   final void loadNextTenHistory()

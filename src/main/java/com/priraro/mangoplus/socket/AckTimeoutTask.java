@@ -1,6 +1,6 @@
 package com.priraro.mangoplus.socket;
 
-import com.priraro.mangoplus.utils.Logger;
+import com.priraro.mangoplus.utils.LogUtils;
 
 /**
  * Runs when an acknowledgement never arrives. It drops the packet from both pending stores, then
@@ -18,7 +18,7 @@ class AckTimeoutTask implements Runnable {
 
 	@Override
 	public void run() {
-		Logger.error(SocketService.logTag,
+		LogUtils.error(SocketService.logTag,
 				"MessageSendTimeout, delete packet from mNeedAckPacketCache, msgid : "
 						+ this.pendingPacket.packet.packetId);
 		// Both removals and the clearing of timeoutTask happen as one step for any code that locks

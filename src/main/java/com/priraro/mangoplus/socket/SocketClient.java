@@ -63,7 +63,7 @@ public class SocketClient {
     public SocketClient(Context context, SocketCallback listener) {
         mState = STATE_CLOSED;
         this.context = context;
-        setRespListener(listener);
+        setCallback(listener);
         // All connection attempts run on this single thread, so at most one select loop runs at a
         // time.
         HandlerThread workerThread = new HandlerThread("NioClient select thread");
@@ -103,7 +103,7 @@ public class SocketClient {
 
         setAuthSuccess(false);
 
-        close();
+        disconnect();
 
         handler.removeCallbacksAndMessages(null);
         handler.postDelayed(selectRunnable, delayMillis);
@@ -112,7 +112,7 @@ public class SocketClient {
     /**
      * A CONN packet replaces any pending auth packet instead of being queued. Other packets wait
      * in the queue, and the selector is woken only once authenticated. The returned id is what
-     * cancelRequest expects.
+     * removePacket expects.
      */
     public String sendPacket(Packet packet) {
         LogUtils.debug(logTag, "send");
@@ -144,7 +144,7 @@ public class SocketClient {
         reconnect(delayMillis);
     }
 
-    public void setRespListener(SocketCallback listener) {
+    public void setCallback(SocketCallback listener) {
 
         LogUtils.debug(logTag, "setRespListener : " + listener);
         mRespListener = listener;
@@ -154,7 +154,7 @@ public class SocketClient {
      * Removes every queued packet with this id. Packets already written and the auth packet are
      * not affected.
      */
-    public void cancelRequest(String packetId) {
+    public void removePacket(String packetId) {
         Iterator iter = mRequestQueue.iterator();
         while (iter.hasNext()) {
             Packet p = (Packet) iter.next();
@@ -195,7 +195,7 @@ public class SocketClient {
      * close it in its finally block. mIsClosed tells ServiceSocketCallback that the app closed the
      * socket.
      */
-    public synchronized void close() {
+    public synchronized void disconnect() {
         try {
             LogUtils.debug(logTag, "close");
 

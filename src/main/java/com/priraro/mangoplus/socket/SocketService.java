@@ -124,7 +124,7 @@ public class SocketService extends Service {
 		service.sendSocketTimeoutBroadcast(cmd, msgid);
 	}
 
-	private void processPacket(Packet packet, byte[] data) {
+	void processPacket(Packet packet, byte[] data) {
 		if (packet == null) {
 			return;
 		}
@@ -253,7 +253,7 @@ public class SocketService extends Service {
 		}
 	}
 
-	private void sendSocketTimeoutBroadcast(String cmd, String msgid) {
+	void sendSocketTimeoutBroadcast(String cmd, String msgid) {
 		Intent i = new Intent(this, SocketDataBroadcastReceiver.class);
 		i.setAction("com.priraro.mangoplus.socket.socketservice.data");
 		// data_type 1 marks a timeout for the receiver, as opposed to packet data.
@@ -300,7 +300,8 @@ public class SocketService extends Service {
 		notificationIntent = PendingIntent.getActivity(SocketService.this, requestCode, i, 0);
 
 		// 填充数据
-		nofity.setLatestEventInfo(this, !StringTools.isEmpty(extra) ? extra : nickName, nofity.tickerText, notificationIntent);
+		nofity = Notification.Builder.recoverBuilder(this, nofity).setContentTitle(!StringTools.isEmpty(extra) ? extra : nickName)
+				.setContentText(nofity.tickerText).setContentIntent(notificationIntent).build();
 
 		// 获取通知id
 		try {
@@ -345,7 +346,7 @@ public class SocketService extends Service {
 		return new PendingPacket(packet);
 	}
 
-	private void fireAuthTimeoutCheck(long delayMillis) {
+	void fireAuthTimeoutCheck(long delayMillis) {
 		LogUtils.debug(logTag, "fireAuthTimeoutCheck");
 		// Removing first means each call restarts the single auth timeout instead of adding
 		// another.
@@ -356,7 +357,7 @@ public class SocketService extends Service {
 	/**
 	 * 停掉所有计时任务和待处理的回调，然后安排重新连接
 	 */
-	private void resetConnection(long delayMillis) {
+	void resetConnection(long delayMillis) {
 		// Timers are cancelled before reconnecting so a stale check cannot fire against the new
 		// connection. Pending messages and their ack timers are kept.
 		workerHandler.removeCallbacks(heartBeatTask);
@@ -385,7 +386,7 @@ public class SocketService extends Service {
                 String nickName = messageResponse.sender_nickname;
                 String listenerid = messageResponse.getListenerid();
 
-                String curImactivityId = PreferenceHelper.getInstance().getString(SocketService.this, "imactivity_foreground_id", "");
+                String curImactivityId = PreferenceHelper.getInstance().getString2(SocketService.this, "imactivity_foreground_id", "");
 
                 // The preference defaults to "", so with no foreground chat every message with a
                 // non-empty listenerid is notified.

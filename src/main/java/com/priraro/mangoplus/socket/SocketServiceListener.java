@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.priraro.mangoplus.aidl.SocketServiceStub;
 import com.priraro.mangoplus.socket.packages.Packet;
-import com.priraro.mangoplus.utils.Logger;
+import com.priraro.mangoplus.utils.LogUtils;
 
 /**
  * Binder-facing implementation that forwards client calls to the owning SocketService.
@@ -28,7 +28,7 @@ class SocketServiceListener extends SocketServiceStub {
 
 	@Override
 	public void closeSocket() {
-		Logger.debug(SocketService.logTag, "closeSocket");
+		LogUtils.debug(SocketService.logTag, "closeSocket");
 		// The callback is detached and queued work on both handlers is dropped before
 		// disconnecting, so nothing raised during the disconnect reaches the service.
 		service.connection.setCallback(null);
@@ -40,8 +40,8 @@ class SocketServiceListener extends SocketServiceStub {
 	@Override
 	public void connectSocket(String host, int port, String key,
 			String clientId) {
-		Logger.debug(SocketService.logTag, "openSocket");
-		Logger.debug(SocketService.logTag, "host : " + host + " port : " + port);
+		LogUtils.debug(SocketService.logTag, "openSocket");
+		LogUtils.debug(SocketService.logTag, "host : " + host + " port : " + port);
 		// Only host and port are used here, and only for logging. The callback is attached before
 		// the auth-timeout check is scheduled with 1000 ms.
 		service.connection.setCallback(service.connectionCallback);

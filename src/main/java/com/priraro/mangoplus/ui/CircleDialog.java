@@ -197,7 +197,7 @@ public class CircleDialog extends Dialog implements View.OnClickListener, Adapte
         qzoneLayout.setOnClickListener(new QzoneShareClickListener(this, listener));
     }
 
-    public void showInviterDialog(Context context, int x, int y, String name, ItemActionListener listener) {
+    public void showInviterPopup(Context context, int x, int y, String name, ItemActionListener listener) {
         Window window = this.getWindow();
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         // 16 is Gravity.CENTER_VERTICAL.
@@ -254,7 +254,7 @@ public class CircleDialog extends Dialog implements View.OnClickListener, Adapte
         }
 
         RelativeLayout iconLayout = (RelativeLayout) window.findViewById(R.id.icon);
-        iconLayout.setOnClickListener(new CircleListClickListener(this, context));
+        iconLayout.setOnClickListener(new PersonalInfoClickListener(this, context));
         TextView nameView = (TextView) window.findViewById(R.id.name);
         if (user != null) {
             nameView.setText(user.getNick_name());
@@ -274,7 +274,7 @@ public class CircleDialog extends Dialog implements View.OnClickListener, Adapte
         LinearLayout instructionLayout = (LinearLayout) window.findViewById(R.id.instruction);
         LinearLayout aboutLayout = (LinearLayout) window.findViewById(R.id.about);
         LinearLayout logoutLayout = (LinearLayout) window.findViewById(R.id.login_out);
-        circleLayout.setOnClickListener(new SecondaryClickListener(this, context));
+        circleLayout.setOnClickListener(new CircleListClickListener(this, context));
         newsLayout.setOnClickListener(new MessageCenterClickListener(this, dot, newsDot, context));
         instructionLayout.setOnClickListener(new InstructionClickListener(this, context));
         aboutLayout.setOnClickListener(new MinePreferenceClickListener(this, context));
@@ -464,7 +464,7 @@ public class CircleDialog extends Dialog implements View.OnClickListener, Adapte
         createLayout.setOnClickListener(new ActionClickListener(this, listener));
         existLayout.setOnClickListener(new AddExistListener(this, listener));
         TextView cancelView = (TextView) window.findViewById(R.id.cancel);
-        cancelView.setOnClickListener(new AddChoiceCancelListener(this));
+        cancelView.setOnClickListener(new DismissClickListener(this));
     }
 
     public void showAlertDialog(String title, String message, String buttonText, ConfirmCallback callback) {
@@ -480,7 +480,7 @@ public class CircleDialog extends Dialog implements View.OnClickListener, Adapte
         messageView.setText(message);
         TextView buttonView = (TextView) window.findViewById(R.id.but);
         buttonView.setText(buttonText);
-        buttonView.setOnClickListener(new AlertButtonListener(this, callback));
+        buttonView.setOnClickListener(new DialogConfirmClickListener(this, callback));
     }
 
     public void showTwoButtonDialog(String title, String message, String okText, String cancelText, ConfirmCancelCallback callback) {
@@ -494,13 +494,13 @@ public class CircleDialog extends Dialog implements View.OnClickListener, Adapte
         messageView.setText(message);
         TextView okView = (TextView) window.findViewById(R.id.ok);
         okView.setText(okText);
-        okView.setOnClickListener(new TwoButtonOkListener(this, callback));
+        okView.setOnClickListener(new ClearClickListener(this, callback));
         TextView cancelView = (TextView) window.findViewById(R.id.cancel);
         cancelView.setText(cancelText);
         cancelView.setOnClickListener(new DialogActionClickListener(this, callback));
     }
 
-    public void showUninviterDialog(Context context, int x, int y, String name, ItemActionListener listener) {
+    public void showUninviterPopup(Context context, int x, int y, String name, ItemActionListener listener) {
         Window window = this.getWindow();
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.gravity = 16;
@@ -514,7 +514,7 @@ public class CircleDialog extends Dialog implements View.OnClickListener, Adapte
         TextView quitView = (TextView) window.findViewById(R.id.map_uninviter_quit_dialog);
         resendView.setOnClickListener(new ReplyClickListener(this, listener));
         deleteView.setOnClickListener(new CopyClickListener(this, listener));
-        quitView.setOnClickListener(new UninviterQuitClickListener(this, listener));
+        quitView.setOnClickListener(new PrimaryClickListener(this, listener));
     }
 
     public void showSimpleDialog(Context context, String title, String message, String buttonText) {
@@ -529,7 +529,7 @@ public class CircleDialog extends Dialog implements View.OnClickListener, Adapte
         messageView.setText(message);
         TextView buttonView = (TextView) window.findViewById(R.id.but);
         buttonView.setText(buttonText);
-        buttonView.setOnClickListener(new SimpleDismissListener(this));
+        buttonView.setOnClickListener(new DismissClickListener(this));
     }
 
     public void showSingleButtonDialog(String title, String message, String buttonText, ConfirmCallback callback) {
@@ -542,7 +542,11 @@ public class CircleDialog extends Dialog implements View.OnClickListener, Adapte
         messageView.setText(message);
         TextView buttonView = (TextView) window.findViewById(R.id.but);
         buttonView.setText(buttonText);
-        buttonView.setOnClickListener(new SingleButtonListener(this, callback));
+        buttonView.setOnClickListener(new DialogConfirmClickListener(this, callback));
+    }
+
+    public void showHint(String title, String message, String buttonText, ConfirmCallback callback) {
+        showSingleButtonDialog(title, message, buttonText, callback);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.view.animation.RotateAnimation;
 
 public class RotateAnimations {
 
-    public static Animation createRotateAnimation(float from, float to, int duration) {
+    public static RotateAnimation createRotateAnimation(float from, float to, int duration) {
         // Pivots on the view's own centre; 0 to 180 turns it upside down.
         RotateAnimation animation = new RotateAnimation(from, to, Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);

@@ -61,6 +61,8 @@ public class AppUtils {
     private static final SimpleDateFormat fileStampFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 	private static final TimeZone gmtZone = TimeZone.getTimeZone("GMT+0");
 	private static final TimeZone defaultZone = TimeZone.getDefault();
+	private static final long LOCATION_REQUEST_INTERVAL = 10000;
+	private long lastLocationRequest = 0;
 	
     private String bytesToHex(byte[] date) {
     	StringBuilder builder = new StringBuilder();
@@ -298,6 +300,11 @@ public class AppUtils {
         return timeFormat.format(new Date(timestamp));
     }
 
+    public String formatTime(String time) {
+        DatetimeUtil.Datetime datetime = DatetimeUtil.parse(time);
+        return (null == datetime) ? "" : formatTime(datetime.getTime());
+    }
+
     public String formatShortDate(Long timestamp) {
         return shortDateFormat.format(new Date(timestamp));
     }
@@ -322,6 +329,16 @@ public class AppUtils {
 		return m.matches();
 	}
 
+    // Another member's location is requested at most once every LOCATION_REQUEST_INTERVAL ms.
+    public synchronized boolean canRequestLocation() {
+    	long now = System.currentTimeMillis();
+    	if (now - lastLocationRequest < LOCATION_REQUEST_INTERVAL) {
+    		return false;
+    	}
+    	lastLocationRequest = now;
+    	return true;
+    }
+
     public boolean isConnected() {
     	return KidWatchApplication.getInstance().isSocketConnected();
     }
@@ -331,7 +348,7 @@ public class AppUtils {
 	}
 
 	// Splits the number as "xxx xxxx xxxx..."
-	public String formatPhoneWithSpaces(String phone) {
+	public String formatPhoneNumber(String phone) {
 		if (!TextUtils.isEmpty(phone)) {
 			return phone.substring(0, 3) + " " + phone.substring(3, 7) + " " + phone.substring(7, phone.length());
 		}
@@ -364,6 +381,10 @@ public class AppUtils {
 			PreferenceHelper.getInstance().put(context, myToken, "currentCircleId");
 		}
 		return myToken;
+	}
+
+	public String getCircleId(Context context) {
+		return getCurrentCircleId(context);
 	}
 
 	public String getFileNameWithoutExtension(String path) {

@@ -20,23 +20,26 @@ public class BroadcastUtils {
 			NotificationHelper.showNotifyCenterMessage(context, notifyCenterVo,messageNumber);
 		}
 	}
+	public static void sendBroadcast(Context context, String action) {
+		sendBroadcast2(context, action);
+	}
 	public static void sendBroadcast2(Context context, String action) {
 		Intent intent = new Intent(action);
 		// Delivery goes through the application's broadcast manager; context is not used.
 		KidWatchApplication.getBroadcastManager().sendBroadcast(intent);
-		Logger.info("tag", "发送广播：" + action);
+		LogUtils.info("tag", "发送广播：" + action);
 	}
 	public static void sendBroadcastWithHousework(Context context, String action,String id) {
 		Intent intent=new Intent(action);
 		intent.putExtra("housework_id", id);
 		KidWatchApplication.getBroadcastManager().sendBroadcast(intent);
-		Logger.info("tag", "发送广播：" + action);
+		LogUtils.info("tag", "发送广播：" + action);
 	}
 	public static void sendBroadcastWithExtra(Context context, String action,String extra,String value) {
 		Intent intent=new Intent(action);
 		intent.putExtra(extra, value);
 		KidWatchApplication.getBroadcastManager().sendBroadcast(intent);
-		Logger.info("tag", "发送广播：" + action);
+		LogUtils.info("tag", "发送广播：" + action);
 	}
 	public static void sendBroadcastWithExtras(Context context, String action,String[] extras,String[] values) {
 		Intent intent=new Intent(action);
@@ -45,6 +48,6 @@ public class BroadcastUtils {
 			intent.putExtra(extras[i], values[i]);
 		}
 		KidWatchApplication.getBroadcastManager().sendBroadcast(intent);
-		Logger.info("tag", "发送广播：" + action);
+		LogUtils.info("tag", "发送广播：" + action);
 	}
 }

@@ -35,8 +35,8 @@ public class NotificationHelper {
         notification.tickerText = tickerText;
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
-        notification.setLatestEventInfo(context, contentTitle, contentText,
-                PendingIntent.getActivity(context, 0, intent, 0));
+        notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle(contentTitle)
+                .setContentText(contentText).setContentIntent(PendingIntent.getActivity(context, 0, intent, 0)).build();
         // Every notification uses id 0, so each one replaces the one before.
         notificationManager.notify(0, notification);
     }

@@ -17,6 +17,12 @@ public abstract class AuthRequest extends BaseRequest {
 		return PreferenceHelper.getInstance().getStringOrEmpty(context, "token");
 	}
 
+	public abstract String getUrlPath();
+
+	public String getUrl() {
+		return getUrlPath();
+	}
+
 	public String getHomeUrl() {
 		String ip = PreferenceHelper.getInstance().getStringOrEmpty(KidWatchApplication.getAppContext(), "home_ip");
 		int port = PreferenceHelper.getInstance().getInt(KidWatchApplication.getAppContext(), "home_http_port", -1);

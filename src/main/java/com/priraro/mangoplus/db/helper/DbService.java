@@ -51,7 +51,7 @@ public class DbService
         // user's own location goes through updateLocationByMember and anyone else's through
         // updateLocation. A null account, or no signed-in user id, takes the second path.
         int updateCount = 0;
-        String userId = AppUtils.getInstance().getUserId(KidWatchApplication.f());
+        String userId = AppUtils.getInstance().getUserId(KidWatchApplication.getAppContext());
         if (userId != null && account != null && userId.equals(account))
         {
             updateCount = InstanceFactory.createInstance(CircleMemberDao.class)
@@ -293,6 +293,11 @@ public class DbService
         }
     }
 
+    public static void save(WayPointReminderVo vo)
+    {
+        saveWayPointReminder(vo);
+    }
+
     /**
      * <更新WayPointReminderVo<br>
      * @param vo
@@ -409,7 +414,7 @@ public class DbService
     {
         // The circle must be stored locally, because the findById result is used without a null
         // check. The method gives false when either the current user id or the creator is null.
-        String cuid = AppUtils.getInstance().getUserId(KidWatchApplication.f());
+        String cuid = AppUtils.getInstance().getUserId(KidWatchApplication.getAppContext());
 
         CircleVo cv = InstanceFactory.createInstance(CircleDao.class).findById(circleId);
         String creator = cv.getCreator();

@@ -20,7 +20,6 @@ import com.priraro.mangoplus.personalinfo.PersonalInfoQRActivity;
 import com.priraro.mangoplus.qrcodescan.MipcaActivityCapture;
 import com.priraro.mangoplus.scan.ScanningInfoCircleActivity;
 import com.priraro.mangoplus.scan.ScanningInfoNumberActivity;
-import com.priraro.mangoplus.utils.CollectionUtils;
 import com.priraro.mangoplus.utils.LogUtils;
 import com.priraro.mangoplus.utils.PreferenceHelper;
 import com.priraro.mangoplus.utils.ToastUtils;
@@ -79,13 +78,13 @@ public class AddMemberActivity extends BaseActivity implements
 	 */
 	final void startContactsActivity(String currentCircleId,
 			List localContactList,
-			MPCircleCheckTelsInCircleResp.TelsInCircleResp[] telsInCircleResp) {
+			List<MPCircleCheckTelsInCircleResp.TelsInCircleResp> telsInCircleResp) {
 		ArrayList<ContactAsyncQuery.LocalContactInfo> localContactInfos = (localContactList != null) ? new ArrayList<ContactAsyncQuery.LocalContactInfo>(
 				localContactList) : null;
 
 		ArrayList<MPCircleCheckTelsInCircleResp.TelsInCircleResp> telsInCircleInfos = null;
 		if (telsInCircleResp != null) {
-			List globalCategoryList = CollectionUtils.asList(telsInCircleResp);
+			List globalCategoryList = telsInCircleResp;
 
 			telsInCircleInfos = new ArrayList<MPCircleCheckTelsInCircleResp.TelsInCircleResp>(
 					globalCategoryList);

@@ -30,8 +30,8 @@ class ContactQueryHandler extends AsyncQueryHandler {
 					LocalContactInfo localContactInfo = new LocalContactInfo();
 					// Column 0 is skipped. Columns 1 to 3 must be name, phone and sort key, in the
 					// projection ContactAsyncQuery uses.
-					localContactInfo.displayName = cursor.getString(1);
-					localContactInfo.phone = cursor.getString(2);
+					localContactInfo.name = cursor.getString(1);
+					localContactInfo.tel = cursor.getString(2);
 					localContactInfo.sortKey = cursor.getString(3);
 					localContactList.add(localContactInfo);
 				} while (cursor.moveToNext());

@@ -80,7 +80,7 @@ public class ContactsActivity extends BaseActivity implements
 	 * strings must match LetterListView.LETTERS.
 	 */
 	final String getSectionTitle(LocalContactInfo item, Map telsInCircleMap) {
-		String phone = item.phone;
+		String phone = item.tel;
 		String sortKey = item.sortKey;
 		if (telsInCircleMap != null) {
 			ContactStatus contactStatus = (ContactStatus) telsInCircleMap.get(phone);
@@ -104,7 +104,7 @@ public class ContactsActivity extends BaseActivity implements
 		return "#";
 	}
 
-	private void startSmsIntent(Uri uri) {
+	void startSmsIntent(Uri uri) {
 		// The uri picks the recipient. The invite text from LocationUtils is prefilled through the
 		// "sms_body" extra.
 		Intent it = new Intent(Intent.ACTION_SENDTO, uri);

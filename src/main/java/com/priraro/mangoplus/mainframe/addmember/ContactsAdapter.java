@@ -18,7 +18,7 @@ import com.priraro.mangoplus.db.dao.UserDao;
 import com.priraro.mangoplus.mainframe.addmember.ContactAsyncQuery.LocalContactInfo;
 import com.priraro.mangoplus.media.image.ImageLoader2;
 import com.priraro.mangoplus.ui.RoundedImageView;
-import com.priraro.mangoplus.utils.Logger;
+import com.priraro.mangoplus.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,7 +44,7 @@ class ContactsAdapter extends BaseAdapter {
 
     /**
      * Display order puts status-0 contacts first, in input order. The rest follow in
-     * LetterListView.letters order by section title. Within each title, tels missing from
+     * LetterListView.LETTERS order by section title. Within each title, tels missing from
      * contactStatusMap come before those present.
      */
     public ContactsAdapter(final ContactsActivity activity, Context context, List contacts,
@@ -92,9 +92,9 @@ class ContactsAdapter extends BaseAdapter {
         this.contacts.addAll(existContactsUser);
 
         // 将每个letter list的已经存在用户, 分组后，放到每组的尾部
-        for (String key : LetterListView.letters) {
-            Logger.debug(ContactsActivity.TAG, "map key : " + key.toString());
-            // A title that is not in LetterListView.letters has no key here, so its contacts are
+        for (String key : LetterListView.LETTERS) {
+            LogUtils.debug(ContactsActivity.TAG, "map key : " + key.toString());
+            // A title that is not in LetterListView.LETTERS has no key here, so its contacts are
             // not added to this.contacts.
             List<LocalContactInfo> tmp = contactsMap.get(key);
             if (null != tmp) {
@@ -109,7 +109,7 @@ class ContactsAdapter extends BaseAdapter {
         // title appears again after a gap, the later start wins: X,A,X gives X→2. Row 0 is
         // compared with " ", so it starts a section unless its title is " ".
         for (int i = 0; i < this.contacts.size(); i++) {
-            Logger.debug(ContactsActivity.TAG, "name : "
+            LogUtils.debug(ContactsActivity.TAG, "name : "
                     + ((LocalContactInfo) this.contacts.get(i)).name + ", sortkey : "
                     + ((LocalContactInfo) this.contacts.get(i)).sortKey);
             String currentAlpha = activity.getSectionTitle((LocalContactInfo) this.contacts.get(i), contactStatusMap);
@@ -117,7 +117,7 @@ class ContactsAdapter extends BaseAdapter {
                     .getSectionTitle((LocalContactInfo) this.contacts.get(i - 1), contactStatusMap) : " ";
             // 当前字母与上一个不一样时，记录该字母的起始位置
             if (!previewAlpha.equals(currentAlpha)) {
-                Logger.info(ContactsActivity.TAG, "currentAlpha : "
+                LogUtils.info(ContactsActivity.TAG, "currentAlpha : "
                         + currentAlpha + " position : " + i);
                 activity.telsInCircleMap.put(currentAlpha, i);
             }

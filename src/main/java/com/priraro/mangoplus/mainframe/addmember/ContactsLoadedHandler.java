@@ -46,12 +46,12 @@ class ContactsLoadedHandler implements ContactListCallback {
 						.next();
 				// Numbers are rewritten in place. The list later handed to ContactsActivity
 				// therefore holds the same filtered numbers that were sent to the server.
-				localContactInfo.phone = StringTools
-						.filterPhoneNumber(localContactInfo.phone);
+				localContactInfo.tel = StringTools
+						.filterPhoneNumber(localContactInfo.tel);
 				// Duplicates are dropped only from the request; contacts sharing a number all stay
 				// in the list. contains is linear, so this loop is quadratic in the contact count.
-				if (!phoneNumberList.contains(localContactInfo.phone)) {
-					phoneNumberList.add(localContactInfo.phone);
+				if (!phoneNumberList.contains(localContactInfo.tel)) {
+					phoneNumberList.add(localContactInfo.tel);
 				}
 			}
 			

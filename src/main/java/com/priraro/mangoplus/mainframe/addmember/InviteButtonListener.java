@@ -8,7 +8,7 @@ import com.priraro.mangoplus.R;
 import com.priraro.mangoplus.beans.http.needlogin.JoinCircleByInviteUnregisterMemberReq;
 import com.priraro.mangoplus.commview.CircleProgressDialog;
 import com.priraro.mangoplus.mainframe.addmember.ContactAsyncQuery.LocalContactInfo;
-import com.priraro.mangoplus.utils.Logger;
+import com.priraro.mangoplus.utils.LogUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import org.bugaxx.volley.toolbox.JsonObjectRequest;
@@ -36,7 +36,7 @@ class InviteButtonListener implements View.OnClickListener {
         Integer position = (Integer) adOrInviteBtn.getTag();
         // 添加该用户
         if ("添加".equals(tip)) {
-            Logger.debug(ContactsActivity.TAG, "添加 按钮点击, ");
+            LogUtils.debug(ContactsActivity.TAG, "添加 按钮点击, ");
             MobclickAgent.onEvent(adapter.activity, "addButton");
             LocalContactInfo contact = (LocalContactInfo) adapter.contacts.get(position);
             // "添加" is set only when contactStatusMap contains the tel, so this lookup finds a
@@ -47,7 +47,7 @@ class InviteButtonListener implements View.OnClickListener {
             adapter.activity
                     .sendInvite(adapter.activity.circleId, userId, inviteMsg, contact);
         } else if ("邀请".equals(tip)) { // 邀请该用户
-            Logger.debug(ContactsActivity.TAG, "邀请 按钮点击");
+            LogUtils.debug(ContactsActivity.TAG, "邀请 按钮点击");
             MobclickAgent.onEvent(adapter.activity, "inviteButton");
             // 请求完成后跳转到短信界面进行邀请
             Uri smsToUri = Uri.parse("smsto:" + ((LocalContactInfo) adapter.contacts

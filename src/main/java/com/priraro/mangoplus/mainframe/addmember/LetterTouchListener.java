@@ -2,7 +2,7 @@ package com.priraro.mangoplus.mainframe.addmember;
 
 import android.view.View;
 
-import com.priraro.mangoplus.utils.Logger;
+import com.priraro.mangoplus.utils.LogUtils;
 
 class LetterTouchListener implements LetterListener {
 
@@ -21,7 +21,7 @@ class LetterTouchListener implements LetterListener {
     @Override
     public void onLetterChanged(String letter, float letterListView, float heightOfItem) {
 
-        Logger.debug(ContactsActivity.TAG, "onTouchingLetterChanged : "
+        LogUtils.debug(ContactsActivity.TAG, "onTouchingLetterChanged : "
                 + letter);
         // telsInCircleMap holds only titles that start a section. Touching a letter with no
         // contacts leaves the list position and the overlay unchanged.

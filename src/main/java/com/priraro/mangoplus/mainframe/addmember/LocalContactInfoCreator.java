@@ -11,13 +11,13 @@ final class LocalContactInfoCreator implements Parcelable.Creator {
 	}
 
 	/**
-	 * Reads displayName, phone and sortKey in that order. The writing side must write the same
+	 * Reads name, tel and sortKey in that order. The writing side must write the same
 	 * three strings in the same order, or the fields shift.
 	 */
 	public LocalContactInfo readFromParcel(Parcel in) {
 		LocalContactInfo localContactInfo = new LocalContactInfo();
-		localContactInfo.displayName = in.readString();
-		localContactInfo.phone = in.readString();
+		localContactInfo.name = in.readString();
+		localContactInfo.tel = in.readString();
 		localContactInfo.sortKey = in.readString();
 		return localContactInfo;
 	}

@@ -333,7 +333,7 @@ public class AllGatherActivity extends
      * Clears the map first so that only one marker is ever shown. The marker's attached object
      * must be set before showInfoWindow, because getInfoWindow reads it back to fill the window.
      */
-    private void showVenue(WayPointListVo venue) {
+    void showVenue(WayPointListVo venue) {
         map.clear();
         LatLng latLng = new LatLng(venue.getLatitude(), venue.getLongitude());
         MarkerOptions options = new MarkerOptions();

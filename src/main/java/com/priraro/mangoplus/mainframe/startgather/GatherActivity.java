@@ -129,7 +129,7 @@ public class GatherActivity extends BaseActivity implements OnClickListener {
     	// The waypoint expires at the chosen gathering time.
     	saveWaypointReq.setExpire_time(DatetimeUtil.format(longTime));
 
-		JsonObjectRequest request = new JsonObjectRequest(saveWaypointReq.getCreateUrlPath(), 
+		JsonObjectRequest request = new JsonObjectRequest(saveWaypointReq.getUrlPath(), 
 				JsonObjectUtil.createJson(saveWaypointReq), new WayPointCreateListener(this, dialog), 
 				new WayPointCreateErrorListener(this, dialog));
 		requestQueue.add(request);

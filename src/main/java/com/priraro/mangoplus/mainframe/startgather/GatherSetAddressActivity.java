@@ -81,7 +81,7 @@ public class GatherSetAddressActivity extends BaseActivity implements OnClickLis
 	 * Sets animatingToPoi first, so the camera move made here does not trigger a new nearby search
 	 * that would replace the list. The animation lasts 10 ms.
 	 */
-	private void moveToPoi(int position) {
+	void addPoiMark(int position) {
 		animatingToPoi = true;
 		aMap.animateCamera(CameraUpdateFactory.changeLatLng(new LatLng(nearbyPois.get(position).getLatLonPoint()
 				.getLatitude(), nearbyPois.get(position).getLatLonPoint().getLongitude())), 10L, new MapAnimationCallback(this));
@@ -126,6 +126,14 @@ public class GatherSetAddressActivity extends BaseActivity implements OnClickLis
 		}
 		poiSearch.setOnPoiSearchListener(this);
 		poiSearch.searchPOIAsyn();
+	}
+
+	/**
+	 * 镜头到达初始位置后放置中心标记，并搜索其周边的POI
+	 */
+	final void searchNearby(LatLng latLng) {
+		showCenterMarker(latLng);
+		searchPois(new LatLonPoint(latLng.latitude, latLng.longitude), "");
 	}
 
 	/**
@@ -176,7 +184,7 @@ public class GatherSetAddressActivity extends BaseActivity implements OnClickLis
 
 	@Override
 	public void onCameraChangeFinish(CameraPosition cameraPosition) {
-		// Camera moves started by moveToPoi are skipped, so picking a list item does not reload
+		// Camera moves started by addPoiMark are skipped, so picking a list item does not reload
 		// the list it came from.
 		if (!animatingToPoi) {
 			LatLng curLatLng = cameraPosition.target;

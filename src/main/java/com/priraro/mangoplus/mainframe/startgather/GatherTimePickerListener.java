@@ -23,11 +23,11 @@ class GatherTimePickerListener implements DateTimePickerListener {
 		// Only a time strictly later than now is accepted. An equal or earlier time resets the
 		// button to the grey placeholder text and shows an error toast.
 		if (calendar.getTimeInMillis() > Calendar.getInstance().getTimeInMillis()) {
-			activity.submitGather.setTextColor(0xff333333);
-			activity.submitGather.setText(activity.selectedDate + " " + activity.selectedTime);
+			activity.timeText.setTextColor(0xff333333);
+			activity.timeText.setText(activity.selectedDate + " " + activity.selectedTime);
 		} else {
-			activity.submitGather.setTextColor(0xff999999);
-			activity.submitGather.setText(activity.getString(R.string.gather_time));
+			activity.timeText.setTextColor(0xff999999);
+			activity.timeText.setText(activity.getString(R.string.gather_time));
 			ToastUtils.showToast(activity, activity.getString(R.string.set_remind_time_err), "s");
 		}
 	}

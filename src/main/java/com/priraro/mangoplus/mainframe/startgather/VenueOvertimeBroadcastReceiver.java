@@ -40,7 +40,7 @@ public class VenueOvertimeBroadcastReceiver extends BroadcastReceiver {
 		deleteWaypointReq.setWaypoint_id(obj.getWaypoint_id());
 		
 		JsonObjectRequest request = new JsonObjectRequest(deleteWaypointReq.getUrlPath(), deleteWaypointReq.toJson(), 
-				new WayPointDeleteListener(this, obj, waypointId), new VenueOvertimeDeleteErrorListener(this));
+				new WayPointDeleteListener(this, obj, waypointId), new VenueOvertimeErrorListener(this));
 		requestQueue.add(request);
 	}
 

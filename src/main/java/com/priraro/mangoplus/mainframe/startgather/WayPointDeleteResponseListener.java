@@ -30,11 +30,11 @@ class WayPointDeleteResponseListener implements Response.Listener {
             parent.activity.emptyView.setVisibility(View.VISIBLE);
             // With no venues left, the map moves to the user's current location.
             parent.activity.useCurrentLocation();
-            parent.activity.adjustMapTo(parent.activity.currentLocation);
+            parent.activity.showVenue(parent.activity.currentLocation);
         } else {
             parent.activity.venueListView.setVisibility(View.VISIBLE);
             parent.activity.emptyView.setVisibility(View.GONE);
-            parent.activity.adjustMapTo(parent.activity.venues.get(0));
+            parent.activity.showVenue(parent.activity.venues.get(0));
         }
     }
 

@@ -16,7 +16,7 @@ import com.priraro.mangoplus.db.dbmodel.UserVo;
 import com.priraro.mangoplus.utils.AppUtils;
 import com.priraro.mangoplus.utils.BroadcastUtils;
 import com.priraro.mangoplus.utils.FileManager;
-import com.priraro.mangoplus.utils.Logger;
+import com.priraro.mangoplus.utils.LogUtils;
 import com.priraro.mangoplus.utils.PreferenceHelper;
 
 import java.io.BufferedOutputStream;
@@ -108,7 +108,7 @@ public class ChatPacket extends Packet{
 
 	@Override
 	public Packet handleResponse() {
-		Logger.info("lixi","respond begin mJsonStr = " + body);
+		LogUtils.info("lixi","respond begin mJsonStr = " + body);
 		chatContent = JsonObjectUtil.parseJson(body,
 				ChatResponse.class);
 
@@ -124,7 +124,7 @@ public class ChatPacket extends Packet{
 						(Object) chatContent.getSubcmd(), "im_subcmd");
 				AppUtils.getInstance()
 						.notifyDataChanged(context, "im/other");
-				Logger.info("xixi",
+				LogUtils.info("xixi",
 						"ChatPacket.java respond() CONFIRM mChatRespondJson.getMsgid()");
 				return null;
 			} else {
@@ -294,7 +294,7 @@ public class ChatPacket extends Packet{
 				PreferenceHelper.getInstance().put(context,
 						(Object) chatContent.getListenerid(), "unread_message_circle_id");
 
-				Logger.info("lixi", "ChatPacket.java isCurrentIM = "
+				LogUtils.info("lixi", "ChatPacket.java isCurrentIM = "
 						+ isCurrentIM);
 
 				// The unread flag is "1" when isCurrentIM and "2" otherwise.

@@ -1,7 +1,7 @@
 package com.priraro.mangoplus.socket.packages;
 
 import com.priraro.mangoplus.beans.socket.common.MsgBoxRequest;
-import com.priraro.mangoplus.utils.Logger;
+import com.priraro.mangoplus.utils.LogUtils;
 
 import org.bugaxx.util.JsonObjectUtil;
 
@@ -24,14 +24,14 @@ public class ConfirmRespPacket extends Packet {
 	public Packet handleResponse() {
 		MsgBoxRequest confirmResp = (MsgBoxRequest) JsonObjectUtil.parseJson(this.body, MsgBoxRequest.class);
 		if (confirmResp != null) {
-			Logger.debug(TAG2, "get ConfirmRespPacket, cmd : " + confirmResp.cmd);
+			LogUtils.debug(TAG2, "get ConfirmRespPacket, cmd : " + confirmResp.cmd);
 			if ("IMCMD".equals(confirmResp.cmd)) {
 				// allow
 			} else {
-				Logger.error(TAG2, "confirm not handled, cmd : " + confirmResp.cmd);
+				LogUtils.error(TAG2, "confirm not handled, cmd : " + confirmResp.cmd);
 			}
 		} else {
-			Logger.error(TAG2, "confirmResp is null, parseJson error");
+			LogUtils.error(TAG2, "confirmResp is null, parseJson error");
 		}
 		return super.handleResponse();
 	}

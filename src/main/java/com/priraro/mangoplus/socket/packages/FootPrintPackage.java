@@ -9,7 +9,7 @@ import com.priraro.mangoplus.beans.socket.common.DelayedMessage;
 import com.priraro.mangoplus.db.helper.DbService;
 import com.priraro.mangoplus.utils.AppUtils;
 import com.priraro.mangoplus.utils.BroadcastUtils;
-import com.priraro.mangoplus.utils.Logger;
+import com.priraro.mangoplus.utils.LogUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -49,11 +49,11 @@ public class FootPrintPackage extends Packet {
 	 * updated positions.
 	 */
 	private void handleAllLastPos(String bodyJson) {
-		Logger.debug(TAG3, "receiveAllLastPos, jsonbody : " + bodyJson);
+		LogUtils.debug(TAG3, "receiveAllLastPos, jsonbody : " + bodyJson);
 		// The looked-up bean is only logged here.
 		DelayedMessage bean = parseResult(packetId);
 		if (bean != null) {
-			Logger.info(TAG3, "移除bean：" + bean.getMessage() + "," + packetId);
+			LogUtils.info(TAG3, "移除bean：" + bean.getMessage() + "," + packetId);
 		}
 		GpsReport resp = JsonObjectUtil.parseJson(bodyJson, GpsReport.class);
 		// 从服务端获取到最新的朋友的位置，进行更新位置
@@ -61,7 +61,7 @@ public class FootPrintPackage extends Packet {
 			FootprintItem[] footPrints = resp.footprints;
 			// 更新所有人的位置
 			if (footPrints != null && footPrints.length > 0) {
-				Logger.debug(TAG3, "footPrints.size():" + footPrints.length + " ,获取到最新的位置");
+				LogUtils.debug(TAG3, "footPrints.size():" + footPrints.length + " ,获取到最新的位置");
 				for (FootprintItem footPrint : footPrints) {
 					DbService.updatePosition(footPrint.user_id, footPrint.longitude_offset,
 							footPrint.latitude_offset,
@@ -70,17 +70,17 @@ public class FootPrintPackage extends Packet {
 				// Exactly one footprint sends a single-member broadcast with that user id. Two or
 				// more send the all-members broadcast. An empty or missing list is only logged.
 				if (footPrints.length == 1) {// 只有一个人的位置发生了更新，则发送 单个的位置更新广播
-					Logger.debug(TAG3, "will send broadcast BROAD_SINGLE_MEMBER_LOCATION_UPDATE");
+					LogUtils.debug(TAG3, "will send broadcast BROAD_SINGLE_MEMBER_LOCATION_UPDATE");
 					BroadcastUtils.sendBroadcastWithExtra(context,"com.priraro.mangoplus.SingleMemberLocationUpdate","member_id",footPrints[0].user_id);
 				} else {// 发送所有人的位置更新的广播
-					Logger.debug(TAG3, "will send broadcast BROAD_ALL_MEMBER_LOCATION_UPDATE");
+					LogUtils.debug(TAG3, "will send broadcast BROAD_ALL_MEMBER_LOCATION_UPDATE");
 					BroadcastUtils.sendBroadcast(context, "com.priraro.mangoplus.allMemberLocationUpdate");
 				}
 			} else {
-				Logger.error(TAG3, "resp.footprints is empty");
+				LogUtils.error(TAG3, "resp.footprints is empty");
 			}
 		} else {
-			Logger.error(TAG3, "QueryUsersLastPosResp is null");
+			LogUtils.error(TAG3, "QueryUsersLastPosResp is null");
 		}
 	}
 
@@ -102,13 +102,13 @@ public class FootPrintPackage extends Packet {
 				String time = print.getUpdate_time();
 				DbService.updatePosition(id, lon, lat, address, time);
 				// send broadcast
-				Logger.debug("tag", print.getTerminal_id() + " 的位置坐标有更改，发送广播");
+				LogUtils.debug("tag", print.getTerminal_id() + " 的位置坐标有更改，发送广播");
 				BroadcastUtils.sendBroadcastWithExtra(context,"com.priraro.mangoplus.SingleMemberLocationUpdate","member_id",print.getTerminal_id());
 			} else {
-				Logger.error(TAG3, "pushReportpos, latlon is null");
+				LogUtils.error(TAG3, "pushReportpos, latlon is null");
 			}
 		} else {
-			Logger.error(TAG3, "pushReportpos, print is null");
+			LogUtils.error(TAG3, "pushReportpos, print is null");
 		}
 	}
 

@@ -278,9 +278,9 @@ public class NotifyCircleCmdPackage extends Packet {
     private void removeScopeWayPoint(WaypointMessage waypointMsg) {
         String waypoint_id = waypointMsg.getWaypoint_id();
         WayPointListDao wayPointListDao = InstanceFactory.createInstance(WayPointListDao.class);
-        wayPointListDao.deleteByIdAndType(waypoint_id, waypointMsg.getWaypoint_type());
+        wayPointListDao.deleteByWayPointAndType(waypoint_id, waypointMsg.getWaypoint_type());
         WayPointReminderDao wayPointReminderDao = InstanceFactory.createInstance(WayPointReminderDao.class);
-        wayPointReminderDao.deleteByWaypoint(waypoint_id);
+        wayPointReminderDao.deleteByWayPoint(waypoint_id);
 
         BroadcastUtils.sendBroadcastWithExtra(context,"com.priraro.mangoplus.scopeWayPointDeleted","waypoint_id", waypoint_id);
     }
@@ -769,7 +769,7 @@ public class NotifyCircleCmdPackage extends Packet {
             tips = "您的账号已于" + date + "被迫下线";
         }
         // Logout is handled before the socket is closed.
-        handleLogout(tips);
+        kickOut(tips);
         KidWatchApplication.getInstance().closeSocket();
 
         AppUtils.getInstance().notifyDataChanged(context, "parent_circle_change");
@@ -875,7 +875,7 @@ public class NotifyCircleCmdPackage extends Packet {
      * This saves the user behind each contact whose inner id type is USER; a null or empty list
      * does nothing.
      */
-    private void addCircleContacts(List<CircleContactResp> circleResp, String circle_id) {
+    void addCircleContacts(List<CircleContactResp> circleResp, String circle_id) {
 
         LogUtils.info("lixi", "addCircleContacts begin");
 
@@ -960,7 +960,7 @@ public class NotifyCircleCmdPackage extends Packet {
     final void sendCircleUpdateRequest(String circleid, String user_id, String token, String deltedMemberId, String create_time) {
         CircleMemberDao mCircleMemberDao = InstanceFactory.createInstance(CircleMemberDao.class);
         // The newest update time stored for this circle's members is sent as update_time.
-        String lastModifedTime = mCircleMemberDao.findLastUpdateTime(circleid);     //根据圈子的id查找这个圈子的最近一次更新
+        String lastModifedTime = mCircleMemberDao.findMaxUpdateTime(circleid);     //根据圈子的id查找这个圈子的最近一次更新
 
         //请求圈子成员信息
         GetCircleMemberAndUserInfoReq reqContent = new GetCircleMemberAndUserInfoReq();

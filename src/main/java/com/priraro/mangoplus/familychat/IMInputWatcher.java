@@ -1,0 +1,30 @@
+package com.priraro.mangoplus.familychat;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Switches between the photo and the send button as the message input becomes empty or not.
+ */
+class IMInputWatcher implements TextWatcher {
+
+	final IMActivity activity;
+
+	IMInputWatcher(IMActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+		activity.showTextMode();
+	}
+
+}

@@ -1,0 +1,50 @@
+package com.priraro.mangoplus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.priraro.mangoplus.app.KidWatchApplication;
+import com.priraro.mangoplus.mainframe.LogInActivity;
+import com.priraro.mangoplus.mainframe.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The start, as Android starts the app: the Application, its socket service, then the launcher.
+ * Also the README's start command: it prints the screen and writes target/screen.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStartTest {
+
+    @Test
+    public void startReachesTheLoginScreen() throws Exception {
+        AppHost.runServices();
+        assertNotNull(KidWatchApplication.getInstance());
+
+        Activity splash = Robolectric.setupActivity(SplashActivity.class);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(LogInActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity login = Robolectric.buildActivity(LogInActivity.class, next).setup().get();
+        AppHost.runServices();
+        String screen = AppHost.screen(login);
+        System.out.println(screen);
+        AppHost.screenshot(login, "target/screen.png");
+        // A first start shows the guide pages (a later one the login form).
+        assertTrue(login.findViewById(R.id.help_viewpager).isShown());
+    }
+}
