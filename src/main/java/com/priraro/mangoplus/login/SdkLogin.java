@@ -54,7 +54,7 @@ public class SdkLogin {
         LoginRequest request = new LoginRequest();
         request.account = account;
         request.password = Hashing.md5()
-                .hashString("<PASSWORD_SALT>" + password, StringTools.CharsetEnum.UTF_8).toString();
+                .hashString("YOUR_PASSWORD_SALT" + password, StringTools.CharsetEnum.UTF_8).toString();
         request.password = Hashing.md5()
                 .hashString(request.password + salt, StringTools.CharsetEnum.UTF_8).toString();
 

@@ -496,7 +496,7 @@ public class AppUtils {
 	}
 
 	public String md5WithSalt(String string) {
-		String salt = "SALT_PLACEHOLDER";
+		String salt = "YOUR_PASSWORD_SALT";
 		return Hashing.md5().hashString(salt + string, StringTools.CharsetEnum.UTF_8).toString();
 	}
 }

@@ -6,7 +6,7 @@ import com.priraro.mangoplus.beans.http.BaseRequest;
 import org.bugaxx.util.StringTools;
 
 public class ForceChangePasswordRequest extends BaseRequest {
-	public static final String RESET_PASSWORD="RESET_PASSWORD_SALT_PLACEHOLDER";
+	public static final String RESET_PASSWORD="YOUR_PASSWORD_SALT";
 	public static final int ACCOUNT_TYPE_PHONE = 0;
 	public static final int ACCOUNT_TYPE_EMAIL = 1;
 	public String account;
