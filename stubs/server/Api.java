@@ -26,7 +26,7 @@ import java.util.Set;
 
 final class Api {
     static Api db = new Api();
-    static final String SALT = System.getProperty("mp.salt", "SALT_PLACEHOLDER");
+    static final String SALT = System.getProperty("mp.salt", "YOUR_PASSWORD_SALT");
     static final String REG = System.getProperty("mp.salt.reg", "REG_CHANGE_TEL_SALT_PLACEHOLDER");
     static final String FIND = System.getProperty("mp.salt.find", "FIND_PWD_SALT_PLACEHOLDER");
     static final SecureRandom random = new SecureRandom();

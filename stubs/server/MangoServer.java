@@ -9,7 +9,7 @@
  *   mp.port       account HTTP port, 8480        mp.home.host  host handed out as home_host, 127.0.0.1
  *   mp.home.http  home HTTP port, 8481           mp.home.tcp   home socket port, 8482
  *   mp.update     JSON answer of the update check, {"updatable":false}
- *   mp.salt       password salt of the client, used only to hash an e-mail registration's plain password
+ *   mp.salt       the client's password salt (YOUR_PASSWORD_SALT), used only to hash an e-mail registration's plain password
  *   mp.salt.reg / mp.salt.find   the client's two get_verify_code action salts
  *   mp.date       format of every time string, yyyy-MM-dd HH:mm:ss.SSSZ in the machine's zone: the
  *                 app's DatetimeUtil reads its first 19 characters, AppUtils.formatFootPrintTime all

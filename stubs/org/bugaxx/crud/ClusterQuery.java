@@ -6,6 +6,7 @@
 package org.bugaxx.crud;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -95,6 +96,16 @@ public class ClusterQuery {
             values.add(String.valueOf(limit));
             values.add(String.valueOf(Math.max(offset, 0)));
         }
-        return DataSupport.database(modelClass).rawQuery(sql.toString(), values.toArray(new String[0]));
+        // Bound here so that a null value binds as SQL NULL (it matches nothing) instead of failing.
+        return DataSupport.database(modelClass).rawQueryWithFactory((db, driver, table, query) -> {
+            for (int i = 0; i < values.size(); i++) {
+                if (values.get(i) == null) {
+                    query.bindNull(i + 1);
+                } else {
+                    query.bindString(i + 1, values.get(i));
+                }
+            }
+            return new SQLiteCursor(driver, table, query);
+        }, sql.toString(), null, null);
     }
 }

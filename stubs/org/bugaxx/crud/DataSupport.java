@@ -201,8 +201,9 @@ public class DataSupport {
         return model;
     }
 
+    /** A NULL number or boolean reads as 0 or false, as the models' callers unbox them. */
     static Object read(Cursor cursor, int index, Class<?> type) {
-        if (cursor.isNull(index)) {
+        if (cursor.isNull(index) && !type.isPrimitive() && !Number.class.isAssignableFrom(type) && type != Boolean.class) {
             return null;
         } else if (type == int.class || type == Integer.class) {
             return cursor.getInt(index);
