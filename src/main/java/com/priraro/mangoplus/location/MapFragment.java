@@ -1284,7 +1284,7 @@ public class MapFragment extends MPFragment implements View.OnClickListener, AMa
         if (isSelfSharing()) { // 自己正在分享位置时先提示
             String content = getString(R.string.message_not_share_position);
             CircleDialog mpDialog = new CircleDialog(getHostContext(), R.style.create_circle_dialog, R.layout.housework_notify);
-            mpDialog.showHint(
+            mpDialog.showSingleButtonDialog(
                     getString(R.string.hint),
                     content, getString(R.string.i_know),
                     new ShareConfirmCallback(this));

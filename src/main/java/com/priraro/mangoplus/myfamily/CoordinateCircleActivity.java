@@ -1201,7 +1201,7 @@ public class CoordinateCircleActivity extends BaseActivity implements OnClickLis
         // current user first.
         CircleMemberDao circleMemberDao =
             (CircleMemberDao) InstanceFactory.createInstance(CircleMemberDao.class);
-        List memberVos = circleMemberDao.findByCircleId(circleId);
+        List memberVos = circleMemberDao.findByCircle(circleId);
         moveSelfToFront(memberVos);//最前
         int size = memberVos.size();
         // When the circle has no members, the previous items stay in the list unchanged.

@@ -545,10 +545,6 @@ public class CircleDialog extends Dialog implements View.OnClickListener, Adapte
         buttonView.setOnClickListener(new DialogConfirmClickListener(this, callback));
     }
 
-    public void showHint(String title, String message, String buttonText, ConfirmCallback callback) {
-        showSingleButtonDialog(title, message, buttonText, callback);
-    }
-
     /**
      * A clean-history tap opens the clear-chat prompt, and this dialog stays open behind it.
      */

@@ -55,10 +55,6 @@ public class PreferenceHelper {
         return getInt2(c, key, defValue);
     }
 
-    public String getStringOrDefault(Context c, String key, String defValue) {
-        return getString2(c, key, defValue);
-    }
-
     public String getString2(Context c, String key, String defValue) {
         SharedPreferences prefs = c.getSharedPreferences(getPrefsName(c), Context.MODE_MULTI_PROCESS);
         return prefs.getString(key, defValue);

@@ -56,10 +56,6 @@ public class CircleMemberDao extends  BaseDao{
 		return DataSupport.where("circle_id = ? and status = ?",circleId,"ALIVE").find(modelClass);
 	}
 
-	public List findByCircleId(String circleId) {
-		return findByCircle(circleId);
-	}
-
 	public List findByCircleOrdered(String circleId) {
 		return DataSupport.where("circle_id = ? and status = ?",circleId,"ALIVE").order("create_time asc").find(modelClass);
 	}

@@ -231,7 +231,7 @@ public class GatherSetAddressActivity extends BaseActivity implements OnClickLis
 		super.onCreate(savedInstanceState);
 		// The stored province is used as the area for keyword searches. A fixed default applies
 		// when none is stored.
-		cityName = PreferenceHelper.getInstance().getStringOrDefault(this, "current_province", "湖南省");
+		cityName = PreferenceHelper.getInstance().getString2(this, "current_province", "湖南省");
 		initialLatitude = getIntent().getDoubleExtra("lat", 0.0);
 		initialLongitude = getIntent().getDoubleExtra("lon", 0.0);
 		setContentView(R.layout.gather_set_address);
