@@ -187,8 +187,11 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         removeNonVisibleItems(dx);
         fillList(dx);
         positionItems(dx);
+        // A jump of more than the width leaves children off screen; they go at once.
+        removeNonVisibleItems(0);
         currentX = nextX;
-        if (!scroller.isFinished()) {
+        // Past the end (known only once the last item was added) the next layout scrolls back.
+        if (!scroller.isFinished() || nextX > maxX) {
             post(new LayoutRequestRunnable(this));
         }
     }
@@ -211,12 +214,12 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         }
     }
 
+    /**
+     * Edges are in the last layout's pixels; displayOffset is the left edge of the first child.
+     */
     private void fillList(int dx) {
-        int edge = 0;
         View child = getChildAt(getChildCount() - 1);
-        if (child != null) {
-            edge = child.getRight();
-        }
+        int edge = child != null ? child.getRight() : displayOffset;
         // Adds items on the right while they would still show.
         while (edge + dx < getWidth() && rightViewIndex < adapter.getCount()) {
             View view = adapter.getView(rightViewIndex, recycledViews.poll(), this);
@@ -229,11 +232,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
             rightViewIndex++;
         }
 
-        edge = 0;
-        child = getChildAt(0);
-        if (child != null) {
-            edge = child.getLeft();
-        }
+        edge = displayOffset;
         while (edge + dx > 0 && leftViewIndex >= 0) {
             View view = adapter.getView(leftViewIndex, recycledViews.poll(), this);
             addAndMeasureChild(view, 0);
