@@ -33,8 +33,8 @@ public class ShareUtils implements Handler.Callback, PlatformActionListener {
      */
     public static ShareUtils shareUtils = null;
     /**
-     * Context for the failure toast in handleMessage. Only shareDialog assigns it, so it holds the
-     * activity that last opened the dialog.
+     * Context for the failure toast in handleMessage: the activity that last opened the share
+     * dialog or shared the app to WeChat.
      */
     private static Activity mActivity;
 
@@ -195,6 +195,7 @@ public class ShareUtils implements Handler.Callback, PlatformActionListener {
         if (isActivityFinishing(activity)) {
             return;
         }
+        mActivity = activity;
         ShareSDK.initSDK(activity);
         Platform.ShareParams sp = new Platform.ShareParams();
         sp.setTitle("示例应用");

@@ -17,6 +17,7 @@ import com.priraro.mangoplus.app.KidWatchApplication;
 import com.priraro.mangoplus.commview.MPFragment;
 import com.priraro.mangoplus.commview.WebViewActivity;
 import com.priraro.mangoplus.mainframe.MainFramesActivity;
+import com.priraro.mangoplus.mainframe.startgather.AllGatherActivity;
 import com.priraro.mangoplus.scan.ScanningInfoCircleActivity;
 import com.priraro.mangoplus.scan.ScanningInfoNumberActivity;
 import com.priraro.mangoplus.utils.AppUtils;
@@ -121,6 +122,9 @@ public class MineFamilyFragment extends MPFragment implements View.OnClickListen
                     startActivity(coorIntent);
                 }
                 break;
+            case R.id.gather_layout:
+                startActivity(new Intent(getContextOrApp(), AllGatherActivity.class));
+                break;
             case R.id.notice_layout:
                 // Opening the notice list hides the unread dot and stores 0 under "event_alarm".
                 // onCreateView reads the same key to restore the dot.
@@ -158,6 +162,7 @@ public class MineFamilyFragment extends MPFragment implements View.OnClickListen
         view.findViewById(R.id.coordinate_layout).setOnClickListener(this);
         view.findViewById(R.id.gather_layout).setOnClickListener(this);
         view.findViewById(R.id.notice_layout).setOnClickListener(this);
+        view.findViewById(R.id.mango_OA_layout).setOnClickListener(this);
         redDot = (ImageView) view.findViewById(R.id.dot);
         // The dot starts hidden and is shown only when "event_alarm" is 1. A missing key reads as
         // -1, so the dot stays hidden.
@@ -185,13 +190,13 @@ public class MineFamilyFragment extends MPFragment implements View.OnClickListen
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context arg0, Intent arg1) {
-            // A create broadcast shows the dot and a delete broadcast hides it. The visibility
-            // checks skip updates that would change nothing.
+            // A create broadcast shows the dot and the read broadcast (leaving the alarm list)
+            // hides it. The visibility checks skip updates that would change nothing.
             if ("com.priraro.mangoplus.houseworkCreate".equals(arg1.getAction())) {
                 if (redDot != null && redDot.getVisibility() != View.VISIBLE) {
                     redDot.setVisibility(View.VISIBLE);
                 }
-            } else if ("com.priraro.mangoplus.houseworkDelete".equals(arg1.getAction())) {
+            } else if ("com.priraro.mangoplus.houseworkRead".equals(arg1.getAction())) {
                 if (redDot != null && redDot.getVisibility() == View.VISIBLE) {
                     redDot.setVisibility(View.INVISIBLE);
                 }

@@ -56,7 +56,8 @@ public class DownloadHelper {
 		String[] split = url.split("/");
 		for (int i = 1; i < split.length; i++) {
 			try {
-				split[i] = URLEncoder.encode(split[i], "GB2312");
+				// path segments only: the scheme's empty segment and the host[:port] stay as they are
+				split[i] = i < 3 ? split[i] : URLEncoder.encode(split[i], "GB2312");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
