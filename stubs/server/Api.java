@@ -133,7 +133,8 @@ final class Api {
                     throw reg ? new Fail(1003, "This phone number is already registered")
                             : new Fail(1004, "This phone number is not registered");
                 }
-                String code = String.format("%06d", random.nextInt(1000000));
+                // Four digits: the app's SMS reader (register/SMSBroadcastReceiver) takes four characters.
+                String code = String.format("%04d", random.nextInt(10000));
                 codes.put(tel, new String[] {code, String.valueOf(System.currentTimeMillis() + 600000)});
                 MangoServer.log("sms to " + tel + ": verify code " + code);
                 return new JSONObject();
@@ -340,7 +341,7 @@ final class Api {
             case "/mp/circle/circle_invite_answer":
             case "/mp/circle/join_circle_by_member_apply_no_answer": {
                 JSONObject c = circle(cid);
-                boolean invited = p.endsWith("answer");
+                boolean invited = p.endsWith("invite_answer");
                 if (invited && !invites.remove(cid + "|" + me) && !alive(cid, me)) {
                     throw new Fail(1010, "The invitation is no longer valid");
                 }

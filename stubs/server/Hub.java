@@ -32,6 +32,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 final class Hub {
     static ServerSocket server;
+    static Thread acceptor;
     static final Map<String, Conn> online = new ConcurrentHashMap<>();
     static final Map<String, Map<String, byte[]>> box = new HashMap<>();
     static final Map<String, Integer> seqs = new HashMap<>();
@@ -53,7 +54,7 @@ final class Hub {
         server.setReuseAddress(true);
         server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
         ServerSocket ss = server;
-        daemon(() -> {
+        acceptor = daemon(() -> {
             while (!ss.isClosed()) {
                 try {
                     Socket s = ss.accept();
@@ -71,7 +72,10 @@ final class Hub {
             if (server != null) {
                 server.close();
             }
-        } catch (IOException e) {
+            if (acceptor != null) {
+                acceptor.join(2000); // the port is free only once accept() has returned
+            }
+        } catch (IOException | InterruptedException e) {
             // already closed
         }
         for (Conn c : online.values()) {
@@ -80,10 +84,11 @@ final class Hub {
         online.clear();
     }
 
-    private static void daemon(Runnable r) {
+    private static Thread daemon(Runnable r) {
         Thread t = new Thread(r, "mp-socket");
         t.setDaemon(true);
         t.start();
+        return t;
     }
 
     static byte[] frame(String cmd, String id, String body, byte[] bin) {

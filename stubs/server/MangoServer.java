@@ -74,6 +74,11 @@ public final class MangoServer {
     /** Starts all parts with fresh data on loopback; homeHttp may equal port. */
     public static synchronized void start(int port, String home, int homeHttp, int homeTcp) throws IOException {
         stop();
+        // A copy of this class from another class loader (another test sandbox) frees the ports first.
+        Object other = System.getProperties().put("mp.server.stop", (Runnable) MangoServer::stop);
+        if (other instanceof Runnable) {
+            ((Runnable) other).run();
+        }
         Api.db = new Api();
         objects.clear();
         types.clear();
