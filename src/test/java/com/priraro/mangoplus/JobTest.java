@@ -12,10 +12,12 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
+import com.priraro.mangoplus.app.KidWatchApplication;
 import com.priraro.mangoplus.beans.http.account.GetVerifyCodeRequest;
 import com.priraro.mangoplus.mainframe.LogInActivity;
 import com.priraro.mangoplus.utils.AppUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +55,12 @@ public abstract class JobTest {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
         AppHost.runServices();
+    }
+
+    /** Services of earlier tests are never stopped: their socket must not outlive the test. */
+    @After
+    public void closeSocket() {
+        KidWatchApplication.getInstance().closeSocket();
     }
 
     /** A mobile number that no account has yet. */

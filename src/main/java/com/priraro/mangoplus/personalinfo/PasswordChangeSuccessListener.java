@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.priraro.mangoplus.R;
 import com.priraro.mangoplus.commview.CircleProgressDialog;
+import com.priraro.mangoplus.utils.AppUtils;
 import com.priraro.mangoplus.utils.LogUtils;
 import com.priraro.mangoplus.utils.PreferenceHelper;
 import com.priraro.mangoplus.utils.ToastUtils;
@@ -26,6 +27,9 @@ class PasswordChangeSuccessListener implements Listener<String> {
         LogUtils.info("appdev7", "httpJsonSuccessed");
         ToastUtils.showToast(this.activity, this.activity.getString(R.string.change_password_succeed), "s");
         PreferenceHelper.getInstance().put((Context) this.activity, (Object) this.password, "password");
+        // Left as a logout leaves it, so the login screen opened below is not skipped.
+        PreferenceHelper.getInstance().put((Context) this.activity, (Object) "yes", "click_exit");
+        AppUtils.endSocketAndExit(this.activity);
         this.activity.notifyUriChanged();
         this.dialog.dismiss();
         MobclickAgent.onEvent(this.activity, "alertPWDFinishEvent");

@@ -27,7 +27,7 @@ class CaptureImageClickListener implements View.OnClickListener {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Only set an output file when external storage is available
         if (StorageUtils.isExternalStorageMounted()) {
-            File mFile = dialog.dialogHelper.getFile("faceImage.jpg");
+            File mFile = dialog.dialogHelper.getImageFile("faceImage.jpg");
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mFile));
         }
 
