@@ -114,6 +114,10 @@ public final class MangoServer {
             URI u = x.getRequestURI();
             String path = u.getPath();
             byte[] in = x.getRequestBody().readAllBytes();
+            if (!path.startsWith("/mp/")) {
+                // no kept connection to the store: an upload is not retried on one that a restart has closed
+                x.getResponseHeaders().set("Connection", "close");
+            }
             if ("/mp/account/jump".equals(path)) {
                 String q = u.getRawQuery() == null ? "" : u.getRawQuery();
                 String to = q.contains("url=") ? q.substring(q.indexOf("url=") + 4) : "/";
