@@ -38,6 +38,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener,
 	}
 
 	private void initView(Context context) {
+		// The pull-refresh header is the row before the first item; item positions count it.
+		addHeaderView(new LinearLayout(context), null, false);
 		footerView = new LinearLayout(context);
 		footerView.setGravity(Gravity.CENTER);
 		footerText = new TextView(context);
