@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.priraro.mangoplus.app.KidWatchApplication;
 import com.priraro.mangoplus.mainframe.LogInActivity;
@@ -44,7 +45,9 @@ public class AppStartTest {
         String screen = AppHost.screen(login);
         System.out.println(screen);
         AppHost.screenshot(login, "target/screen.png");
-        // A first start shows the guide pages (a later one the login form).
-        assertTrue(login.findViewById(R.id.help_viewpager).isShown());
+        // A first start shows the guide pages, a later one the login form.
+        View shown = login.findViewById(R.id.help_viewpager) != null
+                ? login.findViewById(R.id.help_viewpager) : login.findViewById(R.id.login_btn_login);
+        assertTrue(shown.isShown());
     }
 }

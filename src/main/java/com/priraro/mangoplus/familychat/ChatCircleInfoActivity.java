@@ -14,7 +14,9 @@ import com.priraro.mangoplus.BaseActivity;
 import com.priraro.mangoplus.R;
 import com.priraro.mangoplus.beans.circle.CircleMemberMessage;
 import com.priraro.mangoplus.beans.http.needlogin.DeleteCircleMemberReq;
+import com.priraro.mangoplus.beans.http.needlogin.DeleteCircleReq;
 import com.priraro.mangoplus.beans.http.needlogin.JoinCircleDirectWithMemberBatchReq;
+import com.priraro.mangoplus.beans.http.needlogin.QuitCircleReq;
 import com.priraro.mangoplus.commview.CircleProgressDialog;
 import com.priraro.mangoplus.db.dao.CircleDao;
 import com.priraro.mangoplus.db.dao.CircleMemberDao;
@@ -190,7 +192,42 @@ public class ChatCircleInfoActivity extends BaseActivity implements
 
 	
 
-	public void onCircleChanged(String name, String circle_id) {
+	/**
+	 * The dissolve (creator) or exit button: asks with message, and action on the button.
+	 */
+	public void onCircleChanged(String message, String action) {
+		CircleDialog dialog = new CircleDialog(this, R.style.create_circle_dialog, R.layout.exit_dialog);
+		dialog.showPromptDialog(new DissolveConfirmCallback(this), message);
+		((TextView) dialog.findViewById(R.id.ok)).setText(action);
+	}
+
+	/**
+	 * The creator dissolves the chat circle, anyone else quits it; on success it is gone locally
+	 * too.
+	 */
+	final void dissolveOrExit() {
+		CircleProgressDialog dialog = new CircleProgressDialog(this)
+				.setProgressLayout(R.drawable.refresh_normal);
+		dialog.show();
+		String path;
+		String body;
+		if (isCreator) {
+			DeleteCircleReq req = new DeleteCircleReq();
+			req.user_id = userId;
+			req.token = token;
+			req.circle_id = circleId;
+			path = req.getUrlPath();
+			body = req.toJson();
+		} else {
+			QuitCircleReq req = new QuitCircleReq();
+			req.user_id = userId;
+			req.token = token;
+			req.circle_id = circleId;
+			path = req.getUrlPath();
+			body = req.toJson();
+		}
+		requestQueue.add(new JsonObjectRequest(path, body, new DissolveSuccessListener(this, dialog),
+				new CircleInfoErrorListener(this, dialog)));
 	}
 
 	final void openAddMembers() {

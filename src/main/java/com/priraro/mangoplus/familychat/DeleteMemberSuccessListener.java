@@ -43,7 +43,7 @@ class DeleteMemberSuccessListener implements Listener<String> {
 		final CircleMemberDao memberDao = InstanceFactory
 				.createInstance(CircleMemberDao.class);
 		// The local membership row is deleted before the stored count is changed.
-		memberDao.deleteByMemberAndCircle(activity.circleId, userId);
+		memberDao.deleteByMemberAndCircle(userId, activity.circleId);
 		final CircleDao circleDao = InstanceFactory
 				.createInstance(CircleDao.class);
 		CircleVo circleVo = circleDao

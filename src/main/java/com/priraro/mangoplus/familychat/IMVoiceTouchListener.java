@@ -32,7 +32,7 @@ class IMVoiceTouchListener implements View.OnTouchListener {
             Toast.makeText(activity, "No SDCard", 1).show();
         else
         {
-            if(motionevent.getAction() == 0 && motionevent.getY() > (float)(activity.screenHeight / 2))
+            if(motionevent.getAction() == 0 && motionevent.getRawY() > (float)(activity.screenHeight / 2))
             {
                 activity.isFirstLoad = false;
                 activity.restartTicker();
@@ -47,7 +47,7 @@ class IMVoiceTouchListener implements View.OnTouchListener {
                 activity.msgHandler.sendEmptyMessageDelayed(2, 50000L);
                 activity.startTime = System.currentTimeMillis();
             }
-            if(motionevent.getAction() == 1 && motionevent.getY() > (float)(activity.screenHeight / 2))
+            if(motionevent.getAction() == 1 && motionevent.getRawY() > (float)(activity.screenHeight / 2))
             {
                 activity.endTime = System.currentTimeMillis();
                 // Integer seconds: a hold under 1000 ms gives 0 and counts as too short. For
@@ -112,7 +112,7 @@ class IMVoiceTouchListener implements View.OnTouchListener {
             }
             // Sliding above the button's top while still in the lower half shows the delete
             // layout. It also sets isReady, which blocks sending on release.
-            if(motionevent.getAction() == 2 && motionevent.getY() < (float)top && motionevent.getY() > (float)(activity.screenHeight / 2))
+            if(motionevent.getAction() == 2 && motionevent.getRawY() < (float)top && motionevent.getRawY() > (float)(activity.screenHeight / 2))
             {
                 activity.deleteLayout.setVisibility(0);
                 activity.recordingLayout.setVisibility(8);

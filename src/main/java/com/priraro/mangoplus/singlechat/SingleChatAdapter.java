@@ -212,7 +212,7 @@ class SingleChatAdapter extends BaseAdapter {
                 holder.content.setVisibility(View.VISIBLE);
                 holder.time.setVisibility(View.VISIBLE);
                 activity
-                        .hideImageViewJuhua(holder.loading);
+                        .showImageViewJuhua(holder.loading);
                 holder.audioImage.setVisibility(View.VISIBLE);
                 holder.audioTime.setVisibility(View.VISIBLE);
                 holder.audioMark.setVisibility(View.VISIBLE);
@@ -262,18 +262,18 @@ class SingleChatAdapter extends BaseAdapter {
                 MeViewHolder holder = (MeViewHolder) convertView
                         .getTag();
                 holder.avatar.setOnClickListener(new UserAvatarClickListener(this, memberId));
-                // confirm "2" shows the loading view and clears activity.confirmId; any other
-                // value hides it.
+                // confirm "2" (delivered) hides the loading view and clears activity.confirmId; any
+                // other value shows it.
                 if (confirm.equals("2")) {
                     activity.confirmId = "";
                     LogUtils.debug(SingleIMActivity.tag,
                             "imageViewJuhua.setVisibility(View.GONE) 1 position : "
                                     + position);
                     activity
-                            .showImageViewJuhua(holder.loading);
+                            .hideImageViewJuhua(holder.loading);
                 } else {
                     activity
-                            .hideImageViewJuhua(holder.loading);
+                            .showImageViewJuhua(holder.loading);
                 }
                 if (member_head != null) {
                     holder.avatar.setImageBitmap(member_head);
@@ -370,12 +370,12 @@ class SingleChatAdapter extends BaseAdapter {
                 if (confirm.equals("2")) {
                     activity.confirmId = "";
                     activity
-                            .showImageViewJuhua(holder.loading);
+                            .hideImageViewJuhua(holder.loading);
                 } else {
                     LogUtils.info("lixi",
                             "IMActivity.java getView confirm.equals(1)");
                     activity
-                            .hideImageViewJuhua(holder.loading);
+                            .showImageViewJuhua(holder.loading);
                 }
 
                 holder.time.setText(time);
@@ -487,10 +487,10 @@ class SingleChatAdapter extends BaseAdapter {
                             "imageViewJuhua.setVisibility(View.GONE) 3 "
                                     + " position : " + position);
                     activity
-                            .showImageViewJuhua(holder.loading);
+                            .hideImageViewJuhua(holder.loading);
                 } else {
                     activity
-                            .hideImageViewJuhua(holder.loading);
+                            .showImageViewJuhua(holder.loading);
                 }
 
                 holder.time.setText(time);

@@ -14,7 +14,9 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.priraro.mangoplus.R;
 import com.priraro.mangoplus.app.KidWatchApplication;
 import com.priraro.mangoplus.beans.http.needlogin.CreateCircleWithMemberReq;
@@ -27,6 +29,8 @@ import com.priraro.mangoplus.db.dao.InstanceFactory;
 import com.priraro.mangoplus.db.dbmodel.ChatContentVo;
 import com.priraro.mangoplus.db.dbmodel.CircleMemberVo;
 import com.priraro.mangoplus.db.dbmodel.CircleVo;
+import com.priraro.mangoplus.familychat.IMActivity;
+import com.priraro.mangoplus.mainframe.startchat.BuildTempCircle;
 import com.priraro.mangoplus.ui.CircleDialog;
 import com.priraro.mangoplus.utils.AppUtils;
 import com.priraro.mangoplus.utils.LogUtils;
@@ -38,18 +42,20 @@ import java.util.List;
 
 import org.bugaxx.crud.DataSupport;
 import org.bugaxx.util.DatetimeUtil;
+import org.bugaxx.util.JsonObjectUtil;
 import org.bugaxx.volley.RequestQueue;
 import org.bugaxx.volley.toolbox.JsonObjectRequest;
 import org.bugaxx.volley.toolbox.Volley;
 
 /**
  * The News tab of MainFramesActivity: the conversations of the current circle, newest first. One
- * row is the circle's own chat, and one row each other member, for the single chat with that
- * member. A tap opens SingleIMActivity, after creating the single-chat circle on the server when
- * there is none yet; a long press offers to clear a conversation's history.
+ * row is the circle's own chat, one row each other member, for the single chat with that member,
+ * and one each temporary group chat. A tap opens SingleIMActivity (IMActivity for a group chat),
+ * after creating the single-chat circle on the server when there is none yet; a long press offers
+ * to clear a conversation's history. The last row starts a temporary group chat (BuildTempCircle).
  */
 public class SingleIMFragment extends MPFragment implements AdapterView.OnItemClickListener,
-		AdapterView.OnItemLongClickListener {
+		AdapterView.OnItemLongClickListener, View.OnClickListener {
 	private static final Uri parentCircleChangeUri = Uri
 			.parse("content://cn.itcact.db.provider.KidwatchContentProvider/parent_circle_change");
 	private static final String[] from = { "icon", "name", "content", "time", "message_num" };
@@ -110,6 +116,15 @@ public class SingleIMFragment extends MPFragment implements AdapterView.OnItemCl
 			row.put("head_url", member.getHeader_pic_url());
 			items.add(row);
 		}
+		// Temporary group chats of the circle (BuildTempCircle); single chats have a flag.
+		for (Object object : InstanceFactory.createInstance(CircleDao.class).findActiveByParent(parentCircleId, "0", parentCircleId)) {
+			CircleVo chat = (CircleVo) object;
+			if (TextUtils.isEmpty(chat.getSingle_chat_flag())) {
+				HashMap<String, String> row = buildRow(chat, chat.getCircle_name(), R.drawable.group);
+				row.put("group", "yes");
+				items.add(row);
+			}
+		}
 		Collections.sort(items, new HashMapTimesComparator(this));
 		adapter.notifyDataSetChanged();
 	}
@@ -122,11 +137,24 @@ public class SingleIMFragment extends MPFragment implements AdapterView.OnItemCl
 		row.put("times", "0");
 		if (circle != null) {
 			row.put("circle_id", circle.getCircle_id());
-			row.put("content", circle.getChat_last_content());
-			row.put("time", AppUtils.getInstance().formatMessageTime(circle.getChat_last_time(), null));
-			DatetimeUtil.Datetime last = DatetimeUtil.parse(circle.getChat_last_time());
-			if (last != null) {
-				row.put("times", String.valueOf(last.getTime()));
+			// Content and time come from the last stored message, as in the older list
+			// (ChatListAdapter2): the circle's chat_last_* are not kept by every sender.
+			List chats = InstanceFactory.createInstance(ChatContentDao.class).findByListener(circle.getCircle_id());
+			if (!chats.isEmpty()) {
+				ChatContentVo chat = (ChatContentVo) chats.get(chats.size() - 1);
+				JSONObject data = JsonObjectUtil.parseJson(chat.getData());
+				if ("AUDIO".equals(chat.getData_type())) {
+					row.put("content", "[语音]");
+				} else if ("IMAGE".equals(chat.getData_type())) {
+					row.put("content", "[图片]");
+				} else {
+					row.put("content", data == null ? "" : data.getString("text"));
+				}
+				row.put("time", AppUtils.getInstance().formatMessageTime(chat.getTime_stamp(), null));
+				DatetimeUtil.Datetime last = DatetimeUtil.parse(chat.getTime_stamp());
+				if (last != null) {
+					row.put("times", String.valueOf(last.getTime()));
+				}
 			}
 			int unread = DataSupport.where("listener_id = ? and unread = ?", circle.getCircle_id(), "2")
 					.count(ChatContentVo.class);
@@ -178,11 +206,19 @@ public class SingleIMFragment extends MPFragment implements AdapterView.OnItemCl
 		clickedCircleId = item.get("circle_id");
 		LogUtils.info("chatlog", "SingleIMFragment.java onItemClick circle_id = " + clickedCircleId);
 		if (!TextUtils.isEmpty(clickedCircleId)) {
-			startActivityWithExtras(SingleIMActivity.class, new String[] { "circle_id", "circle_name", "parent_id" },
+			// A group chat opens where BuildTempCircle opens it, with its member screen.
+			startActivityWithExtras(item.containsKey("group") ? IMActivity.class : SingleIMActivity.class,
+					new String[] { "circle_id", "circle_name", "parent_id" },
 					new String[] { clickedCircleId, item.get("name"), parentCircleId });
 		} else {
 			createSingleChatCircle(item.get("flag"), item.get("member_id"), item.get("name"), item.get("head_url"));
 		}
+	}
+
+	/** The "发起群聊" row: a temporary group chat with members of the current circle. */
+	@Override
+	public void onClick(View v) {
+		startActivityWithExtras(BuildTempCircle.class, new String[] { "circle_id" }, new String[] { parentCircleId });
 	}
 
 	@Override
@@ -209,6 +245,10 @@ public class SingleIMFragment extends MPFragment implements AdapterView.OnItemCl
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		listView.setOnItemLongClickListener(this);
+		View startChat = inflater.inflate(R.layout.listview_item_1, listView, false);
+		((TextView) startChat.findViewById(R.id.itemTitle)).setText("发起群聊");
+		startChat.setOnClickListener(this);
+		listView.addFooterView(startChat, null, false);
 
 		parentCircleObserver = new ParentCircleChangeObserver(this, new Handler());
 		context.getContentResolver().registerContentObserver(parentCircleChangeUri, true, parentCircleObserver);

@@ -51,6 +51,7 @@ class CreateCircleListener implements Response.Listener {
 		circleInfo.setParent_id(activity.parentId);
 		circleInfo.setUpdate_time(createTime);
 		circleInfo.setCreator(activity.userId);
+		circleInfo.setStatus("ALIVE");
 
 		InstanceFactory.createInstance(CircleDao.class).save(circleInfo);
 
