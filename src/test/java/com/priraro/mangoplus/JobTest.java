@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -57,10 +58,14 @@ public abstract class JobTest {
         AppHost.runServices();
     }
 
-    /** Services of earlier tests are never stopped: their socket must not outlive the test. */
+    /**
+     * Services of earlier tests are never stopped: their socket must not outlive the test, and
+     * their screens' receivers must not hear the next test's broadcasts.
+     */
     @After
     public void closeSocket() {
         KidWatchApplication.getInstance().closeSocket();
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 
     /** A mobile number that no account has yet. */

@@ -445,7 +445,7 @@ public class CoordinateCircleActivity extends BaseActivity implements OnClickLis
     /**
      * 请求保存修改后的waypoint
      */
-    void saveWaypoint(WayPointListVo wavePointListVoChanging) {
+    private void saveWaypoint(WayPointListVo wavePointListVoChanging) {
         // REQUEST
         SaveWaypointReq saveWaypointReq = new SaveWaypointReq();
         // Sends the same fields as createWaypoint plus the existing waypoint id, and posts to
@@ -1120,8 +1120,11 @@ public class CoordinateCircleActivity extends BaseActivity implements OnClickLis
                         	//选中第一个
                         	topAdapter.setItems(pois,0);//高亮当前选中项
                         	selectedPoiItem =(PoiItem) poiItems.get(0);
-                        	//edittext 显示
-                        	searchEditText.setText(selectedPoiItem.getTitle());
+                        	//edittext 显示; only a different title is set, since setting the
+                        	// text runs the keyword search again and its result would come back here
+                        	if (!selectedPoiItem.getTitle().equals(searchEditText.getText().toString())) {
+                        		searchEditText.setText(selectedPoiItem.getTitle());
+                        	}
                         }
                         topAdapter.notifyDataSetChanged();
 
@@ -1361,7 +1364,7 @@ public class CoordinateCircleActivity extends BaseActivity implements OnClickLis
     /**
      * 切换到围栏编辑界面
      */
-    private void enterEditMode(WayPointListVo wayPointListVo) {
+    void enterEditMode(WayPointListVo wayPointListVo) {
         titleText.setText(R.string.coordinate_circle_title_text);
         inOutNotificationContainer.setVisibility(View.GONE);
         editContainer.setVisibility(View.VISIBLE);

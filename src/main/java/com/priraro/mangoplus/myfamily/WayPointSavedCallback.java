@@ -3,7 +3,8 @@ package com.priraro.mangoplus.myfamily;
 import com.priraro.mangoplus.db.dbmodel.WayPointListVo;
 
 /**
- * Ignores the result string and saves the waypoint given at construction.
+ * Ignores the result string and, once the reminder settings are saved, opens the waypoint given
+ * at construction for editing.
  */
 class WayPointSavedCallback implements ResultCallback {
     final CoordinateCircleActivity activity;
@@ -16,6 +17,6 @@ class WayPointSavedCallback implements ResultCallback {
 
     @Override
     public void onResult(String result) {
-        activity.saveWaypoint(waypointList);
+        activity.enterEditMode(waypointList);
     }
 }
