@@ -14,25 +14,22 @@ import com.priraro.mangoplus.mainframe.LogInActivity;
 import com.priraro.mangoplus.mainframe.SplashActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
 /**
- * The start, as Android starts the app: the Application, its socket service, then the launcher.
- * Also the README's start command: it prints the screen and writes target/screen.png.
+ * The start, as Android starts the app (the Application, its socket service, then the launcher),
+ * with the server replacement on loopback (JobTest). Also the README's start command: it prints
+ * the screen and writes target/screen.png.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStartTest {
+public class AppStartTest extends JobTest {
 
     @Test
     public void startReachesTheLoginScreen() throws Exception {
-        AppHost.runServices();
         assertNotNull(KidWatchApplication.getInstance());
 
         Activity splash = Robolectric.setupActivity(SplashActivity.class);
