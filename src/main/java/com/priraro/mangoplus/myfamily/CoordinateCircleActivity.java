@@ -1358,7 +1358,7 @@ public class CoordinateCircleActivity extends BaseActivity implements OnClickLis
             reminderVo.setRemind_when_outside(rule.getRemind_when_outside());
             reminderVo.setUser_id(userId);
             reminderVo.setWaypoint_id(waypointIdInner);
-            DbService.save(reminderVo);
+            DbService.saveWayPointReminder(reminderVo);
         }
     }
     /**

@@ -293,11 +293,6 @@ public class DbService
         }
     }
 
-    public static void save(WayPointReminderVo vo)
-    {
-        saveWayPointReminder(vo);
-    }
-
     /**
      * <更新WayPointReminderVo<br>
      * @param vo
