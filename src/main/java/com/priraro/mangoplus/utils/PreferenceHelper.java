@@ -23,7 +23,9 @@ public class PreferenceHelper {
 
     private void putIntoEditor(SharedPreferences.Editor editor, Object obj, String key) {
 
-        if (obj instanceof Boolean)
+        if (obj == null)
+            editor.remove(key);
+        else if (obj instanceof Boolean)
             editor.putBoolean(key, (Boolean) obj);
         else if (obj instanceof String)
             editor.putString(key, (String) obj);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,7 +26,9 @@ import com.priraro.mangoplus.utils.AppUtils;
 import org.bugaxx.parser.LitePalAttr;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -62,7 +65,7 @@ public class LoginJobTest extends JobTest {
     @Test
     public void logOutFromThePersonalCentre() throws Exception {
         String tel = newPhone();
-        register(tel, "Gran", "secret3");
+        String uid = register(tel, "Gran", "secret3");
         Activity main = logIn(tel, "secret3");
         drainStarted(main);
         main.findViewById(R.id.icon).performClick();
@@ -73,6 +76,7 @@ public class LoginJobTest extends JobTest {
         assertTrue(main.isFinishing());
         assertEquals(LogInActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        networkReturnsLoggedOut(uid);
 
         Activity next = launch();
         assertNull(shadowOf(next).getNextStartedActivity());
@@ -101,6 +105,7 @@ public class LoginJobTest extends JobTest {
         ShadowLooper.idleMainLooper();
         assertEquals(LogInActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        networkReturnsLoggedOut(uid);
     }
 
     @Test
@@ -137,6 +142,20 @@ public class LoginJobTest extends JobTest {
         login.findViewById(R.id.login_btn_login).performClick();
         waitFor(() -> "Wrong password".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    /** A network change after logging out opens the socket but sends no token: the user stays offline. */
+    private static void networkReturnsLoggedOut(String uid) throws Exception {
+        Map<String, ?> online = ReflectionHelpers.getStaticField(Class.forName("server.Hub"), "online");
+        long refused = tokenMissing();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        waitFor(() -> tokenMissing() > refused || online.containsKey(uid));
+        assertFalse(online.containsKey(uid));
+    }
+
+    private static long tokenMissing() {
+        return ShadowLog.getLogsForTag("SocketService").stream().filter(l -> l.msg.contains("token is empty")).count();
     }
 
     private static String md5(String s) {
