@@ -173,8 +173,8 @@ public class CreateHouseworkActivity extends BaseActivity implements View.OnClic
         i.putExtra("circle_id", this.circleId);
         // Every call builds a matching PendingIntent: same receiver class and request code 0, and
         // extras are not part of the match. So each set() replaces any alarm scheduled earlier for
-        // this receiver.
-        PendingIntent pi = PendingIntent.getBroadcast(this, 0, i, 0);
+        // this receiver; FLAG_UPDATE_CURRENT gives it this item's extras.
+        PendingIntent pi = PendingIntent.getBroadcast(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
         // RTC_WAKEUP takes wall-clock milliseconds and wakes the device when the alarm fires.
         amgr.set(AlarmManager.RTC_WAKEUP, timeMillis, pi);
     }

@@ -251,8 +251,8 @@ public class HouseworkActivity extends BaseActivity implements View.OnClickListe
         i.putExtra("housework_message", message);
         i.putExtra("circle_id", this.circleId);
         // Same matching PendingIntent as in CreateHouseworkActivity, so each call replaces the
-        // previously scheduled alarm.
-        PendingIntent pi = PendingIntent.getBroadcast(this, 0, i, 0);
+        // previously scheduled alarm, carrying this item's extras.
+        PendingIntent pi = PendingIntent.getBroadcast(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
         amgr.set(AlarmManager.RTC_WAKEUP, timeMillis, pi);
     }
 

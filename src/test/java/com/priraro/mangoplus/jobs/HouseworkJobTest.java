@@ -133,20 +133,11 @@ public class HouseworkJobTest extends JobTest {
         Activity main = family();
         main.findViewById(R.id.notice_layout).performClick();
         HouseworkActivity list = next(main, HouseworkActivity.class);
-        list.findViewById(R.id.add).performClick();
-        CreateHouseworkActivity create = next(list, CreateHouseworkActivity.class);
-        ((EditText) create.findViewById(R.id.editor_message)).setText("Take out the bins");
-        create.findViewById(R.id.remind_time).performClick();
         Calendar at = Calendar.getInstance();
         at.add(Calendar.DAY_OF_MONTH, 1);
         at.set(Calendar.HOUR_OF_DAY, 8);
         at.set(Calendar.MINUTE, 30);
-        pickTime(at);
-        create.findViewById(R.id.choose_target).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.choose_all).performClick();
-        assertEquals("提醒所有成员", text(create, R.id.target));
-        create.findViewById(R.id.right_text).performClick();
-        waitFor(create::isFinishing);
+        assertEquals("提醒所有成员", text(create(list, "Take out the bins", at), R.id.target));
 
         assertEquals(1, new HouseworkDao().findByCircle(circleId).size());
         assertEquals(at.getTimeInMillis() / 60000, houseworkAlarm().triggerAtTime / 60000);
@@ -166,6 +157,42 @@ public class HouseworkJobTest extends JobTest {
         assertEquals("", rows(list));
         assertEquals("DELETED", asDad("/mp/circle/get_circle_housework", new JSONObject())
                 .getJSONObject("data").getJSONArray("houseworks").getJSONObject(0).getString("status"));
+    }
+
+    /** Mum sets an alarm for all members on the create screen. */
+    private static CreateHouseworkActivity create(HouseworkActivity list, String message, Calendar at) throws Exception {
+        list.findViewById(R.id.add).performClick();
+        CreateHouseworkActivity create = next(list, CreateHouseworkActivity.class);
+        ((EditText) create.findViewById(R.id.editor_message)).setText(message);
+        create.findViewById(R.id.remind_time).performClick();
+        pickTime(at);
+        create.findViewById(R.id.choose_target).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.choose_all).performClick();
+        create.findViewById(R.id.right_text).performClick();
+        waitFor(create::isFinishing);
+        return create;
+    }
+
+    @Test
+    public void theAlarmThatFiresNamesTheItemSetLast() throws Exception {
+        Activity main = family();
+        main.findViewById(R.id.notice_layout).performClick();
+        HouseworkActivity list = next(main, HouseworkActivity.class);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        create(list, "Water the fig tree", tomorrow);
+        JSONObject in = new JSONObject();
+        long soon = System.currentTimeMillis() + 3600000;
+        in.put("message", "Bring the lanterns in");
+        in.put("notify_time", soon);
+        in.put("notify_type", "CIRCLE");
+        asDad("/mp/circle/create_housework", in);
+        waitFor(() -> houseworkAlarm().triggerAtTime == soon);
+
+        houseworkAlarm().operation.send();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Bring the lanterns in",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
     }
 
     @Test

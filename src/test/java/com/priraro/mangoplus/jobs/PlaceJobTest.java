@@ -13,6 +13,7 @@ import static com.priraro.mangoplus.jobs.MapJobTest.tap;
 import static com.priraro.mangoplus.jobs.MapJobTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -259,21 +260,25 @@ public class PlaceJobTest extends JobTest {
     public void gatheringExpires() throws Exception {
         Device[] f = family(newPhone(), newPhone());
         Activity main = home(f[0].tel);
+        dadGathers(f[1], "Dinner", new Date(System.currentTimeMillis() + 86400000L));
+        settle(() -> notice(main).endsWith("Dinner"));
         Date end = new Date(System.currentTimeMillis() / 1000 * 1000 + 120000L);
         dadGathers(f[1], "Picnic", end);
-        settle(() -> notice(main).startsWith("[集合]"));
+        settle(() -> notice(main).endsWith("Picnic"));
         Activity centre = messageCentre(main);
         tap(details(centre).get(0));
         ActivityController<? extends Activity> all = opened(centre);
         ListView list = all.get().findViewById(R.id.venue_list);
-        settle(() -> list.getChildCount() == 1);
+        settle(() -> list.getChildCount() == 2);
 
+        // the one venue alarm moved to the Picnic's end, and carries the Picnic
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE))
                 .getNextScheduledAlarm();
         assertEquals(end.getTime(), alarm.triggerAtTime);
         alarm.operation.send();
-        settle(() -> all.get().findViewById(R.id.empty_venue).isShown());
+        settle(() -> list.getChildCount() == 1);
         assertEquals(null, onServer(f[1], "Picnic"));
+        assertNotNull(onServer(f[1], "Dinner"));
     }
 
     @Test

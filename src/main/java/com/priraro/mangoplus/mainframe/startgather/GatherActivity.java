@@ -144,8 +144,9 @@ public class GatherActivity extends BaseActivity implements OnClickListener {
 		Intent intent = new Intent(this, VenueOvertimeBroadcastReceiver.class);
 		intent.putExtra("waypoint_id", waypointId);
 		// Extras are not part of PendingIntent matching. Request code 0 therefore yields the same
-		// PendingIntent on every call, and set() replaces any earlier alarm.
-		PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, 0);
+		// PendingIntent on every call, and set() replaces any earlier alarm; FLAG_UPDATE_CURRENT
+		// gives it this gathering's waypoint_id.
+		PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		alarmManager.set(AlarmManager.RTC_WAKEUP, longTime, sender);
 	}
 

@@ -580,8 +580,9 @@ public class NotifyCircleCmdPackage extends Packet {
             overtimeIntent.putExtra("waypoint_id", waypoint_id);
             // Every venue alarm uses request code 0 and the same receiver class. Android compares
             // PendingIntents without their extras, so each new venue alarm is the same
-            // PendingIntent, and set() replaces whichever venue alarm was pending.
-            PendingIntent pi = PendingIntent.getBroadcast(context, 0, overtimeIntent, 0);
+            // PendingIntent, and set() replaces whichever venue alarm was pending; FLAG_UPDATE_CURRENT
+            // puts this venue's waypoint_id into it.
+            PendingIntent pi = PendingIntent.getBroadcast(context, 0, overtimeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             am.set(AlarmManager.RTC_WAKEUP, DatetimeUtil.parse(created.getExpire_time()).getTime(), pi);
 
             BroadcastUtils.sendBroadcast2(context, "com.priraro.mangoplus.venueWayPointCreated");
@@ -844,9 +845,10 @@ public class NotifyCircleCmdPackage extends Packet {
 
             // This follows the venue alarm rule: request code 0 with one receiver class means each
             // new housework alarm replaces the pending one. The two receiver classes differ, so
-            // housework and venue alarms do not replace each other.
+            // housework and venue alarms do not replace each other. The new alarm carries this
+            // item's extras (FLAG_UPDATE_CURRENT).
             PendingIntent pi = PendingIntent.getBroadcast(context,
-                    0, alarmintent, 0);
+                    0, alarmintent, PendingIntent.FLAG_UPDATE_CURRENT);
             // notify_time is used directly as wall-clock epoch milliseconds.
             am.set(AlarmManager.RTC_WAKEUP, notify_time, pi);
             BroadcastUtils.sendBroadcastWithHousework(context, "com.priraro.mangoplus.houseworkCreate", housework_id);
