@@ -57,7 +57,7 @@ public class MessageCenterAdapter extends ArrayAdapter {
 	 */
 	final void ignoreInvite( NotifyCenterVo centerVO, TextView status, TextView action) {
 		NotifyCenterDao notifyCenterDao = (NotifyCenterDao) InstanceFactory.createInstance(NotifyCenterDao.class);
-		notifyCenterDao.updateStatus(centerVO.getId(), "\u5DF2\u5FFD\u7565");
+		notifyCenterDao.updateResult(centerVO.getId(), "\u5DF2\u5FFD\u7565");
 		status.setText("\u5DF2\u5FFD\u7565");
 		status.setTextColor(0xff999999);
 		status.setEnabled(false);

@@ -392,6 +392,8 @@ public class MemberJobTest extends JobTest {
         click(centre, "忽略");
         assertTrue(AppHost.screen(centre).contains("已忽略"));
         waitFor(() -> MainFramesActivity.circleItems.size() == 2);
+        String again = AppHost.screen(openMessageCentre(main)); // the ignored row stays ignored
+        assertTrue(again, again.contains("已忽略") && !again.contains(": 忽略") && !again.contains(": 同意"));
 
         call(mum, "/mp/waypoint/create_waypoint", "circle_id", last, "waypoint_type", "SCOPE", "name", "School",
                 "latitude", 39.9, "longitude", 116.4, "radius", 200);

@@ -43,12 +43,6 @@ public class NotifyCenterDao extends BaseDao {
 	}
 
 
-	public int updateStatus(int id, String status) {
-		ContentValues values = new ContentValues();
-		values.put("status", status);
-		return DataSupport.update(NotifyCenterVo.class, values, id);
-	}
-
 	public int updateStatusByOther(String other, String status) {
 		ContentValues values = new ContentValues();
 		values.put("status", status);
