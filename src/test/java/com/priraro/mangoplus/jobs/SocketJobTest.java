@@ -269,9 +269,9 @@ public class SocketJobTest extends JobTest {
             File log = new File(Environment.getExternalStorageDirectory(), "MangoPlus/logFile.txt");
             waitFor(() -> log.exists() && new String(readAll(log)).contains("|INFO|SocketJobTest|to the file log"));
         } finally {
+            // the handler stays: a socket thread may be logging to it right now
             LogUtils.setLogMode("LOGCAT");
             LogUtils.fileLogging = false;
-            ReflectionHelpers.setStaticField(LogUtils.class, "logHandler", null);
         }
 
         // A push the app's code can't read fails on its worker thread; the process would end.
