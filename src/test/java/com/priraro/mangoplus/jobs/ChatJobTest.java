@@ -192,17 +192,24 @@ public class ChatJobTest extends JobTest {
         return main;
     }
 
-    /** The News tab's conversation list (a person taps another tab first when on it already). */
+    /**
+     * The News tab's conversation list (a person taps another tab first when on it already): the
+     * top one, since quick circle changes can leave an older list shown beneath it.
+     */
     static ListView news(Activity main) {
         main.findViewById(R.id.location_layout).performClick();
         main.findViewById(R.id.news_layout).performClick();
         AppHost.runServices();
+        ListView top = null;
         for (Fragment f : main.getFragmentManager().getFragments()) {
             if (f instanceof SingleIMFragment && f.isVisible()) {
-                return (ListView) f.getView();
+                top = (ListView) f.getView();
             }
         }
-        throw new AssertionError("no News tab");
+        if (top == null) {
+            throw new AssertionError("no News tab");
+        }
+        return top;
     }
 
     /** The screens that the tests opened; closed after each test, so none hears the next one's broadcasts. */
