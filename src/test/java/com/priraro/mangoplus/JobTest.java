@@ -123,6 +123,26 @@ public abstract class JobTest {
         return post("/mp/account/reg_user", reg).getJSONObject("data").getString("user_id");
     }
 
+    /** Logs in over the account API, as another phone would; the answer's data (user_id, token, tel). */
+    protected static JSONObject apiLogIn(String tel, String password) throws Exception {
+        JSONObject in = new JSONObject();
+        in.put("account", tel);
+        in.put("password", AppUtils.getInstance().md5Hash(
+                AppUtils.getInstance().md5WithSalt(password) + System.currentTimeMillis() / 60000));
+        return post("/mp/account/login", in).getJSONObject("data");
+    }
+
+    /** A request of that logged-in account (apiLogIn's answer) to the server; its answer's envelope. */
+    protected static JSONObject call(JSONObject who, String path, Object... keysAndValues) throws Exception {
+        JSONObject body = new JSONObject();
+        body.put("user_id", who.getString("user_id"));
+        body.put("token", who.getString("token"));
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            body.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return post(path, body);
+    }
+
     /** Logs in on the login form, as a person would; returns the activity that the app opens. */
     protected static Activity logIn(String tel, String password) throws Exception {
         LogInActivity login = Robolectric.buildActivity(LogInActivity.class).setup().get();

@@ -16,13 +16,11 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.priraro.mangoplus.JobTest;
 import com.priraro.mangoplus.R;
 import com.priraro.mangoplus.app.KidWatchApplication;
 import com.priraro.mangoplus.mainframe.LogInActivity;
 import com.priraro.mangoplus.mainframe.SplashActivity;
-import com.priraro.mangoplus.utils.AppUtils;
 import com.priraro.mangoplus.wxapi.WXEntryActivity;
 
 import org.junit.After;
@@ -216,11 +214,7 @@ public class AboutJobTest extends JobTest {
         assertEquals("http://127.0.0.1:8480/apk/", shadowOf(about).getNextStartedActivity().getDataString());
 
         // a login elsewhere ends this session: the server refuses the feedback
-        JSONObject in = new JSONObject();
-        in.put("account", tel);
-        in.put("password", AppUtils.getInstance().md5Hash(
-                AppUtils.getInstance().md5WithSalt("secret1") + System.currentTimeMillis() / 60000));
-        post("/mp/account/login", in);
+        apiLogIn(tel, "secret1");
         about.findViewById(R.id.preference_feedback).performClick();
         Activity feedback = next(about);
         ((EditText) feedback.findViewById(R.id.feedbackET)).setText("Hello");

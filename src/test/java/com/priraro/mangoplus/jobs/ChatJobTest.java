@@ -41,7 +41,6 @@ import com.priraro.mangoplus.media.OssUploader;
 import com.priraro.mangoplus.media.UploadCallback;
 import com.priraro.mangoplus.singlechat.SingleIMActivity;
 import com.priraro.mangoplus.singlechat.SingleIMFragment;
-import com.priraro.mangoplus.utils.AppUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -91,9 +90,7 @@ public class ChatJobTest extends JobTest {
 
         Peer(String nick) throws Exception {
             register(tel, nick, "secret9");
-            JSONObject in = of("account", tel, "password", AppUtils.getInstance().md5Hash(
-                    AppUtils.getInstance().md5WithSalt("secret9") + System.currentTimeMillis() / 60000));
-            login = post("/mp/account/login", in).getJSONObject("data");
+            login = apiLogIn(tel, "secret9");
             Thread reader = new Thread(this::read, "peer-" + nick);
             reader.setDaemon(true);
             reader.start();
@@ -106,10 +103,7 @@ public class ChatJobTest extends JobTest {
 
         /** An HTTP API call as this member; its data. */
         JSONObject call(String path, Object... kv) throws Exception {
-            JSONObject b = of(kv);
-            b.put("user_id", id());
-            b.put("token", login.getString("token"));
-            return post(path, b).getJSONObject("data");
+            return JobTest.call(login, path, kv).getJSONObject("data");
         }
 
         void say(String circleId, String type, JSONObject data) throws IOException {

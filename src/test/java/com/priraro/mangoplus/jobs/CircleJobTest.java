@@ -29,7 +29,6 @@ import com.priraro.mangoplus.db.dao.CircleMemberDao;
 import com.priraro.mangoplus.db.dao.InstanceFactory;
 import com.priraro.mangoplus.mainframe.MainFramesActivity;
 import com.priraro.mangoplus.mainframe.addmember.AddMemberActivity;
-import com.priraro.mangoplus.utils.AppUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -53,27 +52,13 @@ public class CircleJobTest extends JobTest {
     private static JSONObject account(String nick) throws Exception {
         String tel = newPhone();
         register(tel, nick, PW);
-        JSONObject in = new JSONObject();
-        in.put("account", tel);
-        in.put("password", AppUtils.getInstance().md5Hash(
-                AppUtils.getInstance().md5WithSalt(PW) + System.currentTimeMillis() / 60000));
-        return post("/mp/account/login", in).getJSONObject("data");
-    }
-
-    private static JSONObject call(JSONObject who, String path, Object... pairs) throws Exception {
-        JSONObject body = new JSONObject();
-        body.put("user_id", who.getString("user_id"));
-        body.put("token", who.getString("token"));
-        for (int i = 0; i < pairs.length; i += 2) {
-            body.put((String) pairs[i], pairs[i + 1]);
-        }
-        return post(path, body).getJSONObject("data");
+        return apiLogIn(tel, PW);
     }
 
     /** The owner's family circle with these members, made on the server; its id. */
     private static String circle(JSONObject owner, String name, String... members) throws Exception {
         return call(owner, "/mp/circle/create_circle_with_member", "circle_name", name, "circle_type", "FAMILY",
-                "target_members", Arrays.asList(members)).getString("circle_id");
+                "target_members", Arrays.asList(members)).getJSONObject("data").getString("circle_id");
     }
 
     /** Opens the activity that `from` started last, as Android would. */
@@ -246,7 +231,7 @@ public class CircleJobTest extends JobTest {
         cell(info, 1).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> !grid(info).contains("Bob"));
-        assertEquals(0, call(bob, "/mp/circle/get_member_circles_and_all_user").getJSONArray("list").size());
+        assertEquals(0, call(bob, "/mp/circle/get_member_circles_and_all_user").getJSONObject("data").getJSONArray("list").size());
 
         info.findViewById(R.id.exit_or_quit).performClick(); // 解散该圈
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
@@ -254,7 +239,7 @@ public class CircleJobTest extends JobTest {
         back(info, list);
         AppHost.runServices();
         assertFalse(AppHost.screen(list).contains("Home"));
-        assertEquals(0, call(carol, "/mp/circle/get_member_circles_and_all_user").getJSONArray("list").size());
+        assertEquals(0, call(carol, "/mp/circle/get_member_circles_and_all_user").getJSONObject("data").getJSONArray("list").size());
         assertEquals("Work", title(main));
     }
 
@@ -275,7 +260,7 @@ public class CircleJobTest extends JobTest {
         AppHost.runServices();
         assertFalse(AppHost.screen(list).contains("Club"));
         assertEquals(1, call(carol, "/mp/circle/get_circle_member_by_circleid", "circle_id", club)
-                .getJSONArray("members").size());
+                .getJSONObject("data").getJSONArray("members").size());
     }
 
     @Test

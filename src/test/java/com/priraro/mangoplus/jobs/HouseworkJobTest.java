@@ -52,19 +52,10 @@ public class HouseworkJobTest extends JobTest {
     private final AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication()
             .getSystemService(Context.ALARM_SERVICE);
 
-    /** A fresh token of an account, as a login through the account API gives it. */
-    private static String token(String tel, String pw) throws Exception {
-        JSONObject in = new JSONObject();
-        in.put("account", tel);
-        in.put("password", AppUtils.getInstance().md5Hash(
-                AppUtils.getInstance().md5WithSalt(pw) + System.currentTimeMillis() / 60000));
-        return post("/mp/account/login", in).getJSONObject("data").getString("token");
-    }
-
     /** Dad's request to the home API, with his user id and a token. */
     private JSONObject asDad(String path, JSONObject in) throws Exception {
         in.put("user_id", dad);
-        in.put("token", token(dadTel, "secret2"));
+        in.put("token", apiLogIn(dadTel, "secret2").getString("token"));
         in.put("circle_id", circleId);
         return post(path, in);
     }
@@ -77,7 +68,7 @@ public class HouseworkJobTest extends JobTest {
         String mum = register(mumTel, "Mum", "secret1");
         JSONObject in = new JSONObject();
         in.put("user_id", mum);
-        in.put("token", token(mumTel, "secret1"));
+        in.put("token", apiLogIn(mumTel, "secret1").getString("token"));
         in.put("circle_name", "Home");
         in.put("target_members", new JSONArray(java.util.List.of(dad)));
         circleId = post("/mp/circle/create_circle_with_member", in).getJSONObject("data").getString("circle_id");

@@ -14,14 +14,11 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
-import com.google.common.hash.Hashing;
 import com.priraro.mangoplus.JobTest;
 import com.priraro.mangoplus.R;
 import com.priraro.mangoplus.mainframe.LogInActivity;
 import com.priraro.mangoplus.mainframe.MainFramesActivity;
 import com.priraro.mangoplus.mainframe.SplashActivity;
-import com.priraro.mangoplus.utils.AppUtils;
 
 import org.bugaxx.parser.LitePalAttr;
 import org.junit.Test;
@@ -33,7 +30,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -91,11 +87,7 @@ public class LoginJobTest extends JobTest {
         Map<String, ?> online = ReflectionHelpers.getStaticField(Class.forName("server.Hub"), "online");
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS); // the socket connects after its 1 s check
         waitFor(() -> online.containsKey(uid));
-        JSONObject login = new JSONObject();
-        login.put("account", tel);
-        String hash = md5(AppUtils.getInstance().md5WithSalt("secret4") + System.currentTimeMillis() / 60000);
-        login.put("password", hash);
-        post("/mp/account/login", login);
+        apiLogIn(tel, "secret4");
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Your account has logged in on another device",
@@ -156,10 +148,6 @@ public class LoginJobTest extends JobTest {
 
     private static long tokenMissing() {
         return ShadowLog.getLogsForTag("SocketService").stream().filter(l -> l.msg.contains("token is empty")).count();
-    }
-
-    private static String md5(String s) {
-        return Hashing.md5().hashString(s, StandardCharsets.UTF_8).toString();
     }
 
     /** The login form, past the guide pages where they show. */

@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.model.Circle;
 import com.amap.api.maps.model.Marker;
-import com.google.common.hash.Hashing;
 import com.priraro.mangoplus.JobTest;
 import com.priraro.mangoplus.R;
 import com.priraro.mangoplus.app.KidWatchApplication;
@@ -31,7 +30,6 @@ import com.priraro.mangoplus.db.dao.NotifyCenterDao;
 import com.priraro.mangoplus.db.dbmodel.InviterUserVo;
 import com.priraro.mangoplus.db.dbmodel.NotifyCenterVo;
 import com.priraro.mangoplus.db.helper.DbService;
-import com.priraro.mangoplus.utils.AppUtils;
 import com.priraro.mangoplus.utils.BroadcastUtils;
 
 import org.junit.After;
@@ -63,11 +61,7 @@ public class MapJobTest extends JobTest {
         /** Logs in; creates a family circle "Home", or joins the one given (as by its QR code). */
         Device(String tel, String pw, String circle) throws Exception {
             this.tel = tel;
-            JSONObject login = new JSONObject();
-            login.put("account", tel);
-            login.put("password", Hashing.md5().hashString(AppUtils.getInstance().md5WithSalt(pw)
-                    + System.currentTimeMillis() / 60000, StandardCharsets.UTF_8).toString());
-            JSONObject me = post("/mp/account/login", login).getJSONObject("data");
+            JSONObject me = apiLogIn(tel, pw);
             id = me.getString("user_id");
             token = me.getString("token");
             this.circle = circle != null ? circle : call("/mp/circle/create_circle", "circle_name", "Home",

@@ -92,27 +92,11 @@ public class MemberJobTest extends JobTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
     }
 
-    /** The phone is done with: the app closes its socket, as at logout, so it reconnects in no later test. */
     /** Another member on their own phone: registered and signed in through the API; user_id, token, tel. */
     private static JSONObject member(String nick) throws Exception {
         String tel = newPhone();
         register(tel, nick, "secret9");
-        JSONObject in = new JSONObject();
-        in.put("account", tel);
-        in.put("password", AppUtils.getInstance().md5Hash(
-                AppUtils.getInstance().md5WithSalt("secret9") + System.currentTimeMillis() / 60000));
-        return post("/mp/account/login", in).getJSONObject("data");
-    }
-
-    /** That member's request to the server; its answer's envelope. */
-    private static JSONObject call(JSONObject who, String path, Object... keysAndValues) throws Exception {
-        JSONObject body = new JSONObject();
-        body.put("user_id", who.getString("user_id"));
-        body.put("token", who.getString("token"));
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            body.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return post(path, body);
+        return apiLogIn(tel, "secret9");
     }
 
     private static String newCircle(JSONObject who, String name) throws Exception {

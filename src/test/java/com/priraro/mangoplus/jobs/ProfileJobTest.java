@@ -22,7 +22,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.google.common.hash.Hashing;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -41,7 +40,6 @@ import com.priraro.mangoplus.personalinfo.PersonalInfoPhoneActivity;
 import com.priraro.mangoplus.personalinfo.PersonalInfoPasswordActivity;
 import com.priraro.mangoplus.personalinfo.PersonalInfoQRActivity;
 import com.priraro.mangoplus.personalinfo.PersonalInfoNicknameActivity;
-import com.priraro.mangoplus.utils.AppUtils;
 import com.priraro.mangoplus.utils.FileManager;
 import com.priraro.mangoplus.utils.PreferenceHelper;
 
@@ -59,7 +57,6 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 public class ProfileJobTest extends JobTest {
 
@@ -138,16 +135,6 @@ public class ProfileJobTest extends JobTest {
         }
     }
 
-    /** A login request's body, hashed as the app's login does. */
-    static JSONObject login(String tel, String pw) throws Exception {
-        long minute = Long.parseLong(post("/mp/account/now", new JSONObject()).getJSONObject("data").getString("t")) / 60;
-        JSONObject b = new JSONObject();
-        b.put("account", tel);
-        b.put("password", Hashing.md5().hashString(AppUtils.getInstance().md5WithSalt(pw) + minute,
-                StandardCharsets.UTF_8).toString());
-        return b;
-    }
-
     private static Bitmap picture(int size, int color) {
         Bitmap b = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         b.eraseColor(color);
@@ -185,7 +172,7 @@ public class ProfileJobTest extends JobTest {
         String circle = main.currentCircleId;
         JSONObject join = new JSONObject();
         join.put("user_id", bob);
-        join.put("token", post("/mp/account/login", login(telB, "secret2")).getJSONObject("data").getString("token"));
+        join.put("token", apiLogIn(telB, "secret2").getString("token"));
         join.put("circle_id", circle);
         post("/mp/circle/join_circle_by_member_apply_no_answer", join);
         PersonalInfoActivity info = personalInfo(main);

@@ -88,10 +88,6 @@ public class SocketJobTest extends JobTest {
         push.invoke(null, uid, "NotifyCMD", body, null);
     }
 
-    private static String token(String tel, String pw) throws Exception {
-        return post("/mp/account/login", ProfileJobTest.login(tel, pw)).getJSONObject("data").getString("token");
-    }
-
     /** An HTTP call of another member: user_id and token, then the named values. */
     private static JSONObject as(String uid, String token, String path, Object... kv) throws Exception {
         JSONObject b = new JSONObject();
@@ -121,7 +117,7 @@ public class SocketJobTest extends JobTest {
         String telB = newPhone();
         String ann = register(telA, "Ann", "secret1");
         String bob = register(telB, "Bob", "secret2");
-        String tok = token(telA, "secret1");
+        String tok = apiLogIn(telA, "secret1").getString("token");
         String annsCircle = as(ann, tok, "/mp/circle/create_circle", "circle_name", "Ann's", "circle_type", "FAMILY")
                 .getJSONObject("data").getString("circle_id");
         as(ann, tok, "/mp/circle/join_circle_by_invite_member", "circle_id", annsCircle, "target_id", bob, "msg", "Join us");
@@ -183,7 +179,7 @@ public class SocketJobTest extends JobTest {
         String telB = newPhone();
         String ann = register(telA, "Ann", "secret1");
         register(telB, "Bob", "secret2");
-        String tok = token(telA, "secret1");
+        String tok = apiLogIn(telA, "secret1").getString("token");
         MainFramesActivity main = (MainFramesActivity) logIn(telB, "secret2");
         connect();
         waitFor(() -> main.currentCircleId != null);
