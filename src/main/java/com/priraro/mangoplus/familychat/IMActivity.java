@@ -442,8 +442,7 @@ public class IMActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	private void handleFaceImage(Intent data) {
 		faceBitmap = decodeSampledFile(
-				new File(Environment.getExternalStorageDirectory(),
-						"faceImage.jpg").toString(), 300, 300);
+				tempFileHelper.getImageFile("faceImage.jpg").toString(), 300, 300);
 		saveBitmapToFile(faceBitmap);
 		uploadImage();
 	}
@@ -1255,8 +1254,8 @@ public class IMActivity extends BaseActivity implements View.OnClickListener,
 			}
 			break;
 		case CAMERA_REQUEST_CODE:
-			// The camera result ignores data and decodes faceImage.jpg from external storage,
-			// sampled toward 300 x 300.
+			// The camera result ignores data and decodes faceImage.jpg from the image folder that
+			// the photo dialog handed the camera, sampled toward 300 x 300.
 			if ((resultCode == Activity.RESULT_OK) && (resultCode != 0)) {
 				handleFaceImage(data);
 				cameraDialog.dismiss();

@@ -18,6 +18,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -43,11 +45,17 @@ import com.priraro.mangoplus.singlechat.SingleIMActivity;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -168,6 +176,7 @@ public class ConversationJobTest extends JobTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // a photo decodes only from a real file
     public void groupChatFromTheNewsTabSendsTextVoiceAndPictures() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(clip -> new ShadowMediaPlayer.MediaInfo(1800, 0));
         Peer[] them = family();
@@ -189,6 +198,20 @@ public class ConversationJobTest extends JobTest {
             shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg(chat, "plan.jpg"))));
             waitFor(() -> dad.chats.size() == 3);
             assertTrue(JSON.parseObject(dad.chats.get(2).getString("data")).getString("url").startsWith("http://files.example/"));
+
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the camera writes to the card
+            Robolectric.setupContentProvider(ProfileJobTest.MediaScanner.class, "media");
+            chat.findViewById(R.id.chat_bottom_photobutton).performClick();
+            dialog().findViewById(R.id.camera).performClick();
+            Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
+            jpeg(chat, "shot.jpg").renameTo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+            shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+            waitFor(() -> dad.chats.size() == 4);
+            assertEquals("IMAGE", dad.chats.get(3).getString("datatype"));
+            String url = JSON.parseObject(dad.chats.get(3).getString("data")).getString("url");
+            HttpURLConnection store = (HttpURLConnection) new URL(url.replace("files.example", "127.0.0.1:8090")).openConnection();
+            assertEquals(200, store.getResponseCode());
+            assertTrue(store.getInputStream().readAllBytes().length > 0);
             assertTrue(gran.chats.isEmpty());
             assertTrue(rows(news(main)).toString(), rows(news(main)).contains("Dad|[图片]|0"));
         }
