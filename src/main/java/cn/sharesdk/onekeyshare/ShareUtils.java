@@ -34,7 +34,7 @@ public class ShareUtils implements Handler.Callback, PlatformActionListener {
     public static ShareUtils shareUtils = null;
     /**
      * Context for the failure toast in handleMessage: the activity that last opened the share
-     * dialog or shared the app to WeChat.
+     * dialog, shared the app to WeChat or shared an image to WeChat.
      */
     private static Activity mActivity;
 
@@ -262,6 +262,7 @@ public class ShareUtils implements Handler.Callback, PlatformActionListener {
         if (isActivityFinishing(activity)) {
             return;
         }
+        mActivity = activity;
         ShareSDK.initSDK(activity);
         Platform.ShareParams sp = new Platform.ShareParams();
         sp.setTitle("标题");

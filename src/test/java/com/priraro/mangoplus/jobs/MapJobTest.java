@@ -19,6 +19,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.sharesdk.onekeyshare.ShareUtils;
+
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.model.Circle;
 import com.amap.api.maps.model.Marker;
@@ -291,6 +293,11 @@ public class MapJobTest extends JobTest {
         Intent contact = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_INSERT, contact.getAction());
         assertEquals("Dad", contact.getCharSequenceExtra(ContactsContract.Intents.Insert.NAME).toString());
+
+        ReflectionHelpers.setStaticField(ShareUtils.class, "mActivity", null); // no share yet in this run
+        page.findViewById(R.id.to_wechat).performClick();
+        settle(() -> "请安装微信客户端".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
 
         tap(page.findViewById(R.id.share_position));
         ShadowDialog.getLatestDialog().findViewById(R.id.wechat).performClick();
