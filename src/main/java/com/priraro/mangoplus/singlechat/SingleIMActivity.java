@@ -225,8 +225,8 @@ public class SingleIMActivity
         int result = myUserId.compareTo(userId);
         String flag = null;
         // The broadcast is acted on only when the member left the parent circle of this chat. The
-        // matching single-chat circle row is deleted, and this screen closes if it shows that
-        // chat.
+        // matching single-chat circle row, when there is one, is deleted, and this screen closes
+        // if it shows that chat.
         if (SingleIMActivity.this.parentId.equals(circleId))
         {
           // The single chat flag joins both user ids, smaller one first
@@ -236,8 +236,10 @@ public class SingleIMActivity
             flag = myUserId + "+" + userId;
           }
           CircleVo circle = ((CircleDao)InstanceFactory.createInstance(CircleDao.class)).findBySingleChatAndParent(flag, circleId);
-          ((CircleDao)InstanceFactory.createInstance(CircleDao.class)).deleteById(circle.getCircle_id());
-          if ((SingleIMActivity.this.circle != null) && (SingleIMActivity.this.circle.getSingle_chat_flag().equals(flag))) {
+          if (circle != null) {
+            ((CircleDao)InstanceFactory.createInstance(CircleDao.class)).deleteById(circle.getCircle_id());
+          }
+          if ((SingleIMActivity.this.circle != null) && (flag.equals(SingleIMActivity.this.circle.getSingle_chat_flag()))) {
             SingleIMActivity.this.finish();
           }
         }

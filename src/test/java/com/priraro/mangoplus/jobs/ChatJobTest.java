@@ -2,6 +2,7 @@ package com.priraro.mangoplus.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,11 @@ import android.app.Dialog;
 import android.app.Fragment;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -31,8 +34,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.priraro.mangoplus.AppHost;
 import com.priraro.mangoplus.JobTest;
 import com.priraro.mangoplus.R;
+import com.priraro.mangoplus.app.KidWatchApplication;
 import com.priraro.mangoplus.commview.WebViewActivity;
 import com.priraro.mangoplus.db.dao.ChatContentDao;
+import com.priraro.mangoplus.db.dao.CircleMemberDao;
 import com.priraro.mangoplus.db.dao.InstanceFactory;
 import com.priraro.mangoplus.familychat.BigHeaderShowerActivity;
 import com.priraro.mangoplus.familychat.ImageDetailsActivity;
@@ -323,13 +328,17 @@ public class ChatJobTest extends JobTest {
 
     String mumTel, mum, home;
 
-    /** Dad, with his own phone, and Mum, who uses the app, in the family circle "Home". */
-    Peer family() throws Exception {
+    /** Dad, with his own phone, and Mum, who uses the app, in the family circle "Home" (with the others). */
+    Peer family(Peer... others) throws Exception {
         Peer dad = new Peer("Dad");
         mumTel = newPhone();
         mum = register(mumTel, "Mum", "secret1");
+        List<String> members = new ArrayList<>(List.of(mum));
+        for (Peer other : others) {
+            members.add(other.id());
+        }
         home = dad.call("/mp/circle/create_circle_with_member", "circle_name", "Home",
-                "target_members", List.of(mum)).getString("circle_id");
+                "target_members", members).getString("circle_id");
         return dad;
     }
 
@@ -389,6 +398,24 @@ public class ChatJobTest extends JobTest {
                 assertEquals(200, store.getResponseCode());
                 assertTrue(store.getInputStream().readAllBytes().length > 0);
             }
+        }
+    }
+
+    @Test
+    public void familyChatStaysOpenWhenTheCreatorRemovesAMemberIHaveNoOneToOneChatWith() throws Exception {
+        try (Peer gran = new Peer("Gran"); Peer dad = family(gran)) {
+            SingleIMActivity chat = openChat(signIn(mumTel, mum), "Home");
+            boolean[] told = {false}; // registered after the chat's receiver, so told once that one has run
+            KidWatchApplication.getBroadcastManager().registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    told[0] = true;
+                }
+            }, new IntentFilter("com.priraro.mangoplus.SGCircleOtherMemberDelete"));
+            dad.call("/mp/circle/delete_circle_member", "circle_id", home, "target_members", List.of(gran.id()));
+            waitFor(() -> told[0]);
+            assertNull(InstanceFactory.createInstance(CircleMemberDao.class).findByMemberAndCircle(gran.id(), home));
+            assertFalse(chat.isFinishing());
         }
     }
 
