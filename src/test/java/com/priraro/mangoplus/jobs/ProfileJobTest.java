@@ -249,7 +249,9 @@ public class ProfileJobTest extends JobTest {
     public void newPasswordIsNeededAfterTheChange() throws Exception {
         String tel = newPhone();
         register(tel, "Ann", "secret1");
-        PersonalInfoActivity info = personalInfo(logIn(tel, "secret1"));
+        MainFramesActivity main = (MainFramesActivity) logIn(tel, "secret1");
+        waitFor(() -> main.currentCircleId != null); // her first circle is made and its add-member screen opened
+        PersonalInfoActivity info = personalInfo(main);
         info.findViewById(R.id.password).performClick();
         Activity pw = next(PersonalInfoPasswordActivity.class);
         type(pw, R.id.old_password, "secret1");
