@@ -271,7 +271,8 @@ public class ProfileJobTest extends JobTest {
     public void newPhoneNumberLogsIn() throws Exception {
         String tel = newPhone();
         register(tel, "Ann", "secret1");
-        Activity main = logIn(tel, "secret1");
+        MainFramesActivity main = (MainFramesActivity) logIn(tel, "secret1");
+        waitFor(() -> main.currentCircleId != null); // her first circle is made and its add-member screen opened
         PersonalInfoActivity info = personalInfo(main);
         info.findViewById(R.id.phone).performClick();
         Activity phone = next(PersonalInfoPhoneActivity.class);
