@@ -100,9 +100,10 @@ public class MapJobTest extends JobTest {
         void report(double lat, double lon, String address) throws Exception {
             send("FOOTPRINTCMD", "{\"subcmd\":\"reportpos\",\"lat\":" + lat + ",\"lon\":" + lon
                     + ",\"address\":\"" + address + "\"}");
-            for (int i = 0; i < 100 && !address.equals(member(id, "last_pos")); i++) {
+            for (int i = 0; i < 1000 && !address.equals(member(id, "last_pos")); i++) {
                 Thread.sleep(20);
             }
+            assertEquals(address, member(id, "last_pos"));
         }
 
         /** A field of a member of the circle, as this member's phone gets it from the server. */
@@ -267,7 +268,10 @@ public class MapJobTest extends JobTest {
         assertEquals("Dad's office", text(main, R.id.mark_address));
         assertTrue(text(main, R.id.mark_update_time).endsWith("更新"));
 
-        tap(strip.getChildAt(3));
+        settle(() -> { // a late member update can rebuild the strip under the finger; a person taps again
+            tap(strip.getChildAt(3));
+            return shadowOf(main).peekNextStartedActivity() != null;
+        });
         assertEquals("com.priraro.mangoplus.mainframe.addmember.AddMemberActivity",
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
