@@ -247,7 +247,8 @@ public class MapJobTest extends JobTest {
         nan.setUser_type("unregisted");
         DbService.saveInviter(nan);
         BroadcastUtils.sendBroadcastWithExtra(main, "com.priraro.mangoplus.ContactsActivity.INVITE_UNREGISTED", "circle_id", f[0].circle);
-        settle(() -> ((ViewGroup) main.findViewById(R.id.map_number_pic_contain)).getChildCount() == 4);
+        settle(() -> ((ViewGroup) main.findViewById(R.id.map_number_pic_contain)).getChildCount() == 4
+                && markerAt(main, 39.91, 116.40) != null); // Dad's position, not only his joining, has arrived
         tap(((ViewGroup) main.findViewById(R.id.map_number_pic_contain)).getChildAt(1));
         settle(() -> main.findViewById(R.id.mark_info_name) != null);
         return main;
