@@ -238,8 +238,8 @@ public class MapJobTest extends JobTest {
     private Activity dadOnTheMap(Device[] f) throws Exception {
         f[1].call("/mp/waypoint/create_waypoint", "name", "School", "waypoint_type", "SCOPE", "latitude", 39.92,
                 "longitude", 116.41, "radius", 300);
-        f[1].report(39.91, 116.40, "Dad's office");
         Activity main = home(f[0].tel);
+        f[1].report(39.91, 116.40, "Dad's office"); // after his joining is on Mum's phone, which would show him unplaced
         InviterUserVo nan = new InviterUserVo();
         nan.setCircle_id(f[0].circle);
         nan.setTel("13700001111");
@@ -248,7 +248,7 @@ public class MapJobTest extends JobTest {
         DbService.saveInviter(nan);
         BroadcastUtils.sendBroadcastWithExtra(main, "com.priraro.mangoplus.ContactsActivity.INVITE_UNREGISTED", "circle_id", f[0].circle);
         settle(() -> ((ViewGroup) main.findViewById(R.id.map_number_pic_contain)).getChildCount() == 4
-                && markerAt(main, 39.91, 116.40) != null); // Dad's position, not only his joining, has arrived
+                && markerAt(main, 39.91, 116.40) != null);
         tap(((ViewGroup) main.findViewById(R.id.map_number_pic_contain)).getChildAt(1));
         settle(() -> main.findViewById(R.id.mark_info_name) != null);
         return main;
