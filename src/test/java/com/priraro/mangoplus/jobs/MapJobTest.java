@@ -269,7 +269,7 @@ public class MapJobTest extends JobTest {
         assertEquals("Dad's office", text(main, R.id.mark_address));
         assertTrue(text(main, R.id.mark_update_time).endsWith("更新"));
 
-        settle(() -> { // a late member update can rebuild the strip under the finger; a person taps again
+        settle(() -> { // the position that tapping Dad asked for rebuilds the strip when it comes, maybe under the finger
             tap(strip.getChildAt(3));
             return shadowOf(main).peekNextStartedActivity() != null;
         });
