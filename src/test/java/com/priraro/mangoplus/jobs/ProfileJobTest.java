@@ -35,6 +35,7 @@ import com.priraro.mangoplus.db.dao.UserDao;
 import com.priraro.mangoplus.db.dbmodel.CircleMemberVo;
 import com.priraro.mangoplus.mainframe.LogInActivity;
 import com.priraro.mangoplus.mainframe.MainFramesActivity;
+import com.priraro.mangoplus.mainframe.addmember.AddMemberActivity;
 import com.priraro.mangoplus.personalinfo.PersonalInfoActivity;
 import com.priraro.mangoplus.personalinfo.PersonalInfoPhoneActivity;
 import com.priraro.mangoplus.personalinfo.PersonalInfoPasswordActivity;
@@ -109,12 +110,17 @@ public class ProfileJobTest extends JobTest {
     /** Ends the session's socket as the process would end: leaked services of one test must not act in the next. */
     /** Opens the next activity of this class that the app started, as Android would. */
     static <T extends Activity> T next(Class<T> type) throws Exception {
+        return Robolectric.buildActivity(type, nextIntent(type)).setup().get();
+    }
+
+    /** The next start of a screen of this type, skipping the starts of others. */
+    static Intent nextIntent(Class<? extends Activity> type) throws Exception {
         Intent intent;
         do {
             waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         } while (!intent.getComponent().getClassName().equals(type.getName()));
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return intent;
     }
 
     /** The personal info screen, from the avatar in the personal centre. */
@@ -249,8 +255,8 @@ public class ProfileJobTest extends JobTest {
     public void newPasswordIsNeededAfterTheChange() throws Exception {
         String tel = newPhone();
         register(tel, "Ann", "secret1");
-        MainFramesActivity main = (MainFramesActivity) logIn(tel, "secret1");
-        waitFor(() -> main.currentCircleId != null); // her first circle is made and its add-member screen opened
+        Activity main = logIn(tel, "secret1");
+        nextIntent(AddMemberActivity.class); // her first circle is made and its add-member screen opened
         PersonalInfoActivity info = personalInfo(main);
         info.findViewById(R.id.password).performClick();
         Activity pw = next(PersonalInfoPasswordActivity.class);
@@ -271,8 +277,8 @@ public class ProfileJobTest extends JobTest {
     public void newPhoneNumberLogsIn() throws Exception {
         String tel = newPhone();
         register(tel, "Ann", "secret1");
-        MainFramesActivity main = (MainFramesActivity) logIn(tel, "secret1");
-        waitFor(() -> main.currentCircleId != null); // her first circle is made and its add-member screen opened
+        Activity main = logIn(tel, "secret1");
+        nextIntent(AddMemberActivity.class); // her first circle is made and its add-member screen opened
         PersonalInfoActivity info = personalInfo(main);
         info.findViewById(R.id.phone).performClick();
         Activity phone = next(PersonalInfoPhoneActivity.class);
