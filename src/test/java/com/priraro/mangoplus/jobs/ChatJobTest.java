@@ -2,7 +2,6 @@ package com.priraro.mangoplus.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +10,9 @@ import android.app.Dialog;
 import android.app.Fragment;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.BroadcastReceiver;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -34,10 +31,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.priraro.mangoplus.AppHost;
 import com.priraro.mangoplus.JobTest;
 import com.priraro.mangoplus.R;
-import com.priraro.mangoplus.app.KidWatchApplication;
 import com.priraro.mangoplus.commview.WebViewActivity;
 import com.priraro.mangoplus.db.dao.ChatContentDao;
-import com.priraro.mangoplus.db.dao.CircleMemberDao;
 import com.priraro.mangoplus.db.dao.InstanceFactory;
 import com.priraro.mangoplus.familychat.BigHeaderShowerActivity;
 import com.priraro.mangoplus.familychat.ImageDetailsActivity;
@@ -326,19 +321,34 @@ public class ChatJobTest extends JobTest {
         return photo;
     }
 
+    /** Takes a photo with the chat's photo button: the camera app writes it where the app asks. */
+    static void takePhoto(Activity chat) throws IOException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's card
+        Robolectric.setupContentProvider(ProfileJobTest.MediaScanner.class, "media");
+        chat.findViewById(R.id.chat_bottom_photobutton).performClick();
+        dialog().findViewById(R.id.camera).performClick();
+        Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
+        Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        jpeg(chat, "shot.jpg").renameTo(new File(shot.getPath()));
+        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
+    /** The object store serves a non-empty file at this address. */
+    static void assertServed(String address) throws IOException {
+        HttpURLConnection store = (HttpURLConnection) new URL(address).openConnection();
+        assertEquals(200, store.getResponseCode());
+        assertTrue(store.getInputStream().readAllBytes().length > 0);
+    }
+
     String mumTel, mum, home;
 
-    /** Dad, with his own phone, and Mum, who uses the app, in the family circle "Home" (with the others). */
-    Peer family(Peer... others) throws Exception {
+    /** Dad, with his own phone, and Mum, who uses the app, in the family circle "Home". */
+    Peer family() throws Exception {
         Peer dad = new Peer("Dad");
         mumTel = newPhone();
         mum = register(mumTel, "Mum", "secret1");
-        List<String> members = new ArrayList<>(List.of(mum));
-        for (Peer other : others) {
-            members.add(other.id());
-        }
         home = dad.call("/mp/circle/create_circle_with_member", "circle_name", "Home",
-                "target_members", members).getString("circle_id");
+                "target_members", List.of(mum)).getString("circle_id");
         return dad;
     }
 
@@ -371,16 +381,9 @@ public class ChatJobTest extends JobTest {
 
     @Test
     public void takenOrPickedPictureIsUploadedAndSentAsItsUrl() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's card
-        Robolectric.setupContentProvider(ProfileJobTest.MediaScanner.class, "media");
         try (Peer dad = family()) {
             SingleIMActivity chat = openChat(signIn(mumTel, mum), "Home");
-            chat.findViewById(R.id.chat_bottom_photobutton).performClick();
-            dialog().findViewById(R.id.camera).performClick();
-            Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
-            Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT); // the camera app writes the photo there
-            jpeg(chat, "shot.jpg").renameTo(new File(shot.getPath()));
-            shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+            takePhoto(chat);
             waitFor(() -> dad.chats.size() == 1);
 
             chat.findViewById(R.id.chat_bottom_photobutton).performClick();
@@ -393,29 +396,8 @@ public class ChatJobTest extends JobTest {
             for (JSONObject picture : dad.chats) {
                 String url = JSON.parseObject(picture.getString("data")).getString("url");
                 assertTrue(url, url.startsWith("http://www.upload-files.example/"));
-                HttpURLConnection store = (HttpURLConnection) new URL(url.replace("www.upload-files.example",
-                        "127.0.0.1:8090")).openConnection();
-                assertEquals(200, store.getResponseCode());
-                assertTrue(store.getInputStream().readAllBytes().length > 0);
+                assertServed(url.replace("www.upload-files.example", "127.0.0.1:8090"));
             }
-        }
-    }
-
-    @Test
-    public void familyChatStaysOpenWhenTheCreatorRemovesAMemberIHaveNoOneToOneChatWith() throws Exception {
-        try (Peer gran = new Peer("Gran"); Peer dad = family(gran)) {
-            SingleIMActivity chat = openChat(signIn(mumTel, mum), "Home");
-            boolean[] told = {false}; // registered after the chat's receiver, so told once that one has run
-            KidWatchApplication.getBroadcastManager().registerReceiver(new BroadcastReceiver() {
-                @Override
-                public void onReceive(Context context, Intent intent) {
-                    told[0] = true;
-                }
-            }, new IntentFilter("com.priraro.mangoplus.SGCircleOtherMemberDelete"));
-            dad.call("/mp/circle/delete_circle_member", "circle_id", home, "target_members", List.of(gran.id()));
-            waitFor(() -> told[0]);
-            assertNull(InstanceFactory.createInstance(CircleMemberDao.class).findByMemberAndCircle(gran.id(), home));
-            assertFalse(chat.isFinishing());
         }
     }
 

@@ -1,5 +1,6 @@
 package com.priraro.mangoplus.jobs;
 
+import static com.priraro.mangoplus.jobs.ChatJobTest.assertServed;
 import static com.priraro.mangoplus.jobs.ChatJobTest.dialog;
 import static com.priraro.mangoplus.jobs.ChatJobTest.hold;
 import static com.priraro.mangoplus.jobs.ChatJobTest.jpeg;
@@ -7,19 +8,22 @@ import static com.priraro.mangoplus.jobs.ChatJobTest.news;
 import static com.priraro.mangoplus.jobs.ChatJobTest.openChat;
 import static com.priraro.mangoplus.jobs.ChatJobTest.signIn;
 import static com.priraro.mangoplus.jobs.ChatJobTest.started;
+import static com.priraro.mangoplus.jobs.ChatJobTest.takePhoto;
 import static com.priraro.mangoplus.jobs.ChatJobTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -31,6 +35,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.priraro.mangoplus.AppHost;
 import com.priraro.mangoplus.JobTest;
 import com.priraro.mangoplus.R;
+import com.priraro.mangoplus.app.KidWatchApplication;
 import com.priraro.mangoplus.db.dao.CircleMemberDao;
 import com.priraro.mangoplus.db.dao.InstanceFactory;
 import com.priraro.mangoplus.familychat.ChatCircleAddMembersActivity;
@@ -45,17 +50,12 @@ import com.priraro.mangoplus.singlechat.SingleIMActivity;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -199,19 +199,10 @@ public class ConversationJobTest extends JobTest {
             waitFor(() -> dad.chats.size() == 3);
             assertTrue(JSON.parseObject(dad.chats.get(2).getString("data")).getString("url").startsWith("http://files.example/"));
 
-            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the camera writes to the card
-            Robolectric.setupContentProvider(ProfileJobTest.MediaScanner.class, "media");
-            chat.findViewById(R.id.chat_bottom_photobutton).performClick();
-            dialog().findViewById(R.id.camera).performClick();
-            Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
-            jpeg(chat, "shot.jpg").renameTo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-            shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+            takePhoto(chat);
             waitFor(() -> dad.chats.size() == 4);
             assertEquals("IMAGE", dad.chats.get(3).getString("datatype"));
-            String url = JSON.parseObject(dad.chats.get(3).getString("data")).getString("url");
-            HttpURLConnection store = (HttpURLConnection) new URL(url.replace("files.example", "127.0.0.1:8090")).openConnection();
-            assertEquals(200, store.getResponseCode());
-            assertTrue(store.getInputStream().readAllBytes().length > 0);
+            assertServed(JSON.parseObject(dad.chats.get(3).getString("data")).getString("url").replace("files.example", "127.0.0.1:8090"));
             assertTrue(gran.chats.isEmpty());
             assertTrue(rows(news(main)).toString(), rows(news(main)).contains("Dad|[图片]|0"));
         }
@@ -272,6 +263,25 @@ public class ConversationJobTest extends JobTest {
             assertEquals(List.of("Home|null|0", "Dad|null|null", "Gran|null|null"), rows(news(main)));
             assertEquals(100701, post("/mp/circle/get_circle_info_by_id", ChatJobTest.of("user_id", dad.id(),
                     "token", dad.login.getString("token"), "circle_id", circle)).getIntValue("ret")); // gone
+        }
+    }
+
+    @Test
+    public void familyChatStaysOpenWhenTheCreatorRemovesAMemberIHaveNoOneToOneChatWith() throws Exception {
+        Peer[] them = family();
+        try (Peer dad = them[0]; Peer gran = them[1]) {
+            SingleIMActivity chat = openChat(signIn(mumTel, mum), "Home");
+            boolean[] told = {false}; // registered after the chat's receiver, so told once that one has run
+            KidWatchApplication.getBroadcastManager().registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    told[0] = true;
+                }
+            }, new IntentFilter("com.priraro.mangoplus.SGCircleOtherMemberDelete"));
+            dad.call("/mp/circle/delete_circle_member", "circle_id", home, "target_members", List.of(gran.id()));
+            waitFor(() -> told[0]);
+            assertNull(InstanceFactory.createInstance(CircleMemberDao.class).findByMemberAndCircle(gran.id(), home));
+            assertFalse(chat.isFinishing());
         }
     }
 
