@@ -30,11 +30,14 @@ public class CommonUtils {
         outStream = new FileOutputStream(downFile);
         byte[] buffer = new byte[2048];
         int totalLen = 0;
-        for (int len = 0; -1 != (len = inputStream.read(buffer)); ) {
-            outStream.write(buffer, 0, len);
-            totalLen = totalLen + len;
+        try {
+            for (int len = 0; -1 != (len = inputStream.read(buffer)); ) {
+                outStream.write(buffer, 0, len);
+                totalLen = totalLen + len;
+            }
+        } finally {
+            outStream.close();
         }
-        outStream.close();
 
         return totalLen;
     }
@@ -119,7 +122,7 @@ public class CommonUtils {
     }
 
     public static Date parseGmtDate(String input) {
-        return parseDate("E, dd MMM yyyy HH:mm:ss 'GMT'", input);
+        return parseDate("E, dd MMM yyyy HH:mm:ss z", input);
     }
 
     /**
