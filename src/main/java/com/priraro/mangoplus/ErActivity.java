@@ -40,7 +40,7 @@ public class ErActivity extends BaseActivity implements View.OnClickListener {
         // Any earlier image for the same circle name is deleted first, so saving again replaces
         // it.
         if (file.exists()) file.delete();
-        FileOutputStream fout;
+        FileOutputStream fout = null;
         try {
             fout = new FileOutputStream(file);
             qrCode.compress(Bitmap.CompressFormat.JPEG, 100, fout);
@@ -48,8 +48,17 @@ public class ErActivity extends BaseActivity implements View.OnClickListener {
             fout.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
+        } finally {
+            if (fout != null) {
+                try {
+                    fout.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         //动态将文件插入到媒体库
