@@ -37,6 +37,14 @@ public class CircleMemberMessage {
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		Object memberId = circleMemberVo.getMember_id();
+		Object circleId = circleMemberVo.getCircle_id();
+		int result = memberId == null ? 0 : memberId.hashCode();
+		return 31 * result + (circleId == null ? 0 : circleId.hashCode());
+	}
+
 	public CircleMemberVo getCircleMemberVO() {
 		return circleMemberVo;
 	}
