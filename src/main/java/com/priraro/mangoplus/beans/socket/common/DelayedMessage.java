@@ -66,12 +66,12 @@ public class DelayedMessage implements Delayed {
     }
 
     /**
-     * Remaining time in milliseconds against the current clock; zero or negative means the entry
+     * Remaining time in the given unit against the current clock; zero or negative means the entry
      * is due.
      */
     @Override
     public long getDelay(TimeUnit unit) {
-        return expireTime - System.currentTimeMillis();
+        return unit.convert(expireTime - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
     }
 
     public String getId() {
