@@ -170,7 +170,7 @@ public class CircleFragment extends MPFragment implements View.OnClickListener {
                 listItem.measure(0, 0); // 计算子项View 的宽高
                 totalHeight += listItem.getMeasuredHeight(); // 累加前三个子项的高度
             }
-            totalHeight += listView.getDividerHeight() * listAdapter.getCount();
+            totalHeight += listView.getDividerHeight() * Math.min(adapterCount, 3);
         }
         return totalHeight;
     }
