@@ -146,6 +146,9 @@ public class CircleInfoActivity extends BaseActivity implements View.OnClickList
         // screen.
         ImageLoader2.getInstance(this).shutdown();
         KidWatchApplication.getBroadcastManager().unregisterReceiver(receiver);
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
 	/**
