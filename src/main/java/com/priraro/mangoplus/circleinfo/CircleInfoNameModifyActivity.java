@@ -119,4 +119,12 @@ public class CircleInfoNameModifyActivity extends BaseActivity implements View.O
         nameInput = (ClearEditText) findViewById(R.id.modefy_name);
         nameInput.setText(originalName);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
 }
