@@ -33,7 +33,7 @@ class CircleMembersResponseListener implements Response.Listener<String> {
         // === saved circle members ===
         String response = null;
         try {
-        	response = new JSONObject(json).optJSONArray("members").toString();
+        	response = new JSONObject(json).getJSONArray("members").toString();
         } catch (JSONException e) {
             e.printStackTrace();
             parentListener.progressDialog.dismiss();
