@@ -69,8 +69,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
 
 	/**
-	 * Back walks WebView history first; other keys, or back with no history, return false without
-	 * calling super.onKeyDown.
+	 * Back walks WebView history first; other keys, or back with no history, are passed to
+	 * super.onKeyDown.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -79,6 +79,6 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			return true;
 		}
 
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 }
