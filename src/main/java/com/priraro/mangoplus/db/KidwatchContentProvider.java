@@ -11,7 +11,7 @@ import com.priraro.mangoplus.utils.LogUtils;
 
 /**
  * Routes URIs under one authority to three table wrappers by these numeric codes. Codes 4, 5, 6
- * and 12 have no branch of their own: query and update reject them, delete clears personal_info,
+ * and 12 have no branch of their own: query and update reject them, delete removes nothing,
  * insert writes to im.
  */
 public class KidwatchContentProvider extends ContentProvider {
@@ -63,30 +63,39 @@ public class KidwatchContentProvider extends ContentProvider {
     
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        // Observers are notified before the delete runs, and for every URI, including those that
-        // fall through to delete-all.
+        // Observers are notified after the delete runs, for every URI that is handled.
         int res = uriMatcher.match(uri);
         LogUtils.info("jdoe", "delete res = " + res);
-        getContext().getContentResolver().notifyChange(uri, null);
+        int count;
         switch(res) {
             case 2:
                 // parseId reads the last segment as a long; code 2 only matches digits there.
                 long id = ContentUris.parseId(uri);
-                return personalInfoDb.delCustomerById("id = ?",
+                count = personalInfoDb.delCustomerById("id = ?",
                         new String[] {id + ""});
+                break;
             case 11:
                 LogUtils.info("jdoe", "delete uri = " + uri.toString());
                 String key = uri.getLastPathSegment();
                 // Delete for code 11 matches circle_id, while query and update for the same URI
                 // match parent_id.
-                return imCircleDb.delCustomerById("circle_id = ?",
+                count = imCircleDb.delCustomerById("circle_id = ?",
                         new String[] {key});
+                break;
+            case UriMatcher.NO_MATCH:
+            case 4:
+            case 5:
+            case 6:
+            case 12:
+                return 0;
+            default:
+                // Any other code passes the caller's selection; a null selection deletes every
+                // personal_info row.
+                LogUtils.info("KidwatchContentProvider", "delete all");
+                count = personalInfoDb.delCustomerById(selection, selectionArgs);
         }
-
-        // Any other code, including NO_MATCH (-1), passes a null selection and so deletes every
-        // personal_info row.
-        LogUtils.info("KidwatchContentProvider", "delete all");
-        return personalInfoDb.delCustomerById(null, null);
+        getContext().getContentResolver().notifyChange(uri, null);
+        return count;
     }
 
     @Override
@@ -96,7 +105,7 @@ public class KidwatchContentProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues value) {
-        // Only codes 1, 11 and the fallback notify observers; code 3 does not.
+        // Codes 1, 3, 11 and the fallback notify observers.
         int res = uriMatcher.match(uri);
         LogUtils.info("jdoe", "insert res = " + res);
         long id;
@@ -108,7 +117,10 @@ public class KidwatchContentProvider extends ContentProvider {
             uri.getLastPathSegment();
             id = personalInfoDb.insertCustomer(value);
             LogUtils.info("jdoe", "insert res = " + res + ", id = " + id);
+            getContext().getContentResolver().notifyChange(uri, null);
             return ContentUris.withAppendedId(uri, id);
+        } else if (res == 2 || res == UriMatcher.NO_MATCH) {
+            return null;
         } else if (res == 11) {
             uri.getLastPathSegment();
             id = imCircleDb.insertCustomer(value);
@@ -164,13 +176,13 @@ public class KidwatchContentProvider extends ContentProvider {
                     new String[]{key},
                     null);
         } else if (res == 8) {
-            // Codes 8 and 10 both filter on im_id; code 9 filters on im_listener_id, and code 7
-            // returns every im row.
+            // Code 8 applies the caller's selection; code 10 filters on im_id, code 9 filters on
+            // im_listener_id, and code 7 returns every im row.
             String key = uri.getLastPathSegment().toString();
             cursor = imDb.query(
                     projection,
-                    "im_id = ?",
-                    new String[]{key}, null);
+                    selection,
+                    selectionArgs, null);
         } else if (res == 7) {
             cursor = imDb.query(
                     projection, null,
@@ -205,30 +217,32 @@ public class KidwatchContentProvider extends ContentProvider {
     public int update(Uri uri, ContentValues values, String selection,
             String[] selectionArgs) {
         int res = uriMatcher.match(uri);
-        // Notification happens before the update and also for URIs that end up returning -1.
-        getContext().getContentResolver().notifyChange(uri, null);
+        // Notification happens after a handled update.
+        int count;
         // Code 1 passes the caller's selection through; a null selection updates every
         // personal_info row.
         if(res == 1) {
-            return personalInfoDb.updateCustomer(values, selection,
+            count = personalInfoDb.updateCustomer(values, selection,
                     selectionArgs);
         } else if (res == 3) {
             String key = uri.getLastPathSegment();
-            return personalInfoDb.updateCustomer(values, "id = ?",
+            count = personalInfoDb.updateCustomer(values, "id = ?",
                     new String[] { key });
-        } else if (res == 8) {
+        } else if (res == 10) {
             String key = uri.getLastPathSegment();
-            return imDb.updateCustomer(values, "im_id = ?",
+            count = imDb.updateCustomer(values, "im_id = ?",
                     new String[] { key });
         } else if (res == 11) {
             String key = uri.getLastPathSegment();
-            return imCircleDb.updateCustomer(values, "parent_id = ?",
+            count = imCircleDb.updateCustomer(values, "parent_id = ?",
                     new String[] { key });
+        } else {
+            LogUtils.info("KidwatchContentProvider", "update this uri is invalid for update");
+            // -1 marks an unhandled URI, distinct from 0 rows updated.
+            return -1;
         }
-        
-        LogUtils.info("KidwatchContentProvider", "update this uri is invalid for update");
-        // -1 marks an unhandled URI, distinct from 0 rows updated.
-        return -1;
+        getContext().getContentResolver().notifyChange(uri, null);
+        return count;
     }
 
 }
