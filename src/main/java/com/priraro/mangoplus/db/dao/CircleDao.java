@@ -48,7 +48,7 @@ public class CircleDao extends BaseDao {
 
 
 	public List findActiveByParent(String parentId,String familyId,String circleId){
-		return DataSupport.where("parent_id = ? and member_count <> ? and circle_id <> ? and status = ?", parentId,familyId,parentId,"ALIVE").order("chat_time desc").find(modelClass);
+		return DataSupport.where("parent_id = ? and member_count <> ? and circle_id <> ? and status = ?", parentId,familyId,circleId,"ALIVE").order("chat_time desc").find(modelClass);
 	}
 
 	public List findFamilyCircles(){
