@@ -75,6 +75,9 @@ public class BigHeaderShowerActivity extends Activity implements View.OnClickLis
 	private void sharePhoto2(){
 		String shareImageUrl = AppUtils.getInstance().getFileNameWithoutExtension(imageUrl);
 		Bitmap bitmap = ImageLoader2.getInstance(this).loadFromCache(shareImageUrl);
+		if (bitmap == null) {
+			return;
+		}
 		saveBitmapToFile(bitmap);
 		
 		String path = shareImageFile.toString();
@@ -127,9 +130,12 @@ public class BigHeaderShowerActivity extends Activity implements View.OnClickLis
 		   OutputStream outStream = null;
 
 		   outStream = new BufferedOutputStream(new FileOutputStream(shareImageFile));
+		   try {
 		   bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
 		   outStream.flush();
+		   } finally {
 		   outStream.close();
+		   }
 
 		  } catch(FileNotFoundException e) {
 		   e.printStackTrace();
