@@ -429,6 +429,7 @@ public class ChatCircleInfoActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		requestQueue.stop();
 		// Shuts down the shared ImageLoader2 instance when this screen is destroyed.
 		ImageLoader2.getInstance(this).shutdown();
 	}
