@@ -78,6 +78,7 @@ class ChatCircleMemberAdapter  extends BaseAdapter {
 			// MemberCheckListener for the previous row.
 			holder.checkBox.setOnCheckedChangeListener(null);
 			holder.checkBox.setChecked(false);
+			holder.checkBox.setEnabled(true);
 			holder.checkBox.setButtonDrawable(R.drawable.checkbox_state);
 			holder.nickname.setText("");
 			holder.avatar.setImageResource(R.drawable.user);
