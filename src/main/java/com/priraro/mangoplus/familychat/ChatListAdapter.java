@@ -132,6 +132,7 @@ class ChatListAdapter extends BaseAdapter {
 			if (who == me) {
 				MeChatViewHolder meChatViewHolder = (MeChatViewHolder) convertView.getTag();
 				meChatViewHolder.headImage.setVisibility(View.VISIBLE);
+				meChatViewHolder.headImage.setImageBitmap(null);
 				meChatViewHolder.contentText.setVisibility(View.VISIBLE);
 				meChatViewHolder.timeText.setVisibility(View.VISIBLE);
 				// The spinner shows by default on reuse. The row's confirm value below decides
@@ -146,6 +147,7 @@ class ChatListAdapter extends BaseAdapter {
 			} else {
 				OtherChatViewHolder otherChatViewHolder = (OtherChatViewHolder) convertView.getTag();
 				otherChatViewHolder.headImage.setVisibility(View.VISIBLE);
+				otherChatViewHolder.headImage.setImageBitmap(null);
 				otherChatViewHolder.contentText.setVisibility(View.VISIBLE);
 				otherChatViewHolder.timeText.setVisibility(View.VISIBLE);
 				otherChatViewHolder.nicknameText.setVisibility(View.VISIBLE);
@@ -173,8 +175,8 @@ class ChatListAdapter extends BaseAdapter {
 		// type must not be null. Types other than TEXT, AUDIO and IMAGE leave the view with all
 		// children visible.
 		if (type.equals("TEXT")) {
-			// A row whose text is null or blank is not bound at all.
-			if (text != null && !text.trim().isEmpty()) {
+			// A row whose text is null or blank is bound with an empty bubble.
+			{
 				if (who == me) {		
 					MeChatViewHolder meChatViewHolder = (MeChatViewHolder) convertView.getTag();
 
