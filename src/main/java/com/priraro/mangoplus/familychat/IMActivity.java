@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.ContentObserver;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -782,12 +783,19 @@ public class IMActivity extends BaseActivity implements View.OnClickListener,
 		uiHandler = new IMActivityHandler(this);
 	}
 
+	private final List<ContentObserver> observers = new ArrayList<ContentObserver>();
+
+	private ContentObserver track(ContentObserver observer) {
+		observers.add(observer);
+		return observer;
+	}
+
 	/*
 	 * 注册消息清除监听
 	 */
 	private void registerCleanObserver() {
 		getContentResolver().registerContentObserver(cleanMessageUri, true,
-				(new CleanMessageObserver(this, new Handler())));
+				track(new CleanMessageObserver(this, new Handler())));
 	}
 
 	/*
@@ -795,7 +803,7 @@ public class IMActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	private void registerInfoObserver() {
 		getContentResolver().registerContentObserver(circleInfoChangeUri, true,
-				(new ChatCircleInfoObserver(this, new Handler())));
+				track(new ChatCircleInfoObserver(this, new Handler())));
 	}
 
 	/*
@@ -803,7 +811,7 @@ public class IMActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	private void registerDelObserver() {
 		getContentResolver().registerContentObserver(circleDelOrNoMemberUri,
-				true, (new FinishObserver(this, new Handler())));
+				true, track(new FinishObserver(this, new Handler())));
 	}
 
 	/*
@@ -811,7 +819,7 @@ public class IMActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	private void registerMeObserver() {
 		getContentResolver().registerContentObserver(meChatUri, true,
-				(new ChatStateObserver(this, new Handler())));
+				track(new ChatStateObserver(this, new Handler())));
 	}
 
 	/*
@@ -819,7 +827,7 @@ public class IMActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	private void registerOtherObserver() {
 		getContentResolver().registerContentObserver(otherChatUri, true,
-				(new ChatDataObserver(this, new Handler())));
+				track(new ChatDataObserver(this, new Handler())));
 
 	}
 
@@ -1138,6 +1146,7 @@ public class IMActivity extends BaseActivity implements View.OnClickListener,
 		map.put("head", meHeadUrl);
 		map.put("text", text);
 		map.put("time", temporaryTime);
+		map.put("stamp", time);
 		map.put("type", type);
 		map.put("id", id);
 		map.put("confirm", confirm);
@@ -1175,13 +1184,13 @@ public class IMActivity extends BaseActivity implements View.OnClickListener,
 		String meTimeStamp = PreferenceHelper.getInstance().getStringOrEmpty(
 				this, "im_time_stamp");
 		String temporaryTime;
-		// History rows are compared with the "time" value stored on the last list entry. Live rows
+		// History rows are compared with the raw "stamp" value stored on the last list entry. Live rows
 		// are compared with im_time_stamp. Unlike addMeMessage, this method never writes
 		// im_time_stamp.
 		if (isAll) {
 			if (messageList.size() != 0) {
 				String timeTemp = (String) ((HashMap) messageList.get(messageList
-						.size() - 1)).get("time");
+						.size() - 1)).get("stamp");
 				temporaryTime = AppUtils.getInstance().formatMessageTime(time,
 						timeTemp);
 			} else {
@@ -1197,6 +1206,7 @@ public class IMActivity extends BaseActivity implements View.OnClickListener,
 		map.put("head", otherHeadUrl);
 		map.put("text", text);
 		map.put("time", temporaryTime);
+		map.put("stamp", time);
 		map.put("type", type);
 		map.put("isread", isread);
 		// The path, duration and format are all taken from the fields most recently set by history
@@ -1309,7 +1319,6 @@ public class IMActivity extends BaseActivity implements View.OnClickListener,
 			break;
 		case R.id.chat_bottom_sendbutton:
 			sendMessage("TEXT");
-			MobclickAgent.onEvent(this, "circleSendButton");
 			break;
 		case R.id.chat_bottom_photobutton:
 			MobclickAgent.onEvent(this, "circlechatSendPictureButton");
@@ -1434,6 +1443,19 @@ public class IMActivity extends BaseActivity implements View.OnClickListener,
 	protected void onDestroy() {
 		super.onDestroy();
 		msgHandler.removeCallbacksAndMessages(null);
+		for (ContentObserver observer : observers) {
+			getContentResolver().unregisterContentObserver(observer);
+		}
+		observers.clear();
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (timerTask != null) {
+			timerTask.cancel();
+		}
+		// A level tick (what 9) still queued would call isPlaying on the released player.
+		uiHandler.removeMessages(9);
+		mediaPlayer.release();
 
 	}
 
@@ -1556,6 +1578,7 @@ public class IMActivity extends BaseActivity implements View.OnClickListener,
 		}
 		// This runs on every resume, after the title has been refreshed from the circle's stored
 		// name.
+		messageList.clear();
 		loadChatHistory(10);
 		chatList.setSelection(messageList.size()-1);
 		chatAdapter.notifyDataSetChanged();
