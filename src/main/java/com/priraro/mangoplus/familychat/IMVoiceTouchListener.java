@@ -47,7 +47,7 @@ class IMVoiceTouchListener implements View.OnTouchListener {
                 activity.msgHandler.sendEmptyMessageDelayed(2, 50000L);
                 activity.startTime = System.currentTimeMillis();
             }
-            if(motionevent.getAction() == 1 && motionevent.getRawY() > (float)(activity.screenHeight / 2))
+            if(motionevent.getAction() == 1)
             {
                 activity.endTime = System.currentTimeMillis();
                 // Integer seconds: a hold under 1000 ms gives 0 and counts as too short. For
