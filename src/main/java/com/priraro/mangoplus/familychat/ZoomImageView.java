@@ -95,6 +95,7 @@ public class ZoomImageView extends View{
 	private Context context;
 	private FileManager fileHelper;
 	private File shareFile;
+	private boolean shareFileSaved;
 	Handler handler;
 	Timer longPressTimer;
 	
@@ -201,8 +202,10 @@ public class ZoomImageView extends View{
 			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		// The scan broadcast makes the new file visible to gallery apps.
 		Intent intent = new Intent(
@@ -300,11 +303,13 @@ public class ZoomImageView extends View{
 	
 	public void saveBitmap(Bitmap bitmap){
 		File file = shareFile;
+		shareFileSaved = false;
 		try {
 			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 			bos.flush();
 			bos.close();
+			shareFileSaved = true;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -387,7 +392,8 @@ public class ZoomImageView extends View{
 			float delta_y = event.getY() - downY;
 			
 			double moveDistance = Math.sqrt(delta_x * delta_x + delta_y * delta_y);
-			if (moveDistance > 10 && longPressTimer != null) {
+			if ((moveDistance > 10 || event.getActionMasked() == MotionEvent.ACTION_CANCEL)
+					&& longPressTimer != null) {
 				longPressTimer.cancel();
 				longPressTimer = null;
 				longPressed = false;
@@ -519,6 +525,9 @@ public class ZoomImageView extends View{
 	final void sharePhoto3(){
 		
 		saveBitmap(bitmap);
+		if (!shareFileSaved) {
+			return;
+		}
 		String path = shareFile.toString();
 		Log.i("cc", "BigHeader sharePhoto() path = " + path);
 
