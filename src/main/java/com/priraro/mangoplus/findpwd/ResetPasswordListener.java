@@ -26,6 +26,7 @@ class ResetPasswordListener implements Listener<String> {
         LoginResponse loginResponse = JsonObjectUtil.parseJson(json, LoginResponse.class);
 
         if (loginResponse == null) {
+            dialog.dismiss();
             return;
         }
         owner.showToast("修改密码成功");
