@@ -33,7 +33,7 @@ public class CircleListAcitvity extends BaseActivity implements OnClickListener 
     private ImageButton addButton;
     private ListView circleListView;
     /**
-     * Public, and set to null in finish(). Any code that reads it after finish must handle null.
+     * Public, and set to null in onDestroy(). Any code that reads it after destroy must handle null.
      */
     public List circleList;
 
@@ -91,7 +91,7 @@ public class CircleListAcitvity extends BaseActivity implements OnClickListener 
         super.finish();
         if (circleList != null) {
             circleList.clear();
-            circleList = null;
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -164,5 +164,6 @@ public class CircleListAcitvity extends BaseActivity implements OnClickListener 
     protected void onDestroy() {
         super.onDestroy();
         KidWatchApplication.getBroadcastManager().unregisterReceiver(receiver);
+        circleList = null;
     }
 }
