@@ -66,4 +66,12 @@ public class FeedbackActivity extends Activity {
         MobclickAgent.onPageStart("feedbackPage");
         MobclickAgent.onResume(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+    }
 }
