@@ -44,11 +44,11 @@ class FeedbackTextWatcher implements TextWatcher {
 		if (lastText.length() > FeedbackActivity.MAX_LENGTH) {
 			ToastUtils.showToast(activity.getApplicationContext(), "字数达到上限", "s");
 			LogUtils.debug(FeedbackActivity.TAG, "selectionEnd : " + selectionEnd);
-			// Keeps the first MAX_LENGTH - 1 characters, with the cursor at their end. setText
+			// Keeps the first MAX_LENGTH characters, with the cursor at their end. setText
 			// runs this watcher again, and the shorter text ends the cycle.
-			activity.feedbackEditText.setText(s.toString().subSequence(0, FeedbackActivity.MAX_LENGTH - 1));
+			activity.feedbackEditText.setText(s.toString().subSequence(0, FeedbackActivity.MAX_LENGTH));
 			LogUtils.debug(FeedbackActivity.TAG, "s length : " + s.length());
-			activity.feedbackEditText.setSelection(FeedbackActivity.MAX_LENGTH - 1);
+			activity.feedbackEditText.setSelection(FeedbackActivity.MAX_LENGTH);
 		}
 	}
 }
