@@ -109,6 +109,9 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         if (map != null) {
             map.onDestroy();
             map = null;
