@@ -273,6 +273,8 @@ public class InfoMessageActivity extends BaseActivity implements View.OnClickLis
         Uri uri = ContactsContract.Contacts.CONTENT_URI;
         Intent intent = new Intent(Intent.ACTION_INSERT_OR_EDIT, uri);
         intent.setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE);
+        intent.putExtra(ContactsContract.Intents.Insert.NAME, nameView.getText());
+        intent.putExtra(ContactsContract.Intents.Insert.PHONE, phoneView.getText());
         startActivity(intent);
     }
 
@@ -358,6 +360,7 @@ public class InfoMessageActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         KidWatchApplication.getBroadcastManager().unregisterReceiver(locationReceiver);
+        requestQueue.stop();
         inForeground = false;
     }
 
