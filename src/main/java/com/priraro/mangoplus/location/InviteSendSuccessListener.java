@@ -22,10 +22,12 @@ class InviteSendSuccessListener implements Response.Listener {
     }
 
     /**
-     * Shows a short toast, then saves the invitee as "registed" with its user id.
+     * Shows a short toast while the fragment is attached, then saves the invitee as "registed" with its user id.
      */
     public void handleSendResponse(String str) {
-        Toast.makeText(this.mapFragment.getHostContext(), this.mapFragment.getString(R.string.map_fragment_inviter_msg_success_send), 0).show();
+        if (this.mapFragment.isAdded()) {
+            Toast.makeText(this.mapFragment.getHostContext(), this.mapFragment.getString(R.string.map_fragment_inviter_msg_success_send), 0).show();
+        }
         InviterUserVo inviterUserVo = new InviterUserVo();
         inviterUserVo.setCircle_id(this.circleId);
         inviterUserVo.setTel(this.inviter.getTel());
