@@ -62,10 +62,10 @@ public  class LocationListAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        final int MEMBER_TYPE = 3;
-        final int ADD_MEMBER_TYPE = 4;
-        final int REAL_INVITER_TYPE = 5;
-        final int INVITE_INVITER_TYPE = 6;
+        final int MEMBER_TYPE = 0;
+        final int ADD_MEMBER_TYPE = 1;
+        final int REAL_INVITER_TYPE = 2;
+        final int INVITE_INVITER_TYPE = 3;
 
         int memberSize = mapFragment.members.size();
         int registedSize = mapFragment.registeredInviters.size();
@@ -101,10 +101,10 @@ public  class LocationListAdapter extends BaseAdapter {
         int registedSize = mapFragment.registeredInviters.size();
         int unregistedSize = mapFragment.unregisteredInviters.size();
 
-        final int MEMBER_TYPE = 3;
-        final int ADD_MEMBER_TYPE = 4;
-        final int REAL_INVITER_TYPE = 5;
-        final int INVITE_INVITER_TYPE = 6;
+        final int MEMBER_TYPE = 0;
+        final int ADD_MEMBER_TYPE = 1;
+        final int REAL_INVITER_TYPE = 2;
+        final int INVITE_INVITER_TYPE = 3;
 
         if(MEMBER_TYPE == TYPE){
             MemberItemHolder holder;
@@ -124,11 +124,13 @@ public  class LocationListAdapter extends BaseAdapter {
             }
             holder.envelopeView.setVisibility(View.INVISIBLE);
             String userName = null;
+            String headPicUrl = null;
             // A missing member or VO leaves userName null, which truncateText turns into "".
             if(mapFragment.members != null
                 && mapFragment.members.get(position) != null
                 && ((CircleMemberMessage) mapFragment.members.get(position)).getCircleMemberVO() != null){
                 userName = ((CircleMemberMessage) mapFragment.members.get(position)).getCircleMemberVO().getNick_name();
+                headPicUrl = ((CircleMemberMessage) mapFragment.members.get(position)).getCircleMemberVO().getHeader_pic_url();
             }
 
             // Caps names at three characters plus "...", so "Jonathan" shows as "Jon...".
@@ -141,7 +143,7 @@ public  class LocationListAdapter extends BaseAdapter {
             }
             holder.shadowText.setBackgroundResource(R.drawable.gradient_way_point_circle_image_text_bg);
             holder.nameText.setTextColor(Color.parseColor("#FFFFFF"));
-            boolean isResolved = ImageLoader2.getInstance(mapFragment.getContext()).displayOrFallback(mapFragment.getContext(), holder.headImage, ((CircleMemberMessage) mapFragment.members.get(position)).getCircleMemberVO().getHeader_pic_url());
+            boolean isResolved = ImageLoader2.getInstance(mapFragment.getContext()).displayOrFallback(mapFragment.getContext(), holder.headImage, headPicUrl);
             // When the avatar was not resolved, the gradient shadow is cleared and the name is
             // drawn dark instead of white.
             if (!isResolved) {
