@@ -1071,7 +1071,7 @@ public class MapFragment extends MPFragment implements View.OnClickListener, AMa
         switch (requestCode) {
 
             // The circle is reloaded only when the started activity returned data.
-            case 4:
+            case 5:
                 if (data != null) {
                     reloadCircle(true, null);
                 }
@@ -1309,6 +1309,7 @@ public class MapFragment extends MPFragment implements View.OnClickListener, AMa
         if (!NetworkUtils.isNetworkAvailable(getHostContext())) {
             shareLoadingLayout.setVisibility(View.INVISIBLE);
             ToastUtils.showToast(getHostContext(), getString(R.string.network_unavailable), "s");
+            return;
         }
         String memberId = AppUtils.getInstance().getUserId(getHostContext());
         // Toggles the flag: "NO" becomes "YES", and any other value, including null, becomes "NO".
@@ -1409,6 +1410,8 @@ public class MapFragment extends MPFragment implements View.OnClickListener, AMa
             Marker m = (Marker) iter.next();
             m.remove();
         }
+        radiusCircles.clear();
+        radiusMarkers.clear();
         // A failure while reading or drawing fences is printed and swallowed, so the broadcast
         // receiver that called this is not interrupted. The old overlays are already removed by
         // then.
