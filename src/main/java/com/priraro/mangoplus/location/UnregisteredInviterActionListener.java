@@ -1,9 +1,13 @@
 package com.priraro.mangoplus.location;
 
+import android.text.TextUtils;
+
 import com.priraro.mangoplus.db.dao.InstanceFactory;
 import com.priraro.mangoplus.db.dao.InviterUserDao;
 import com.priraro.mangoplus.db.dbmodel.InviterUserVo;
 import com.priraro.mangoplus.ui.ItemActionListener;
+
+import java.util.Iterator;
 
 /**
  * Dialog actions for one unregistered inviter; onEdit re-sends by SMS and onShare removes the
@@ -32,14 +36,17 @@ class UnregisteredInviterActionListener implements ItemActionListener {
 
     @Override
     public void onShare() {
-        // The position was captured when the dialog opened, so it is checked against the current
-        // list. Out of range does nothing and leaves the dialog open.
-        if (this.position < this.mapFragment.unregisteredInviters.size() && this.position >= 0) {
-            InviterUserVo vo = (InviterUserVo) this.mapFragment.unregisteredInviters.get(this.position);
-            ((InviterUserDao) InstanceFactory.createInstance(InviterUserDao.class)).deleteByCircleTelAndType(vo.getCircle_id(), vo.getTel(), "unregisted");
-            this.mapFragment.unregisteredInviters.remove(this.position);
-            this.mapFragment.memberAdapter.notifyDataSetChanged();
-            this.mapFragment.dialog.dismiss();
+        // The list may have been reloaded with new objects since the dialog opened, so the inviter
+        // shown in the dialog is removed by its circle and phone, as in the database delete.
+        InviterUserVo vo = this.inviterUser;
+        ((InviterUserDao) InstanceFactory.createInstance(InviterUserDao.class)).deleteByCircleTelAndType(vo.getCircle_id(), vo.getTel(), "unregisted");
+        for (Iterator iter = this.mapFragment.unregisteredInviters.iterator(); iter.hasNext(); ) {
+            InviterUserVo item = (InviterUserVo) iter.next();
+            if (TextUtils.equals(item.getCircle_id(), vo.getCircle_id()) && TextUtils.equals(item.getTel(), vo.getTel())) {
+                iter.remove();
+            }
         }
+        this.mapFragment.memberAdapter.notifyDataSetChanged();
+        this.mapFragment.dialog.dismiss();
     }
 }
