@@ -38,7 +38,6 @@ final class LoginResponseListener implements Response.Listener {
         LoginResponse result = (LoginResponse) JsonObjectUtil.parseJson(response, LoginResponse.class);
         if (result != null) {
             KidWatchApplication.getInstance().setSessionKey(account);
-            KidWatchApplication.getInstance().setSessionKey(password);
             KidWatchApplication.getInstance().setUserId(result.user_id);
             KidWatchApplication.getInstance().setToken(result.token);
             KidWatchApplication.getInstance().setUserName(result.home_host);
