@@ -78,6 +78,7 @@ public class LogInActivity extends Activity implements View.OnClickListener, Act
     private ImageView pointView;
     ImageView[] pointViews;
     Handler handler = new LogInHandler(this);
+    private LogInContentObserver dbObserver;
 
     private void launchActivity(Class cls) {
         startActivity(new Intent(this, cls));
@@ -171,15 +172,23 @@ public class LogInActivity extends Activity implements View.OnClickListener, Act
             // argument has no effect.
             cacheFile.delete();
         }
+        FileOutputStream fileOutputStream = null;
         try {
-            FileOutputStream fileOutputStream = new FileOutputStream(cacheFile.getAbsolutePath());
+            fileOutputStream = new FileOutputStream(cacheFile.getAbsolutePath());
             decodeResource.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
             fileOutputStream.flush();
-            fileOutputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e2) {
             e2.printStackTrace();
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException e3) {
+                    e3.printStackTrace();
+                }
+            }
         }
     }
 
@@ -190,7 +199,8 @@ public class LogInActivity extends Activity implements View.OnClickListener, Act
     private void registerDbObserver() {
         // Observes only this exact URI, since descendants are not notified. A fresh Handler
         // delivers changes on the main thread.
-        getContentResolver().registerContentObserver(mainframeUri, false, new LogInContentObserver(this, new Handler()));
+        this.dbObserver = new LogInContentObserver(this, new Handler());
+        getContentResolver().registerContentObserver(mainframeUri, false, this.dbObserver);
     }
 
     private void requestServiceTime() {
@@ -381,6 +391,10 @@ public class LogInActivity extends Activity implements View.OnClickListener, Act
         // Dismissing here keeps the dialog's window from outliving the activity.
         if (this.progressDialog != null) {
             this.progressDialog.dismiss();
+        }
+        if (this.dbObserver != null) {
+            getContentResolver().unregisterContentObserver(this.dbObserver);
+            this.dbObserver = null;
         }
         super.onDestroy();
     }
