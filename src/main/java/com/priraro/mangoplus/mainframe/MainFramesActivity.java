@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.database.ContentObserver;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -122,6 +123,9 @@ public class MainFramesActivity extends BaseActivity implements
 	private static final Uri messageCenterFinishUri = Uri
 			.parse("content://cn.itcact.db.provider.KidwatchContentProvider/message_center_finish");
 	private UpdateChecker updateManager;
+	private ContentObserver unreadObserver;
+	private ContentObserver readObserver;
+	private ContentObserver addCircleObserver;
 	ImageView circleDot;
 	static ImageView familyChatDot;
 
@@ -549,20 +553,21 @@ public class MainFramesActivity extends BaseActivity implements
 
 	private void registerUnreadObserver() {
 		ContentResolver observer = getContentResolver();
-		observer.registerContentObserver(unreadUri, true,
-				new UnreadStatusTwoObserver(this, new Handler()));
+		unreadObserver = new UnreadStatusTwoObserver(this, new Handler());
+		observer.registerContentObserver(unreadUri, true, unreadObserver);
 	}
 
 	private void registerReadObserver() {
 		ContentResolver observer = getContentResolver();
-		observer.registerContentObserver(readUri, true,
-				new UnreadStatusOneObserver(this, new Handler()));
+		readObserver = new UnreadStatusOneObserver(this, new Handler());
+		observer.registerContentObserver(readUri, true, readObserver);
 	}
 
 	private void registerAddCircleObserver() {
 		ContentResolver observer = getContentResolver();
+		addCircleObserver = new CircleChangeObserver(this, new Handler());
 		observer.registerContentObserver(addNewCircleUri, true,
-				new CircleChangeObserver(this, new Handler()));
+				addCircleObserver);
 	}
 
 	private void checkUpdate() {
@@ -1006,6 +1011,7 @@ public class MainFramesActivity extends BaseActivity implements
 		intentFilter.addAction("com.priraro.mangoplus.IM");
 		intentFilter.addAction("com.priraro.mangoplus.CreateParentCircle");
 		intentFilter.addAction("com.priraro.mangoplus.IMActivity.Destory");
+		intentFilter.addAction("com.priraro.mangoplus.circlePersonInfoChange");
 		KidWatchApplication.getBroadcastManager().registerReceiver(
 				broadcastReceiver, intentFilter);
 
@@ -1034,7 +1040,9 @@ public class MainFramesActivity extends BaseActivity implements
 				switchTab(tabNews, null);
 			}
 		}
-		switchTab(tabLocation, null);
+		if (currentTab != tabNews) {
+			switchTab(tabLocation, null);
+		}
 		AppUtils.startSocket(this);
 		AppUtils.bindLocationService(this, serviceConnection);
 
@@ -1066,6 +1074,15 @@ public class MainFramesActivity extends BaseActivity implements
 		}
 		KidWatchApplication.getBroadcastManager().unregisterReceiver(
 				broadcastReceiver);
+		if (unreadObserver != null) {
+			getContentResolver().unregisterContentObserver(unreadObserver);
+		}
+		if (readObserver != null) {
+			getContentResolver().unregisterContentObserver(readObserver);
+		}
+		if (addCircleObserver != null) {
+			getContentResolver().unregisterContentObserver(addCircleObserver);
+		}
 		KidWatchApplication.getInstance().setMainFrame(null);
 		AppUtils.unbindLocationService(this, serviceConnection);
 	}
@@ -1244,7 +1261,7 @@ public class MainFramesActivity extends BaseActivity implements
 								// 首先切换到当前的主圈，再启动单聊界面
 								changeCircle(listenerId);
 								startSingleChat(listenerId,
-										circleVo.getCircle_name(), parentId);
+										circleVo.getCircle_name(), listenerId);
 							}
 						}
 					}
