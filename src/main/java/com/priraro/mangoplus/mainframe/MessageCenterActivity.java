@@ -175,8 +175,8 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 		int count = ((NotifyCenterDao) (InstanceFactory.createInstance(NotifyCenterDao.class))).count();
 
 		messages = ((NotifyCenterDao) (InstanceFactory.createInstance(NotifyCenterDao.class))).findPage(0, pageSize);
-		// the extra item is only appended when everything fits on the first page
-		if (count <= pageSize&&PreferenceHelper.getInstance().getInt2(MessageCenterActivity.this, "if_clear_up_message_center", 1)!=0) {
+		// the extra item is only appended when the first page is not full
+		if (count < pageSize&&PreferenceHelper.getInstance().getInt2(MessageCenterActivity.this, "if_clear_up_message_center", 1)!=0) {
 			messages.add(loadMoreItem);
 		}
 
