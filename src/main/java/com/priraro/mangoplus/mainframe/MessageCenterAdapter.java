@@ -192,6 +192,7 @@ public class MessageCenterAdapter extends ArrayAdapter {
 			viewHolder.titleView.setText(getContext().getResources().getString(R.string.app_name));
 			viewHolder.contentView.setVisibility(View.GONE);
 			viewHolder.timeView.setVisibility(View.GONE);
+			viewHolder.actionView.setVisibility(View.GONE);
 			viewHolder.iconView.setVisibility(View.VISIBLE);
 			viewHolder.detailView.setVisibility(View.VISIBLE);
 			viewHolder.thumbView.setVisibility(View.GONE);
@@ -276,6 +277,7 @@ public class MessageCenterAdapter extends ArrayAdapter {
 			// SCOPE waypoint is stored for it.
 			final String other = notifyCenterVO.getOther();
 			final boolean isAddScope = hasScope(other, "SCOPE");
+			viewHolder.statusView.setEnabled(true);
 			viewHolder.statusView.setText("\u67E5\u770B\u8BE6\u60C5");
 			viewHolder.statusView.setTextColor(0xffe76153);
 			if (!isAddScope) {
