@@ -241,6 +241,9 @@ public class AddMemberActivity extends BaseActivity implements
 		if (contactQuery != null) {
 			contactQuery.cancel();
 		}
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
 		super.onDestroy();
 	}
 
