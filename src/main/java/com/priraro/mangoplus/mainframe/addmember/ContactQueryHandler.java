@@ -36,6 +36,7 @@ class ContactQueryHandler extends AsyncQueryHandler {
 					localContactList.add(localContactInfo);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 			// An empty cursor still calls back with an empty list, which ContactsLoadedHandler
 			// reports as no contacts.
 			if (this.query.callback != null) {
