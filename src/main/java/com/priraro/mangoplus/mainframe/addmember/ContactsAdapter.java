@@ -54,7 +54,7 @@ class ContactsAdapter extends BaseAdapter {
         this.inflater = LayoutInflater.from(context);
 
         // 保存当前圈中信息
-        contactStatusMap = new HashMap<String, ContactStatus>(telsInCircle.size());
+        contactStatusMap = new HashMap<String, ContactStatus>(telsInCircle != null ? telsInCircle.size() : 0);
         if (telsInCircle != null) {
             ContactStatus cs = null;
             for (TelsInCircleResp p : (List<TelsInCircleResp>) telsInCircle) {
