@@ -96,6 +96,7 @@ public class BuildTempCircle extends BaseActivity implements
     private void toggleAllChoose(){
     	if (!chooseAllState.equals("1")) {
 			chooseAllState = "1";
+			selectedIds.clear();
 			int size = circleMembers.size();
 			for (int i = 0; i < size; i++) {
 				if (!((CircleMemberMessage) circleMembers.get(i))
@@ -110,7 +111,7 @@ public class BuildTempCircle extends BaseActivity implements
 			chooseAllState = "2";
 			selectedIds.clear();
 		}
-		adapter.notifyDataSetChanged();
+		if (adapter != null) adapter.notifyDataSetChanged();
     }
 	protected void loadHead(String url,ImageView imageView) {
 		ImageLoader2.getInstance(this).display(this,imageView, url);
@@ -133,6 +134,7 @@ public class BuildTempCircle extends BaseActivity implements
      */
     public void createCircle() {
         int size = selectedIds.size();
+        circleName = "";
         // The name joins nicknames with "、", so "A" and "B" give "A、B、". A found user with no
         // nickname resets the name built so far.
         for (int i=0;i<size;i++){
