@@ -15,7 +15,7 @@ class AddressTopItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 		activity.topBar.setVisibility(View.GONE);
 		// The nearby list becomes the search result list itself, not a copy. The picked row moves
 		// to index 0 in both and is marked there.
