@@ -97,6 +97,7 @@ public class AllGatherActivity extends
 		map.setInfoWindowAdapter(this);
 		map.setOnMapLoadedListener(this);
 		map.setOnMapClickListener(this);
+		map.setOnCameraChangeListener(this);
 		map.getUiSettings().setLogoPosition(2);
 	}
 
@@ -122,7 +123,7 @@ public class AllGatherActivity extends
 		// It has no name, distance or expiry, so fixed text is shown instead.
 		if(venue.getWaypoint_id().equals("0")){
 			venueName.setText("\u5f53\u524d\u4f4d\u7f6e:     ");
-			venueAddress.setText(venue.getAddress() + "     ");
+			venueAddress.setText((venue.getAddress() == null ? "" : venue.getAddress()) + "     ");
 			venueDistance.setText("\u6682\u65e0\u96c6\u5408      ");
 			venueExpireTime.setText("                           ");
 		}else {
@@ -218,7 +219,7 @@ public class AllGatherActivity extends
 			intent = new Intent(this, GatherActivity.class);
 			intent.putExtra("circle_id", circleId);
 			String curCircleId = AppUtils.getInstance().getCurrentCircleId(getApplicationContext());
-			creatorId = ((CircleDao) DaoFactory.getDao(CircleDao.class)).findById(curCircleId).getCreator();
+			creatorId = ((CircleDao) DaoFactory.getDao(CircleDao.class)).findById(circleId).getCreator();
 			intent.putExtra("creatorName",
 					((UserDao) DaoFactory.getDao(UserDao.class)).findByUserId(creatorId).getNick_name());
 			intent.putExtra("creatorId", creatorId);
@@ -499,6 +500,7 @@ public class AllGatherActivity extends
 	protected void onDestroy() {
 		super.onDestroy();
         KidWatchApplication.getBroadcastManager().unregisterReceiver(this.venueReceiver);
+		mapView.onDestroy();
 	}
 
 	public void onFinish() {
