@@ -121,7 +121,7 @@ public class GatherActivity extends BaseActivity implements OnClickListener {
 		saveWaypointReq.setCircle_id(circleId);
 		saveWaypointReq.setWaypoint_type("VENUE");
 		saveWaypointReq.setMap_vender("AUTONAVI");
-		saveWaypointReq.setAddress(addressLabel);
+		saveWaypointReq.setAddress(address);
 		saveWaypointReq.setDescription(description);
 		saveWaypointReq.setWaypoint_id(creatorId);
     	saveWaypointReq.setLatitude(latitude);
@@ -247,6 +247,14 @@ public class GatherActivity extends BaseActivity implements OnClickListener {
 		super.onResume();
 		MobclickAgent.onPageStart("venueStartPage");
 		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
 	}
 
 }
