@@ -20,6 +20,15 @@ import org.bugaxx.volley.toolbox.Volley;
  */
 public class VenueOvertimeBroadcastReceiver extends BroadcastReceiver {
 
+	private static RequestQueue sRequestQueue;
+
+	private static synchronized RequestQueue getRequestQueue(Context context) {
+		if (sRequestQueue == null) {
+			sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return sRequestQueue;
+	}
+
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String waypointId = intent.getStringExtra("waypoint_id");
@@ -29,9 +38,9 @@ public class VenueOvertimeBroadcastReceiver extends BroadcastReceiver {
 			return;
 		}
 		
-		// A new queue is created for each broadcast, since the receiver keeps no state between
+		// One queue is shared by all broadcasts, since the receiver instance keeps no state between
 		// calls.
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		RequestQueue requestQueue = getRequestQueue(context);
 		DeleteWaypointReq deleteWaypointReq = new DeleteWaypointReq();
 		// Credentials are read from preferences; a missing value becomes an empty string.
 		deleteWaypointReq.user_id = PreferenceHelper.getInstance().getStringOrEmpty(context, "user_id");
