@@ -5,6 +5,7 @@ import com.priraro.mangoplus.db.dbmodel.WayPointListVo;
 import com.priraro.mangoplus.db.helper.DbService;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import org.bugaxx.util.JsonObjectUtil;
@@ -31,20 +32,25 @@ class WayPointListResponseListener implements Response.Listener {
         GetAllWayPointsResp getAllWayPointsResp = (GetAllWayPointsResp) JsonObjectUtil.parseJson(response, GetAllWayPointsResp.class);
         if (getAllWayPointsResp != null) {
             WayPointListVo[] list = getAllWayPointsResp.list;
-            List<WayPointListVo> toRemove = new ArrayList<WayPointListVo>();
+            List<String> toRemove = new ArrayList<String>();
             if (list != null && list.length != 0) {
                 for (WayPointListVo way : list) {
                     //保存本地
                     if ("ALIVE".equals(way.getStatus())) {
-                        // Only ALIVE waypoints are stored locally; every other status is collected
-                        // for removal.
+                        // Only ALIVE waypoints are stored locally; the ids of all others are
+                        // collected for removal.
                         DbService.saveWayPoint(way);
                     } else {
-                        toRemove.add(way);
+                        toRemove.add(way.getWaypoint_id());
                     }
                 }
 
-                activity.venues.remove(toRemove);
+                // The listed venues were loaded from the database, so they are matched by id.
+                for (Iterator<WayPointListVo> it = activity.venues.iterator(); it.hasNext();) {
+                    if (toRemove.contains(it.next().getWaypoint_id())) {
+                        it.remove();
+                    }
+                }
                 activity.venueAdapter.notifyDataSetChanged();
             }
         }
