@@ -116,7 +116,11 @@ public class ImageLoader2 {
 	public Bitmap fetchBitmap(String url, ImageView view, BitmapCallback callback) {
 		if (view != null && !TextUtils.isEmpty(url)) {
 			targets.put(view, url);
-			return request(url, false, new ViewCallback(this, view, callback));
+			Bitmap bitmap = request(url, false, new ViewCallback(this, view, callback));
+			if (bitmap != null) {
+				view.setImageBitmap(bitmap);
+			}
+			return bitmap;
 		}
 		return request(url, false, callback);
 	}
