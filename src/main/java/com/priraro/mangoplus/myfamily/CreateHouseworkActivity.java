@@ -171,10 +171,11 @@ public class CreateHouseworkActivity extends BaseActivity implements View.OnClic
         Intent i = new Intent(this, HouseworkAlarmBroadcastReceiver.class);
         i.putExtra("housework_message", message);
         i.putExtra("circle_id", this.circleId);
-        // Every call builds a matching PendingIntent: same receiver class and request code 0, and
-        // extras are not part of the match. So each set() replaces any alarm scheduled earlier for
-        // this receiver; FLAG_UPDATE_CURRENT gives it this item's extras.
-        PendingIntent pi = PendingIntent.getBroadcast(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Each call uses its own request code, so this PendingIntent does not match one built
+        // earlier and alarms already scheduled for this receiver stay set; FLAG_UPDATE_CURRENT
+        // gives it this item's extras.
+        int requestCode = (int) System.currentTimeMillis();
+        PendingIntent pi = PendingIntent.getBroadcast(this, requestCode, i, PendingIntent.FLAG_UPDATE_CURRENT);
         // RTC_WAKEUP takes wall-clock milliseconds and wakes the device when the alarm fires.
         amgr.set(AlarmManager.RTC_WAKEUP, timeMillis, pi);
     }
