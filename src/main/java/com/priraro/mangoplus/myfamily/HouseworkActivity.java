@@ -76,6 +76,8 @@ public class HouseworkActivity extends BaseActivity implements View.OnClickListe
     private UserVo user;
 
     private BroadcastReceiver receiver = new HouseworkActivity$1(this);
+    private HouseworkRefreshObserver notifyObserver;
+    private HouseworkFinishObserver removedObserver;
 
     /**
      * Wires a long click and a plain click to each row for the given item.
@@ -174,14 +176,14 @@ public class HouseworkActivity extends BaseActivity implements View.OnClickListe
         ContentResolver cr = HouseworkActivity.this.getContentResolver();
         // notifyForDescendants is true, so changes to sub-URIs also fire. The Handler is created
         // on the calling thread, and callbacks are posted there.
-        cr.registerContentObserver(houseworkUri, true, new HouseworkRefreshObserver(this,
-                new Handler()));
+        notifyObserver = new HouseworkRefreshObserver(this, new Handler());
+        cr.registerContentObserver(houseworkUri, true, notifyObserver);
     }
 
     private void registerRemovedObserver() {
         ContentResolver cr = HouseworkActivity.this.getContentResolver();
-        cr.registerContentObserver(removedHouseworkUri, true, new HouseworkFinishObserver(this,
-                new Handler()));
+        removedObserver = new HouseworkFinishObserver(this, new Handler());
+        cr.registerContentObserver(removedHouseworkUri, true, removedObserver);
     }
 
     /**
@@ -332,6 +334,12 @@ public class HouseworkActivity extends BaseActivity implements View.OnClickListe
         super.onDestroy();
 
         KidWatchApplication.getBroadcastManager().unregisterReceiver(receiver);
+        if (notifyObserver != null) {
+            getContentResolver().unregisterContentObserver(notifyObserver);
+        }
+        if (removedObserver != null) {
+            getContentResolver().unregisterContentObserver(removedObserver);
+        }
     }
 
     @Override
