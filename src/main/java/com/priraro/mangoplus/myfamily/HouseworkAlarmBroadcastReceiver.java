@@ -49,7 +49,7 @@ public class HouseworkAlarmBroadcastReceiver extends BroadcastReceiver {
         Intent notificationIntent = new Intent(mContext, HouseworkActivity.class);
         notificationIntent.putExtra("circle_id", circle_id);
         PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0,
-                notificationIntent, 0);
+                notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         notification.setLatestEventInfo(mContext, title, message,
                 contentIntent);
