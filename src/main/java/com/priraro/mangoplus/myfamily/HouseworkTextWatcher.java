@@ -44,11 +44,11 @@ class HouseworkTextWatcher implements TextWatcher {
 		selectionEnd = activity.messageEditor.getSelectionEnd();
 		// Over maxMessageLength, a toast is shown and the range from one before the selection
 		// start to the selection end is removed. The text is then set again and the cursor is put
-		// back at the old selection end.
+		// at the start of the removed range.
 		if (previousText.length() > CreateHouseworkActivity.maxMessageLength) {
 			Toast.makeText(activity, activity.getResources().getString(R.string.input_limit), Toast.LENGTH_SHORT).show();
 			editable.delete(selectionStart - 1, selectionEnd);
-			int tempSelection = selectionEnd;
+			int tempSelection = selectionStart - 1;
 			activity.messageEditor.setText(editable);
 			activity.messageEditor.setSelection(tempSelection);
 		}
