@@ -39,6 +39,11 @@ public class NotificationSettingAdapter extends ArrayAdapter {
     }
 
     @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		CircleMemberRemind circleMemberVO = (CircleMemberRemind)items.get(position);
         NotificationSettingViewHolder holder = null;
