@@ -20,6 +20,7 @@ class NicknameTextWatcher implements TextWatcher {
             if (arg0.length() == 1 && " ".equals(arg0.toString())) {
                 ToastUtils.showToast(this.activity.getApplicationContext(), "昵称第一个字符不能为空格！", "s");
                 this.activity.nickNameEdit.setText("");
+                return;
             }
             this.activity.deleteButton.setVisibility(View.VISIBLE);
         } else {
