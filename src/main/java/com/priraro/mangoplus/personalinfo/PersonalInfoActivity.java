@@ -77,6 +77,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 	private RequestQueue requestQueue;
 	FileManager photoStorage;//图片的本地存储路径
 	private BroadcastReceiver nameChangeReceiver=new NameChangeReceiver(this);
+	private ActivityFinishObserver passwordObserver;
 
 	/**
 	 * 处理裁剪之后的数据
@@ -186,7 +187,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 	/**
-	 * Reloads the view after a server update. Unlike loadUserInfo, an unknown sex shows 女, and the
+	 * Reloads the view after a server update. As in loadUserInfo, an unknown sex shows 未设置; the
 	 * birthday and avatar views are left as they are.
 	 */
 	final void refreshUserView()
@@ -208,7 +209,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 		    }else if("MALE".equals(sex)){
 		    	sexView.setText("男");  
 		    }else{
-		    	sexView.setText("女");  
+		    	sexView.setText("未设置");  
 		    }
 			phoneView.setText(tel);
 		}
@@ -221,6 +222,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 		// Changes under PASSWORD_URI, including descendant URIs, go to ActivityFinishObserver on a
 		// Handler bound to the main thread.
 		ActivityFinishObserver observer2 = new ActivityFinishObserver(this, new Handler());
+		passwordObserver = observer2;
 		this.getContentResolver().registerContentObserver(PASSWORD_URI, true, observer2);
 	}
 	
@@ -353,16 +355,23 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 		if (saveFile.exists()) {
 			saveFile.delete();
 		}
-		FileOutputStream out;
+		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(saveFile);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			out.flush();
-			out.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
@@ -372,8 +381,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 	 * @param uri
 	 */
 	public void cropPickedImage(Uri uri) {
-		Intent intent = new Intent(Intent.ACTION_PICK,
-				MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+		Intent intent = new Intent("com.android.camera.action.CROP");
 		// Returns as request code 2, which goes to onCropped. It asks for a square 320x320 crop
 		// returned in the "data" extra.
 		intent.setDataAndType(uri, "image/*");
@@ -596,6 +604,10 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onDestroy()  {
 		super.onDestroy();
+		if (passwordObserver != null) {
+			getContentResolver().unregisterContentObserver(passwordObserver);
+		}
+		KidWatchApplication.getBroadcastManager().unregisterReceiver(nameChangeReceiver);
 		ImageLoader2.getInstance(this).shutdown();
 	}
 	
