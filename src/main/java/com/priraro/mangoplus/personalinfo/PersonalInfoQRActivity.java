@@ -51,8 +51,10 @@ public class PersonalInfoQRActivity extends BaseActivity implements View.OnClick
             ou.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         Intent mMediaIn = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri mUri = Uri.fromFile(localFile);
