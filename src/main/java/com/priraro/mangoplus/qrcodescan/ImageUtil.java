@@ -12,11 +12,13 @@ import android.provider.MediaStore;
 class ImageUtil {
 
 	/**
-	 * For a document Uri such as content://…/document/image%3A42 the path is looked up in the
+	 * For a media image document Uri such as content://…/document/image%3A42 the path is looked up in the
 	 * media store by id 42; for any other Uri its own _data column is read. Null when unknown.
 	 */
 	static String getRealPathFromUri(Context context, Uri uri) {
-		if (DocumentsContract.isDocumentUri(context, uri)) {
+		if (DocumentsContract.isDocumentUri(context, uri)
+				&& "com.android.providers.media.documents".equals(uri.getAuthority())
+				&& DocumentsContract.getDocumentId(uri).startsWith("image:")) {
 			String documentId = DocumentsContract.getDocumentId(uri);
 			String id = documentId.substring(documentId.indexOf(':') + 1);
 			return queryData(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -30,10 +32,13 @@ class ImageUtil {
 		String[] projection = { MediaStore.Images.Media.DATA };
 		Cursor cursor = context.getContentResolver().query(uri, projection, selection, args, null);
 		if (cursor != null) {
-			if (cursor.moveToFirst()) {
-				path = cursor.getString(cursor.getColumnIndexOrThrow(projection[0]));
+			try {
+				if (cursor.moveToFirst()) {
+					path = cursor.getString(cursor.getColumnIndexOrThrow(projection[0]));
+				}
+			} finally {
+				cursor.close();
 			}
-			cursor.close();
 		}
 		return path;
 	}
