@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.FormatException;
 import com.google.zxing.LuminanceSource;
@@ -169,10 +170,14 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 	 
 	                    Result result = null;  
 	                    Hashtable hints = new Hashtable();  
-	                    hints.put(EncodeHintType.CHARACTER_SET, "UTF8"); 
+	                    hints.put(DecodeHintType.CHARACTER_SET, "UTF8"); 
 	                    LuminanceSource source = null;  
 	                    if (srcBitmap != null) {  
 	                    	 source = new RGBLuminanceSource(srcBitmap); // 转换成luminance  
+	                    } else {
+	                    	Toast.makeText(MipcaActivityCapture.this, getString(R.string.invalid_er), Toast.LENGTH_SHORT)
+	                            .show();
+	                    	return;
 	                    }  
 	                    BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));  
 	                    QRCodeReader reader = new QRCodeReader();  
@@ -307,6 +312,10 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 	@Override  
 	protected void onDestroy() {  
 		inactivityTimer.shutdown();  
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 	  
 		super.onDestroy();  
 	}
@@ -387,8 +396,10 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 			//打开摄像机,configure图像设置 
 			CameraManager.getInstance().openDriver(surfaceHolder);  
 		} catch (IOException ioe) {  
+			Toast.makeText(MipcaActivityCapture.this, "无法打开相机", Toast.LENGTH_SHORT).show();
 			return;  
 		} catch (RuntimeException e) {  
+			Toast.makeText(MipcaActivityCapture.this, "无法打开相机", Toast.LENGTH_SHORT).show();
 			return;  
 		}  
 		//开始handler
@@ -416,6 +427,7 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 				mediaPlayer.setVolume(BEEP_VOLUME, BEEP_VOLUME);  
 				mediaPlayer.prepare();  
 			} catch (IOException e) {  
+				mediaPlayer.release();
 				mediaPlayer = null;  
 			}  
 		}  
