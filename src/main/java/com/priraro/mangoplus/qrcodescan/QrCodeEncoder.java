@@ -66,6 +66,8 @@ public class QrCodeEncoder {
             	logoHeight = bmps[1].getHeight();
             }else{
             	bmps = new Bitmap[1];
+            	logoWidth = 0;
+            	logoHeight = 0;
             }
             int logoLeft = QR_WIDTH / 2 - logoWidth / 2;
             int logoTop = QR_HEIGHT / 2 - logoHeight / 2;
