@@ -113,12 +113,17 @@ public final class ViewfinderView extends View {
                 scanLineY = frame.top + 15;
             canvas.drawRect(frame.left + 5 + 15, scanLineY - 3, frame.right - 5 - 15, scanLineY + 3, paint);
             // 绘制可能的结果点
-            Collection possibleResultPoints = this.possibleResultPoints;
+            Collection possibleResultPoints;
             Collection lastPossibleResultPoints = this.lastPossiblePoints;
+            synchronized (this) {
+                possibleResultPoints = this.possibleResultPoints;
+                if (!possibleResultPoints.isEmpty()) {
+                    this.possibleResultPoints = new HashSet(5);
+                }
+            }
             if (possibleResultPoints.isEmpty()) {
                 this.lastPossiblePoints = null;
             } else {
-                this.possibleResultPoints = new HashSet(5);
                 this.lastPossiblePoints = possibleResultPoints;
                 paint.setAlpha(255);
                 paint.setColor(pointColor);
@@ -151,7 +156,9 @@ public final class ViewfinderView extends View {
     }
 
     public void addPossibleResultPoint(ResultPoint point) {
-        possibleResultPoints.add(point);
+        synchronized (this) {
+            possibleResultPoints.add(point);
+        }
     }
 
 }
