@@ -41,6 +41,8 @@ public class EmailRegisterActivity extends Activity implements View.OnClickListe
 
 	private RequestQueue requestQueue;
 
+	private EmailRegisterObserver emailObserver;
+
 	private String email;
 
 	private String password;
@@ -103,8 +105,9 @@ public class EmailRegisterActivity extends Activity implements View.OnClickListe
 	 * @return void
 	*/
 	private void registerEmailObserver() {
+		emailObserver = new EmailRegisterObserver(this, new Handler());
 		getContentResolver().registerContentObserver(emailUri, true,
-				new EmailRegisterObserver(this, new Handler()));
+				emailObserver);
 	}
 	
 	/**
@@ -202,6 +205,18 @@ public class EmailRegisterActivity extends Activity implements View.OnClickListe
 
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (emailObserver != null) {
+			getContentResolver().unregisterContentObserver(emailObserver);
+			emailObserver = null;
+		}
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
+	}
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
