@@ -2,6 +2,7 @@ package com.priraro.mangoplus.register;
 
 import android.app.Activity;
 import android.content.ContentResolver;
+import android.database.ContentObserver;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -55,6 +56,8 @@ public class RegisterCaptchaActivityV2 extends Activity implements OnClickListen
 	TextWatcher captchaWatcher = new CaptchaTextWatcher(this);
 	
 	private RequestQueue requestQueue;
+	private ContentObserver smsObserver;
+	private ContentObserver mainframeObserver;
 	private static final Uri SMS_URI = Uri
 			.parse("content://cn.itcact.db.provider.KidwatchContentProvider/sms");
 	/**
@@ -65,8 +68,8 @@ public class RegisterCaptchaActivityV2 extends Activity implements OnClickListen
 	private void registerSmsObserver()
 	{
 		ContentResolver resolver = getContentResolver();
-		resolver.registerContentObserver(SMS_URI, true,
-				new CaptchaSmsObserver(this, new Handler()));
+		smsObserver = new CaptchaSmsObserver(this, new Handler());
+		resolver.registerContentObserver(SMS_URI, true, smsObserver);
 
 	}
 	final void showToast(int errcode, String message)
@@ -81,8 +84,8 @@ public class RegisterCaptchaActivityV2 extends Activity implements OnClickListen
 	private void registerMainframeObserver()
 	{
 		ContentResolver resolver = getContentResolver();
-		resolver.registerContentObserver(MAINFRAME_URI, false,
-				new CaptchaFinishObserver(this, new Handler()));
+		mainframeObserver = new CaptchaFinishObserver(this, new Handler());
+		resolver.registerContentObserver(MAINFRAME_URI, false, mainframeObserver);
 	}
 	/**
 	 * Cancels both the timer and the task, then puts the counter and its label back to 60 so the
@@ -135,15 +138,15 @@ public class RegisterCaptchaActivityV2 extends Activity implements OnClickListen
 	}
 	
 	/**
-	 * The progress dialog is shown before the length check. Both listeners get the dialog so
+	 * The progress dialog is shown only after the length check passes. Both listeners get the dialog so
 	 * either one can close it when the request ends.
 	 */
 	private void submitVerifyCode()
 	{
 		final CircleProgressDialog progressDialog = new CircleProgressDialog(this).setProgressLayout(R.drawable.refresh_normal);
-		progressDialog.show();
 		if(AppUtils.getInstance().isMinLengthFour(verifyCode))
 		{
+			progressDialog.show();
 			CheckVerifyCodeRequest request = new CheckVerifyCodeRequest();
 			request.tel = phone;
 			request.verify_code = verifyCode;
@@ -252,6 +255,19 @@ public class RegisterCaptchaActivityV2 extends Activity implements OnClickListen
 		}
 		
 		return result;
+	}
+	@Override
+	protected void onDestroy() {
+		ContentResolver resolver = getContentResolver();
+		if(smsObserver != null)
+		{
+			resolver.unregisterContentObserver(smsObserver);
+		}
+		if(mainframeObserver != null)
+		{
+			resolver.unregisterContentObserver(mainframeObserver);
+		}
+		super.onDestroy();
 	}
 
 }
