@@ -46,6 +46,7 @@ public class RegisterPhoneActivity extends Activity implements OnClickListener {
 	private boolean agreementConfirmed;
 	private ImageView agreementIcon;
 	private RequestQueue requestQueue;
+	private RegisterPhoneSmsObserver smsObserver;
 	
 	TimerTask countdownTask;
 	Timer timer;
@@ -109,8 +110,8 @@ public class RegisterPhoneActivity extends Activity implements OnClickListener {
 	private void registerSmsObserver()
 	{
 		ContentResolver resolver = getContentResolver();
-		resolver.registerContentObserver(MAINFRAME_URI, true,
-				new RegisterPhoneSmsObserver(this, new Handler()));
+		smsObserver = new RegisterPhoneSmsObserver(this, new Handler());
+		resolver.registerContentObserver(MAINFRAME_URI, true, smsObserver);
 	}
 
 	/**
@@ -305,6 +306,15 @@ public class RegisterPhoneActivity extends Activity implements OnClickListener {
 			this.finish();
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (smsObserver != null) {
+			getContentResolver().unregisterContentObserver(smsObserver);
+			smsObserver = null;
+		}
+		super.onDestroy();
 	}
 	
 
