@@ -56,6 +56,8 @@ public class RegisterPhoneActivityV2 extends Activity implements OnClickListener
 	
 	private RequestQueue requestQueue;
 	
+	private RegisterPhoneV2SmsObserver smsObserver;
+	
 	private static final Uri MAINFRAME_URI = Uri
 			.parse("content://cn.itcact.db.provider.KidwatchContentProvider/mainframe");
 	
@@ -106,8 +108,8 @@ public class RegisterPhoneActivityV2 extends Activity implements OnClickListener
 	private void registerSmsObserver()
 	{
 		ContentResolver resolver = getContentResolver();
-		resolver.registerContentObserver(MAINFRAME_URI, true,
-				new RegisterPhoneV2SmsObserver(this, new Handler()));
+		smsObserver = new RegisterPhoneV2SmsObserver(this, new Handler());
+		resolver.registerContentObserver(MAINFRAME_URI, true, smsObserver);
 	}
 
 	/**
@@ -287,6 +289,17 @@ public class RegisterPhoneActivityV2 extends Activity implements OnClickListener
 		super.onResume();
 		MobclickAgent.onPageStart("registPage");
 		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (smsObserver != null) {
+			getContentResolver().unregisterContentObserver(smsObserver);
+		}
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 }
