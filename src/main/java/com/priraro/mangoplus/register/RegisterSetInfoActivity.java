@@ -115,8 +115,20 @@ public class RegisterSetInfoActivity extends Activity implements OnClickListener
 		showPwdText = (TextView)findViewById(R.id.if_show_pwd_text);
 	}
 
+	private RegisterSetInfoObserver smsObserver;
+
 	private void registerSmsObserver() {
-		getContentResolver().registerContentObserver(mainFrameUri, false, new RegisterSetInfoObserver(this, new Handler()));
+		smsObserver = new RegisterSetInfoObserver(this, new Handler());
+		getContentResolver().registerContentObserver(mainFrameUri, false, smsObserver);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (smsObserver != null) {
+			getContentResolver().unregisterContentObserver(smsObserver);
+			smsObserver = null;
+		}
+		super.onDestroy();
 	}
 
 	TextWatcher nicknameWatcher = new NicknameInputWatcher(this);
