@@ -25,16 +25,18 @@ class ScanNumberInviteListener implements Listener {
 		this.loadingDialog.dismiss();
 		// Records the invitee as a "registed" inviter for this circle. Any "unregisted" entry with
 		// the same circle and phone number is then deleted, leaving one entry for that number.
-		InviterUserVo localInviterUserVo = new InviterUserVo();
-		localInviterUserVo.setCircle_id(this.activity.circleId);
-		localInviterUserVo.setTel(this.activity.profile.tel);
-		localInviterUserVo.setUser_id(this.activity.userId);
-		localInviterUserVo.setUser_name(this.activity.profile.nick_name);
-		localInviterUserVo.setUser_type("registed");
-		DbService.saveInviter(localInviterUserVo);
-		((InviterUserDao) InstanceFactory.createInstance(InviterUserDao.class))
-				.deleteByCircleTelAndType(this.activity.circleId,
-						this.activity.profile.tel, "unregisted");
+		if (this.activity.profile != null) {
+			InviterUserVo localInviterUserVo = new InviterUserVo();
+			localInviterUserVo.setCircle_id(this.activity.circleId);
+			localInviterUserVo.setTel(this.activity.profile.tel);
+			localInviterUserVo.setUser_id(this.activity.userId);
+			localInviterUserVo.setUser_name(this.activity.profile.nick_name);
+			localInviterUserVo.setUser_type("registed");
+			DbService.saveInviter(localInviterUserVo);
+			((InviterUserDao) InstanceFactory.createInstance(InviterUserDao.class))
+					.deleteByCircleTelAndType(this.activity.circleId,
+							this.activity.profile.tel, "unregisted");
+		}
 		ToastUtils.showToast(this.activity, "邀请信息已发送",
 				"s");
 	}
