@@ -213,7 +213,7 @@ public class CircleMemberAdapter extends BaseAdapter {
             picView.setOnClickListener(l);
         } else if (!activity.parentCircleId.equals(activity.circleId) && memberIndex == activity.members.size()) {
             picView.setImageDrawable(null);
-            picView.setVisibility(View.GONE);
+            picView.setVisibility(View.VISIBLE);
             picView.setBackgroundResource(R.drawable.add_user);
             name.setText("");
             deleteIconView.setVisibility(View.INVISIBLE);
@@ -221,7 +221,7 @@ public class CircleMemberAdapter extends BaseAdapter {
             picView.setOnClickListener(new DoneEditClickListener(this));
         } else if (!activity.parentCircleId.equals(activity.circleId) && activity.isOwner && activity.members.size() > 1 && memberIndex == (activity.members.size() + 1)) {
             picView.setImageDrawable(null);
-            picView.setVisibility(View.GONE);
+            picView.setVisibility(View.VISIBLE);
             picView.setBackgroundResource(R.drawable.delete_number_user);
             name.setText("");
             deleteIconView.setVisibility(View.INVISIBLE);
