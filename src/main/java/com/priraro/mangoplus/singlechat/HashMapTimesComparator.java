@@ -14,7 +14,7 @@ class HashMapTimesComparator implements Comparator{
 			// A "times" value that gives no long counts as 0L, and larger times sort first.
 			Long t1 = StringTools.getLong(c1.get("times"), 0L);
 			Long t2 = StringTools.getLong(c2.get("times"), 0L);
-			return t1 > t2 ? -1 : 1;
+			return t2.compareTo(t1);
 		}
 		
 		@Override
