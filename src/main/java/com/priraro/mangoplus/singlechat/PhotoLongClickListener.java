@@ -3,8 +3,8 @@ package com.priraro.mangoplus.singlechat;
 import android.view.View;
 
 /**
- * Shows the menu for a square photo's position; returning false lets the click listener also fire
- * afterwards.
+ * Shows the menu for a square photo's position; returning true consumes the long press so the click
+ * listener does not also fire afterwards.
  */
 class PhotoLongClickListener implements View.OnLongClickListener {
     final int position;
@@ -19,6 +19,6 @@ class PhotoLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View v) {
         this.adapter.activity
                 .showAudioMenu(this.position);
-        return false;
+        return true;
     }
 }
