@@ -50,11 +50,11 @@ class RecordTouchListener implements View.OnTouchListener {
 			activity.recordButton.setBackgroundResource(R.color.divider_line);
 			activity.recordButton.setText("松开 结束");
 			activity.recordingLayout.setVisibility(View.VISIBLE);
+			activity.loadStartTime = System.currentTimeMillis();
 			String path = activity.loadStartTime + ".amr";
 			activity.startRecording(path);
 			// Message 2, posted after 50 s, switches to the countdown view (see MessageCallback).
 			activity.historyHandler.sendEmptyMessageDelayed(2, 50000L);
-			activity.loadStartTime = System.currentTimeMillis();
 		}
 		
 		if (event.getAction() == MotionEvent.ACTION_CANCEL) {
@@ -64,6 +64,12 @@ class RecordTouchListener implements View.OnTouchListener {
 			activity.recordingLayout.setVisibility(View.INVISIBLE);
 			activity.recordButton.setText("按住 说话");
 			activity.tenSecondImage.setImageResource(R.drawable.one);
+			activity.stopScrollTask();
+			if (activity.playTimer != null)
+				activity.playTimer.cancel();
+			if (activity.playTimerTask != null)
+				activity.playTimerTask.cancel();
+			SingleIMActivity.historyPageSize = 10;
 			// This drops the pending 50-second message along with anything else queued on
 			// historyHandler.
 			activity.historyHandler.removeCallbacksAndMessages(null);
