@@ -201,6 +201,7 @@ class SingleChatAdapter extends BaseAdapter {
 
             // A recycled row may last have shown another message type, so visibility is reset
             // before the type-specific code runs.
+            convertView.setVisibility(View.VISIBLE);
             if (person == 1) {
 
                 // This cast holds only because the list recycles views within the same view type,
@@ -252,9 +253,10 @@ class SingleChatAdapter extends BaseAdapter {
         // type must be non-null; a value other than TEXT, AUDIO or IMAGE keeps only the reset
         // state from above.
         if (type.equals("TEXT")) {
-            // Blank text returns the row with only the reset visibility applied: avatar, time and
+            // Blank text returns the row hidden: avatar, time and
             // content are not set for it.
             if (text == null || text.trim().isEmpty()) {
+                convertView.setVisibility(View.INVISIBLE);
                 return convertView;
             }
 
@@ -351,14 +353,13 @@ class SingleChatAdapter extends BaseAdapter {
                     // = 378 px.
                     audioMeImageParams.width = (int) (activity.screenWidth / 10 + (double) temp
                             / 40 * activity.screenWidth);
-                } else if (temp < 60) {
+                } else {
                     // Example, screenWidth 1080 and duration 30: 540 + 10/200*1080 = 540 + 54 =
                     // 594 px.
-                    audioMeImageParams.width = (int) (activity.screenWidth * 5 / 10 + (double) (temp - 20)
+                    audioMeImageParams.width = (int) (activity.screenWidth * 5 / 10 + (double) (Math.min(temp, 60) - 20)
                             / 200 * activity.screenWidth);
                 }
-                // At 60 or more neither branch runs, so the width already held by the params is
-                // kept.
+                // At 60 or more the width stays at the 60-second value.
                 holder.audioImage.setLayoutParams(audioMeImageParams);
                 holder.avatar.setOnClickListener(new ChatStringClickC(this, memberId));
                 if (member_head != null) {
@@ -417,8 +418,8 @@ class SingleChatAdapter extends BaseAdapter {
                 if (temp < 20) {
                     audioOtherImageParams.width = (int) (activity.screenWidth / 10 + (double) temp
                             / 40 * activity.screenWidth);
-                } else if (temp < 60) {
-                    audioOtherImageParams.width = (int) (activity.screenWidth * 5 / 10 + (double) (temp - 20)
+                } else {
+                    audioOtherImageParams.width = (int) (activity.screenWidth * 5 / 10 + (double) (Math.min(temp, 60) - 20)
                             / 200 * activity.screenWidth);
                 }
 
