@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.ContentObserver;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -183,6 +184,7 @@ public class SingleIMActivity
    */
   List messageList = new ArrayList();
   private List chatContentList = new ArrayList();
+  private List contentObservers = new ArrayList();
   String[] viewTypes = {
     "image", 
     "text" };
@@ -907,13 +909,13 @@ public class SingleIMActivity
     int volume = this.recorder.getSmoothedVolume();
     if (volume > 10000) {
       this.recordImage.setImageResource(R.drawable.siri_icon_eight);
-    } else if ((volume < 10000) && (volume > 5000)) {
+    } else if (volume >= 5000) {
       this.recordImage.setImageResource(R.drawable.siri_icon_four);
-    } else if ((volume < 5000) && (volume > 1000)) {
-      this.recordImage.setImageResource(R.drawable.siri_icon_tow);
-    } else if ((volume < 1000) && (volume > 500)) {
+    } else if (volume >= 1000) {
       this.recordImage.setImageResource(R.drawable.siri_icon_three);
-    } else if ((volume < 500) && (volume > 300)) {
+    } else if (volume >= 500) {
+      this.recordImage.setImageResource(R.drawable.siri_icon_three);
+    } else if (volume >= 300) {
       this.recordImage.setImageResource(R.drawable.siri_icon_tow);
     } else {
       this.recordImage.setImageResource(R.drawable.siri_icon_one);
@@ -925,34 +927,40 @@ public class SingleIMActivity
     this.uiHandler = new ChatHandler(this);
   }
   
+  private ContentObserver trackObserver(ContentObserver observer)
+  {
+    this.contentObservers.add(observer);
+    return observer;
+  }
+  
   private void registerCleanObserver()
   {
     ContentResolver cr = getContentResolver();
-    cr.registerContentObserver(cleanMessageUri, true, new CleanMessageObserver(this, new Handler()));
+    cr.registerContentObserver(cleanMessageUri, true, trackObserver(new CleanMessageObserver(this, new Handler())));
   }
   
   private void registerInfoObserver()
   {
     ContentResolver cr = getContentResolver();
-    cr.registerContentObserver(circleInfoChangeUri, true, new ChatCircleObserver(this, new Handler()));
+    cr.registerContentObserver(circleInfoChangeUri, true, trackObserver(new ChatCircleObserver(this, new Handler())));
   }
   
   private void registerDelObserver()
   {
     ContentResolver cr = getContentResolver();
-    cr.registerContentObserver(circleDelUri, true, new ActivityFinishObserver(this, new Handler()));
+    cr.registerContentObserver(circleDelUri, true, trackObserver(new ActivityFinishObserver(this, new Handler())));
   }
   
   private void registerMeObserver()
   {
     ContentResolver cr = getContentResolver();
-    cr.registerContentObserver(meUri, true, new ChatRefreshObserver(this, new Handler()));
+    cr.registerContentObserver(meUri, true, trackObserver(new ChatRefreshObserver(this, new Handler())));
   }
   
   private void registerOtherObserver()
   {
     ContentResolver cr = getContentResolver();
-    cr.registerContentObserver(otherUri, true, new ChatDataObserver(this, new Handler()));
+    cr.registerContentObserver(otherUri, true, trackObserver(new ChatDataObserver(this, new Handler())));
   }
   
   final synchronized void handleChatPacket()
@@ -1174,7 +1182,7 @@ public class SingleIMActivity
       if (TextUtils.isEmpty((String)((HashMap)this.messageList.get(size - 1)).get("time")))
       {
         LogUtils.info("cc", "1");
-        for (int i = size - 1; i > 0; i--) {
+        for (int i = size - 1; i >= 0; i--) {
           if (!TextUtils.isEmpty((String)((HashMap)this.messageList.get(i)).get("time")))
           {
             LogUtils.info("cc", "2");
@@ -1682,6 +1690,18 @@ public class SingleIMActivity
     super.onDestroy();
     // Pending history messages are dropped so that none of them run after the screen is gone.
     this.historyHandler.removeCallbacksAndMessages(null);
+    for (Object observer : this.contentObservers) {
+      getContentResolver().unregisterContentObserver((ContentObserver)observer);
+    }
+    this.contentObservers.clear();
+    if (this.playTimer != null)
+    {
+      this.playTimer.cancel();
+      this.playTimer = null;
+    }
+    // A level tick (what 9) still queued would call isPlaying on the released player.
+    this.uiHandler.removeMessages(9);
+    this.mediaPlayer.release();
     BroadcastUtils.sendBroadcast(this, "com.priraro.mangoplus.IMActivity.Destory");
     LogUtils.info("cc", "SingleIMActivity.java onDestroy()");
     KidWatchApplication.getBroadcastManager().unregisterReceiver(this.receiver);
