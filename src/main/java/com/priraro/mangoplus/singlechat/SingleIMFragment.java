@@ -282,6 +282,7 @@ public class SingleIMFragment extends MPFragment implements AdapterView.OnItemCl
 		hideHint();
 		getActivity().getContentResolver().unregisterContentObserver(parentCircleObserver);
 		KidWatchApplication.getBroadcastManager().unregisterReceiver(receiver);
+		requestQueue.stop();
 		adapter = null;
 	}
 }
