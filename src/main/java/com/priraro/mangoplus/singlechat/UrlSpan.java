@@ -38,7 +38,8 @@ class UrlSpan extends ClickableSpan {
 
 	@Override
 	public void updateDrawState(TextPaint paint) {
-		// Only the link color is set; the rest of the paint is left as passed in.
+		// The link color is set and then applied as the text color, with the default underline.
 		paint.linkColor = Color.parseColor("#00648f");
+		super.updateDrawState(paint);
 	}
 }
