@@ -146,7 +146,7 @@ public class PacketCodec {
         if (buffer.size() > 0) {
             byte[] srcData = buffer.toByteArray();
             try {
-                String srcDataString = new String(srcData, "utf-8");
+                String srcDataString = new String(srcData, "ISO-8859-1");
                 int index = -1;
                 if (srcData.length >= "MG".length()) {
                     index = srcDataString.indexOf("MG");
