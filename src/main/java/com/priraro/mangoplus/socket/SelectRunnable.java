@@ -155,6 +155,7 @@ class SelectRunnable implements Runnable {
                         client.mSelector, SelectionKey.OP_CONNECT);
 
                 // loop until the state becomes closed
+                selectLoop:
                 while (client.mState != 2) {
                     LogUtils.info(client.logTag,
                             "select : --------");
@@ -216,7 +217,9 @@ class SelectRunnable implements Runnable {
                                         "selectedKeys channel : " + key.channel());
                                 LogUtils.debug(client.logTag,
                                         "current channel : " + client.mSocketChannel);
-                                // The return below still passes through the finally block.
+                                // The break below still passes through the finally block, whose
+                                // onDisconnected clears the closed flag that the reconnect
+                                // started here has set.
                                 key.channel().close();
                                 key.cancel();
 
@@ -226,8 +229,7 @@ class SelectRunnable implements Runnable {
                                     client.mRespListener.onDisconnected(
                                             "socket closed by remote, socket channel read num is -1"
                                     );
-                                    LogUtils.info(client.logTag, "Conn : End");
-                                    return;
+                                    break selectLoop;
                                 }
                             }
 
