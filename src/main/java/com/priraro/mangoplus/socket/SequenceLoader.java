@@ -16,7 +16,7 @@ final class SequenceLoader extends CacheLoader {
         int incrementAndGet = SocketService.sequenceCounter.incrementAndGet();
         if (incrementAndGet > 5) {
             incrementAndGet = 1;
-            SocketService.sequenceCounter.set(0);
+            SocketService.sequenceCounter.set(1);
         }
         return incrementAndGet;
     }
