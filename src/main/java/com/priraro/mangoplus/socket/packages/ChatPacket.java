@@ -181,6 +181,13 @@ public class ChatPacket extends Packet{
 					// preferences and into the saved row.
 					audioFile = audioHelper.createVoiceFile();
 					writeBytes(binaryData, audioFile);
+					if (binaryData == null || audioFile == null
+							|| audioFile.length() != binaryData.length) {
+						if (audioFile != null) {
+							audioFile.delete();
+						}
+						return super.handleResponse();
+					}
 
 					if (audioFile != null && !audioFile.toString().isEmpty()
 							&& audioFile.toString() != "") {
@@ -384,6 +391,7 @@ public class ChatPacket extends Packet{
 		 */
 		public byte[] readBytes(File file) throws IOException {
 		InputStream is = new FileInputStream(file);
+		try {
 		long length = file.length();
 		if (length > Integer.MAX_VALUE) {
 			throw new IOException("File is to large " + file.getName());
@@ -406,7 +414,9 @@ public class ChatPacket extends Packet{
 			throw new IOException("Could not completely read file "
 					+ file.getName());
 		}
-		is.close();
 		return bytes;
+		} finally {
+			is.close();
+		}
 	}
 }
