@@ -36,7 +36,7 @@ class CircleMembersListener implements Response.Listener {
             LogUtils.info("lixi", "NotifyCircleCmdPackage.java getUpdateNumberAndInfo httpJsonSuccessed");
             try {
                 // A response that is not valid JSON returns here before anything is stored.
-                jsonStr = new JSONObject(response).optJSONArray("contacts").toString();
+                jsonStr = new JSONObject(response).getJSONArray("contacts").toString();
             } catch (JSONException e) {
                 e.printStackTrace();
                 return;
@@ -48,7 +48,7 @@ class CircleMembersListener implements Response.Listener {
             // the contacts.
             DbService.importUsers(list);
             try {
-                jsonStr = new JSONObject(response).optJSONArray("members").toString();
+                jsonStr = new JSONObject(response).getJSONArray("members").toString();
             } catch (JSONException e) {
                 e.printStackTrace();
                 return;
