@@ -578,11 +578,10 @@ public class NotifyCircleCmdPackage extends Packet {
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             Intent overtimeIntent = new Intent(context, VenueOvertimeBroadcastReceiver.class);
             overtimeIntent.putExtra("waypoint_id", waypoint_id);
-            // Every venue alarm uses request code 0 and the same receiver class. Android compares
-            // PendingIntents without their extras, so each new venue alarm is the same
-            // PendingIntent, and set() replaces whichever venue alarm was pending; FLAG_UPDATE_CURRENT
-            // puts this venue's waypoint_id into it.
-            PendingIntent pi = PendingIntent.getBroadcast(context, 0, overtimeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // Each venue alarm uses a request code taken from its waypoint id, so alarms for
+            // different venues stay separate PendingIntents; FLAG_UPDATE_CURRENT puts this
+            // venue's waypoint_id into it.
+            PendingIntent pi = PendingIntent.getBroadcast(context, String.valueOf(waypoint_id).hashCode(), overtimeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             am.set(AlarmManager.RTC_WAKEUP, DatetimeUtil.parse(created.getExpire_time()).getTime(), pi);
 
             BroadcastUtils.sendBroadcast2(context, "com.priraro.mangoplus.venueWayPointCreated");
@@ -843,12 +842,12 @@ public class NotifyCircleCmdPackage extends Packet {
             alarmintent.putExtra("housework_message", mRemindMsg);
             alarmintent.putExtra("circle_id", circle_id);
 
-            // This follows the venue alarm rule: request code 0 with one receiver class means each
-            // new housework alarm replaces the pending one. The two receiver classes differ, so
-            // housework and venue alarms do not replace each other. The new alarm carries this
-            // item's extras (FLAG_UPDATE_CURRENT).
+            // This follows the venue alarm rule: the request code is taken from the housework id,
+            // so alarms for different housework items stay separate. The two receiver classes
+            // differ, so housework and venue alarms do not replace each other. The new alarm
+            // carries this item's extras (FLAG_UPDATE_CURRENT).
             PendingIntent pi = PendingIntent.getBroadcast(context,
-                    0, alarmintent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    String.valueOf(housework_id).hashCode(), alarmintent, PendingIntent.FLAG_UPDATE_CURRENT);
             // notify_time is used directly as wall-clock epoch milliseconds.
             am.set(AlarmManager.RTC_WAKEUP, notify_time, pi);
             BroadcastUtils.sendBroadcastWithHousework(context, "com.priraro.mangoplus.houseworkCreate", housework_id);
