@@ -6,7 +6,7 @@ package com.priraro.mangoplus.ui;
 public class ArrayWheelAdapter implements WheelAdapter {
 
     // items
-    private String items[];
+    private String items[] = new String[0];
 
     /**
      * An index outside 0..count-1 returns null rather than throwing.
