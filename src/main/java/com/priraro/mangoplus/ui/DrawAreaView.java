@@ -62,14 +62,14 @@ public class DrawAreaView extends View {
 	/**
 	 * Returns the index of the first stored segment crossed by start-end, or -1 if there is none.
 	 * Segments that share an endpoint with start-end are skipped. With 5 points and isFirst false,
-	 * it checks 0-1, 1-2 and 2-3. With isFirst true, the closing chord from 0 to 4 checks only
-	 * 1-2.
+	 * it checks 0-1, 1-2 and 2-3. With isFirst true, the closing chord from 0 to 4 checks 1-2
+	 * and 2-3.
 	 */
 	private int findIntersection(DrawPoint start, DrawPoint end,
 			boolean isFirst) {
 		int res = -1;
 		int startIdx = isFirst ? 1 : 0;
-		int endIdx = isFirst ? points.size() - 3 : points.size() - 2;
+		int endIdx = points.size() - 2;
 		for (int index = startIdx; index < endIdx; index++) {
 			DrawPoint curPoint = (DrawPoint) points.get(index);
 			DrawPoint nextPoint = (DrawPoint) points.get(index + 1);
@@ -236,14 +236,15 @@ public class DrawAreaView extends View {
 									(DrawPoint) this.points.get(0),
 									(DrawPoint) this.points.get(this.points
 											.size() - 1), true);
-					rebuildPath();
 					if (intersect == -1) {
+						rebuildPath();
 						this.shapeClosed = true;
 						drawAreaListener.onLoad(this.points);
 						invalidate();
 					} else {
 						LogUtils.info(logTag,
 								"================ Draw Cancel ================");
+						this.path.reset();
 						drawAreaListener.onClear();
 						invalidate();
 					}
