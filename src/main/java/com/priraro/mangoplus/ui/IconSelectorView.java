@@ -158,7 +158,7 @@ public class IconSelectorView extends ViewGroup {
 	 * Update the row count
 	 */
 	private void updateRowCount() {
-		rowCount = (int) ((float) getChildCount() / colCount + 0.5f);
+		rowCount = (getChildCount() + colCount - 1) / colCount;
 		rowCount = Math.max(1, rowCount);
 	}
 
