@@ -33,7 +33,8 @@ public abstract class ShaderImageView extends ImageView {
 	protected abstract ShapedImageHelper createPathHelper();
 	
 	public void applySize(int width, int height) {
-		setImageBitmap(getPathHelper().getBitmap2(), width, height);
+		getPathHelper().setDimensions(width, height);
+		setImageBitmap(getPathHelper().getBitmap2());
 	}
 	
 	public ShapedImageHelper getPathHelper() {
