@@ -128,6 +128,12 @@ public class SlipButton extends View implements View.OnTouchListener {
 				changeListener.onChecked(true);
 			
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			dragging = false;
+			thumbX = this.checked ? onBitmap.getWidth() : 0;
+			if (changeListener != null)
+				changeListener.onChecked(true);
+			break;
 		default:
 			break;
 		}
