@@ -67,6 +67,7 @@ public class DownloadReceiver extends BroadcastReceiver{
 					path = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
 				}
 			}
+			cursor.close();
 
 			// only a successful download has a local file to install
 			if (path != null) {
