@@ -14,7 +14,7 @@ public class TaskExecutor {
 	private static BlockingQueue workQueue = new ArrayBlockingQueue(10);
 	private static ThreadFactory threadFactory = new NamedThreadFactory();
 	private static ThreadPoolExecutor executor = new ThreadPoolExecutor(coreSize, maxSize, keepAliveTime, 
-											TimeUnit.SECONDS, workQueue, threadFactory);
+											TimeUnit.MILLISECONDS, workQueue, threadFactory);
 	
 	public static void execute(Runnable runnable) {
 		executor.execute(runnable);
