@@ -349,7 +349,7 @@ public class AppUtils {
 
 	// Splits the number as "xxx xxxx xxxx..."
 	public String formatPhoneNumber(String phone) {
-		if (!TextUtils.isEmpty(phone)) {
+		if (!TextUtils.isEmpty(phone) && phone.length() >= 7) {
 			return phone.substring(0, 3) + " " + phone.substring(3, 7) + " " + phone.substring(7, phone.length());
 		}
 		return phone;
