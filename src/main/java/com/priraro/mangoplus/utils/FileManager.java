@@ -60,14 +60,19 @@ public class FileManager {
     public static void writeStreamToFile(InputStream input, File file) {
         try {
             OutputStream output = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            int bytesReaded = -1;
-            while ((bytesReaded = input.read(buffer, 0, buffer.length)) != -1) {
-                output.write(buffer, 0, bytesReaded);
+            try {
+                byte[] buffer = new byte[8192];
+                int bytesReaded = -1;
+                while ((bytesReaded = input.read(buffer, 0, buffer.length)) != -1) {
+                    output.write(buffer, 0, bytesReaded);
+                }
+            } finally {
+                try {
+                    output.close();
+                } finally {
+                    input.close();
+                }
             }
-
-            output.close();
-            input.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -152,10 +157,9 @@ public class FileManager {
 
     public String generateFileName(){
         synchronized (FileManager.class){
-            // The counter suffix changes only every 100 calls: calls 0 to 99 append "0" and 100 to
-            // 199 append "1". Math.abs drops the minus sign once the counter wraps past
-            // Integer.MAX_VALUE.
-            return DatetimeUtil.now().toString("yyyyMMddHHmmssSSS")+Math.abs(counter.getAndIncrement()/100);
+            // The counter suffix changes on every call. Math.abs drops the minus sign once the
+            // counter wraps past Integer.MAX_VALUE.
+            return DatetimeUtil.now().toString("yyyyMMddHHmmssSSS")+Math.abs(counter.getAndIncrement());
         }
     }
 
@@ -173,9 +177,12 @@ public class FileManager {
             File file = new File(imageDir+File.separator+filename);
             file.createNewFile();
             FileOutputStream fileOutputStream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                fileOutputStream.flush();
+            } finally {
+                fileOutputStream.close();
+            }
         }
     }
 
