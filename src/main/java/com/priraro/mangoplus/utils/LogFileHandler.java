@@ -66,6 +66,10 @@ class LogFileHandler extends Handler {
 		String logString = messageBody + "\n\n";
 		if (LogUtils.fileLogging)
 		{
+			if (this.logFile == null)
+			{
+				openLogFile();
+			}
 			if (this.logFile != null)
 			{
 				// A file deleted by clearLog is recreated here, so later lines are not written to
@@ -82,6 +86,11 @@ class LogFileHandler extends Handler {
 					} catch (IOException e) {
 						// After a failed write, file lines are dropped until the file goes missing
 						// and is reopened.
+						try {
+							this.outputStream.close();
+						} catch (IOException closeError) {
+							// ignored
+						}
 						this.outputStream = null;
 					}
 				}
