@@ -159,12 +159,11 @@ public class LogUtils {
 			}
 			if ((logMode == 2) || (logMode == 3)) {
 				ensureHandler();
-				Throwable t = new Throwable();
-				StackTraceElement[] trace = t.getStackTrace();
+				StackTraceElement[] trace = throwable.getStackTrace();
 				for (StackTraceElement stackTraceElement : trace) {
 					StringBuilder temb = new StringBuilder();
 					temb.append("class:").append(stackTraceElement.getClassName()).append(";line:").append(stackTraceElement.getLineNumber());
-					Log.e(tag, temb.toString());
+					enqueueLogMessage("Error", tag, temb.toString());
 				}
 			}
 		}
@@ -192,7 +191,7 @@ public class LogUtils {
 				thread.getName() });
 	}
 
-	private static void ensureHandler() {
+	private static synchronized void ensureHandler() {
 		if (logHandler == null) {
 			// Starts one background looper thread on first use and reuses it afterwards.
 			HandlerThread thread = new HandlerThread("Log");
