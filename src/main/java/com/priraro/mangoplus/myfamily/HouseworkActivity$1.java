@@ -29,7 +29,7 @@ class HouseworkActivity$1 extends BroadcastReceiver {
                 HouseworkVo newHousework = ((HouseworkDao) InstanceFactory
                         .createInstance(HouseworkDao.class)).findByHouseworkId(housework_id);
                 if (newHousework != null) {
-                    activity.setAlarm(newHousework.getNotify_time(), newHousework.getMessage());
+                    activity.setAlarm(newHousework.getNotify_time(), newHousework.getMessage(), housework_id);
                 }
             }
         }

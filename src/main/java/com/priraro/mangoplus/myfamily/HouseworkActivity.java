@@ -245,16 +245,17 @@ public class HouseworkActivity extends BaseActivity implements View.OnClickListe
      * 
      * @param timeMillis time at which the alarm fires
      * @param message text shown when the alarm fires
+     * @param houseworkId the item's id, whose hash is the alarm's request code
      */
-    public void setAlarm(long timeMillis, String message) {
+    public void setAlarm(long timeMillis, String message, String houseworkId) {
         // create an intent that will fire BroadcastReceiver
         AlarmManager amgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         Intent i = new Intent(this, HouseworkAlarmBroadcastReceiver.class);
         i.putExtra("housework_message", message);
         i.putExtra("circle_id", this.circleId);
-        // Same matching PendingIntent as in CreateHouseworkActivity, so each call replaces the
-        // previously scheduled alarm, carrying this item's extras.
-        PendingIntent pi = PendingIntent.getBroadcast(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Same request code as NotifyCircleCmdPackage gives this item, so this call replaces the
+        // alarm scheduled there for it, carrying this item's extras.
+        PendingIntent pi = PendingIntent.getBroadcast(this, String.valueOf(houseworkId).hashCode(), i, PendingIntent.FLAG_UPDATE_CURRENT);
         amgr.set(AlarmManager.RTC_WAKEUP, timeMillis, pi);
     }
 
