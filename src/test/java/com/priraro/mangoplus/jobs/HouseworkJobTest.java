@@ -44,7 +44,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public class HouseworkJobTest extends JobTest {
@@ -82,13 +84,19 @@ public class HouseworkJobTest extends JobTest {
 
     /** The alarm that the app set for a housework (the socket watchdog's alarm is there too). */
     private ShadowAlarmManager.ScheduledAlarm houseworkAlarm() {
+        List<ShadowAlarmManager.ScheduledAlarm> set = houseworkAlarms();
+        return set.isEmpty() ? null : set.get(0);
+    }
+
+    private List<ShadowAlarmManager.ScheduledAlarm> houseworkAlarms() {
+        List<ShadowAlarmManager.ScheduledAlarm> set = new ArrayList<>();
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
             if (HouseworkAlarmBroadcastReceiver.class.getName().equals(
                     shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
-                return alarm;
+                set.add(alarm);
             }
         }
-        return null;
+        return set;
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {
@@ -165,7 +173,7 @@ public class HouseworkJobTest extends JobTest {
     }
 
     @Test
-    public void theAlarmThatFiresNamesTheItemSetLast() throws Exception {
+    public void eachItemKeepsItsOwnAlarm() throws Exception {
         Activity main = family();
         main.findViewById(R.id.notice_layout).performClick();
         HouseworkActivity list = next(main, HouseworkActivity.class);
@@ -178,9 +186,11 @@ public class HouseworkJobTest extends JobTest {
         in.put("notify_time", soon);
         in.put("notify_type", "CIRCLE");
         asDad("/mp/circle/create_housework", in);
-        waitFor(() -> houseworkAlarm().triggerAtTime == soon);
+        waitFor(() -> houseworkAlarms().stream().anyMatch(alarm -> alarm.triggerAtTime == soon));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(2, houseworkAlarms().size());
 
-        houseworkAlarm().operation.send();
+        houseworkAlarms().stream().filter(alarm -> alarm.triggerAtTime == soon).findFirst().get().operation.send();
         ShadowLooper.idleMainLooper();
         assertEquals("Bring the lanterns in",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());

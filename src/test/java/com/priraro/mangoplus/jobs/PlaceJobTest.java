@@ -38,6 +38,7 @@ import com.priraro.mangoplus.db.dao.InstanceFactory;
 import com.priraro.mangoplus.db.dao.NotifyCenterDao;
 import com.priraro.mangoplus.jobs.MapJobTest.Device;
 import com.priraro.mangoplus.mainframe.MessageCenterActivity;
+import com.priraro.mangoplus.mainframe.startgather.VenueOvertimeBroadcastReceiver;
 
 import org.junit.After;
 import org.junit.Test;
@@ -271,10 +272,12 @@ public class PlaceJobTest extends JobTest {
         ListView list = all.get().findViewById(R.id.venue_list);
         settle(() -> list.getChildCount() == 2);
 
-        // the one venue alarm moved to the Picnic's end, and carries the Picnic
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE))
-                .getNextScheduledAlarm();
+        // each venue has its own alarm: the Picnic's end comes first, and the Dinner's stays set
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertEquals(end.getTime(), alarm.triggerAtTime);
+        assertTrue(alarms.getScheduledAlarms().stream().anyMatch(a -> VenueOvertimeBroadcastReceiver.class.getName()
+                .equals(shadowOf(a.operation).getSavedIntent().getComponent().getClassName())));
         alarm.operation.send();
         settle(() -> list.getChildCount() == 1);
         assertEquals(null, onServer(f[1], "Picnic"));
