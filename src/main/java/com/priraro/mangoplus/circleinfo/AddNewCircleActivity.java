@@ -103,4 +103,12 @@ public class AddNewCircleActivity extends BaseActivity implements View.OnClickLi
         // The watcher is attached last, after nameEditText is assigned.
         nameEditText.addTextChangedListener(new NameTextWatcher(this));
     }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
 }

@@ -94,4 +94,12 @@ public class ChatCircleModifyName extends BaseActivity implements View.OnClickLi
 		nameInput = (ClearEditText) findViewById(R.id.modefy_name);
 		nameInput.setText(originalName);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
+	}
 }

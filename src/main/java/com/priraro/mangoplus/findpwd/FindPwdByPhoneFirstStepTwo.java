@@ -146,4 +146,11 @@ public class FindPwdByPhoneFirstStepTwo extends Activity implements View.OnClick
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
+	}
 }

@@ -112,6 +112,9 @@ public class FindPwdByPhoneSecondStepTwo extends Activity implements View.OnClic
 	protected void onDestroy() {
 		super.onDestroy();
 		KidWatchApplication.getBroadcastManager().unregisterReceiver(smsReceiver);
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
 	}
 
 	void showCountdown(int countdown) {

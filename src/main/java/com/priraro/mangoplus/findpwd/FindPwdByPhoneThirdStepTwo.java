@@ -157,4 +157,12 @@ public class FindPwdByPhoneThirdStepTwo extends Activity implements OnClickListe
     final void showToast(String message) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
 }

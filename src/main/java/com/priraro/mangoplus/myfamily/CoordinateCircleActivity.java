@@ -1036,6 +1036,9 @@ public class CoordinateCircleActivity extends BaseActivity implements OnClickLis
         }
         //注销广播
         unregisterReceivers();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
     
     @Override

@@ -829,6 +829,9 @@ public class CoordinateCircleContainerActivity extends BaseActivity implements H
     protected void onDestroy() {
         super.onDestroy();
         unregisterScopeReceiver();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     final void sendExitMessage() {

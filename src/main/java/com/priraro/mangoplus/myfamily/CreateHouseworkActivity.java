@@ -246,4 +246,12 @@ public class CreateHouseworkActivity extends BaseActivity implements View.OnClic
         MobclickAgent.onPageStart("announceCreatePage");
         MobclickAgent.onResume(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
 }

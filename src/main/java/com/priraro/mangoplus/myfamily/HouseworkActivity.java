@@ -341,6 +341,9 @@ public class HouseworkActivity extends BaseActivity implements View.OnClickListe
         if (removedObserver != null) {
             getContentResolver().unregisterContentObserver(removedObserver);
         }
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     @Override

@@ -609,6 +609,9 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 		}
 		KidWatchApplication.getBroadcastManager().unregisterReceiver(nameChangeReceiver);
 		ImageLoader2.getInstance(this).shutdown();
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
 	}
 	
 	@Override

@@ -146,4 +146,12 @@ public class PersonalInfoPasswordActivity extends Activity implements View.OnCli
         userId = PreferenceHelper.getInstance().getStringOrEmpty(this, "user_id");
         token = PreferenceHelper.getInstance().getStringOrEmpty(this, "token");
     }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
 }

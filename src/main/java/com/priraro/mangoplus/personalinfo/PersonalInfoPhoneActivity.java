@@ -172,4 +172,12 @@ public class PersonalInfoPhoneActivity extends Activity implements View.OnClickL
         oldPhoneView.setText(getString(R.string.change_phone_notice) + oldPhone);
         handler = new CaptchaCountdownHandler(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
 }

@@ -267,6 +267,9 @@ public class RegisterCaptchaActivityV2 extends Activity implements OnClickListen
 		{
 			resolver.unregisterContentObserver(mainframeObserver);
 		}
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
 		super.onDestroy();
 	}
 

@@ -314,6 +314,9 @@ public class RegisterPhoneActivity extends Activity implements OnClickListener {
 			getContentResolver().unregisterContentObserver(smsObserver);
 			smsObserver = null;
 		}
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
 		super.onDestroy();
 	}
 	

@@ -300,6 +300,9 @@ public class RegisterPhoneActivityV2 extends Activity implements OnClickListener
 		if (timer != null) {
 			timer.cancel();
 		}
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
 	}
 
 }

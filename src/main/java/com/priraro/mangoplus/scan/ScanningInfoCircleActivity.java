@@ -117,4 +117,12 @@ public class ScanningInfoCircleActivity extends BaseActivity implements View.OnC
         circleHeadImage.setDefaultImageResId(R.drawable.group_big_icon);
         showExitDialog(circleId);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
 }

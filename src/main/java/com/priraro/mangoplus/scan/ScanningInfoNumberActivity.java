@@ -130,4 +130,12 @@ public class ScanningInfoNumberActivity extends BaseActivity implements
 		MobclickAgent.onPageStart("synopsisPage");
 		MobclickAgent.onResume(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
+	}
 }

@@ -381,5 +381,8 @@ public class SingleChatCircleInfoActivity extends BaseActivity implements
 		super.onDestroy();
 		// Shuts down the shared image loader with this screen.
 		ImageLoader2.getInstance(this).shutdown();
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
 	}
 }

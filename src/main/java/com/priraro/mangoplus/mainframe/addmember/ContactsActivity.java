@@ -207,6 +207,9 @@ public class ContactsActivity extends BaseActivity implements
         }
 		
 		unregisterSmsObserver();
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
 	}
 
 	private void registerSmsObserver() {

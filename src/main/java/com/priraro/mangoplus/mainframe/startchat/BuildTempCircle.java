@@ -260,4 +260,12 @@ public class BuildTempCircle extends BaseActivity implements
     	    adapter.notifyDataSetChanged();
     	}
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
+	}
 }

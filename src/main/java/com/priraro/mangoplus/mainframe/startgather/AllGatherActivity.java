@@ -501,6 +501,9 @@ public class AllGatherActivity extends
 		super.onDestroy();
         KidWatchApplication.getBroadcastManager().unregisterReceiver(this.venueReceiver);
 		mapView.onDestroy();
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
 	}
 
 	public void onFinish() {
