@@ -3,7 +3,7 @@ package com.priraro.mangoplus.singlechat;
 import android.view.View;
 
 /**
- * Returning false does not consume the press, so a click may follow.
+ * Returning true consumes the press, so no click follows.
  */
 class ChatLongClickB implements View.OnLongClickListener{
 		final SingleChatAdapter owner;
@@ -15,6 +15,6 @@ class ChatLongClickB implements View.OnLongClickListener{
 		@Override
 		public boolean onLongClick(View v) {
 			owner.activity.showAudioMenu(position);
-			return false;
+			return true;
 		}
 	}

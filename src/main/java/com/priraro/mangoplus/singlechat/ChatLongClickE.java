@@ -3,7 +3,7 @@ package com.priraro.mangoplus.singlechat;
 import android.view.View;
 
 /**
- * Returning false leaves the press unconsumed, so a click may also fire.
+ * Returning true consumes the press, so the click does not also fire.
  */
 class ChatLongClickE implements View.OnLongClickListener{
 		final SingleChatAdapter owner;
@@ -15,6 +15,6 @@ class ChatLongClickE implements View.OnLongClickListener{
 		@Override
 		public boolean onLongClick(View v) {
 			owner.activity.showAudioMenu(position);
-			return false;
+			return true;
 		}
 	}

@@ -3,8 +3,8 @@ package com.priraro.mangoplus.singlechat;
 import android.view.View;
 
 /**
- * Shows the menu for the bound position; returning false lets the view's click listener also fire
- * on release.
+ * Shows the menu for the bound position; returning true consumes the press so the view's click
+ * listener does not also fire on release.
  */
 class ImageLongClickListener implements View.OnLongClickListener {
     final int position;
@@ -19,6 +19,6 @@ class ImageLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View v) {
         this.adapter.activity
                 .showAudioMenu(this.position);
-        return false;
+        return true;
     }
 }

@@ -3,8 +3,8 @@ package com.priraro.mangoplus.singlechat;
 import android.view.View;
 
 /**
- * Long press on a wide photo in the init path; returning false leaves the press unconsumed for the
- * click listener.
+ * Long press on a wide photo in the init path; returning true consumes the press so the click
+ * listener does not also fire.
  */
 class ImageLongClickListener2 implements View.OnLongClickListener {
     final int position;
@@ -19,6 +19,6 @@ class ImageLongClickListener2 implements View.OnLongClickListener {
     public boolean onLongClick(View v) {
         this.adapter.activity.showAudioMenu(
                 this.position);
-        return false;
+        return true;
     }
 }

@@ -3,8 +3,8 @@ package com.priraro.mangoplus.singlechat;
 import android.view.View;
 
 /**
- * Shows the menu for the bound position; returning false leaves the long press unconsumed, so the
- * click listener also fires.
+ * Shows the menu for the bound position; returning true consumes the long press, so the click
+ * listener does not also fire.
  */
 class ItemLongClickListener implements View.OnLongClickListener {
 
@@ -20,6 +20,6 @@ class ItemLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View v) {
         this.adapter.activity
                 .showAudioMenu(this.position);
-        return false;
+        return true;
     }
 }

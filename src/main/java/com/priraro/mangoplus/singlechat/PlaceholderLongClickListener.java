@@ -3,8 +3,8 @@ package com.priraro.mangoplus.singlechat;
 import android.view.View;
 
 /**
- * Long press on the placeholder before the bitmap arrives; returning false lets the click listener
- * also fire.
+ * Long press on the placeholder before the bitmap arrives; returning true consumes the press so the
+ * click listener does not also fire.
  */
 class PlaceholderLongClickListener implements View.OnLongClickListener {
     final int position;
@@ -19,6 +19,6 @@ class PlaceholderLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View v) {
         this.adapter.activity
                 .showAudioMenu(position);
-        return false;
+        return true;
     }
 }
