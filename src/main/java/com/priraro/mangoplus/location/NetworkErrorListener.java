@@ -15,10 +15,12 @@ class NetworkErrorListener implements Response.ErrorListener {
     }
 
     /**
-     * Every error, whatever its cause or code, shows only the network-unavailable toast.
+     * Every error, whatever its cause or code, shows only the network-unavailable toast, while the fragment is attached.
      */
     @Override
     public void onErrorResponse(VolleyError volleyError, int i) {
-        Toast.makeText(this.mapFragment.getHostContext(), this.mapFragment.getString(R.string.network_unavailable), 0).show();
+        if (this.mapFragment.isAdded()) {
+            Toast.makeText(this.mapFragment.getHostContext(), this.mapFragment.getString(R.string.network_unavailable), 0).show();
+        }
     }
 }

@@ -34,10 +34,12 @@ class ShareLocationResponseListener implements Response.Listener {
         mapFragment.currentMember.getCircleMemberVO().setShare_pos(sharePos);
         mapFragment.currentMember.getCircleMemberVO().setLast_time(lastTime);
         mapFragment.refreshShareButton();
-        if ("NO".equals(sharePos)) {
-            ToastUtils.showToastWithGravity(mapFragment.getContext(), mapFragment.getString(R.string.mapfragment_not_share_hint), "s", Gravity.CENTER);
-        } else {
-            ToastUtils.showToastWithGravity(mapFragment.getContext(), mapFragment.getString(R.string.mapfragment_share_hint), "s", Gravity.CENTER);
+        if (mapFragment.isAdded()) {
+            if ("NO".equals(sharePos)) {
+                ToastUtils.showToastWithGravity(mapFragment.getContext(), mapFragment.getString(R.string.mapfragment_not_share_hint), "s", Gravity.CENTER);
+            } else {
+                ToastUtils.showToastWithGravity(mapFragment.getContext(), mapFragment.getString(R.string.mapfragment_share_hint), "s", Gravity.CENTER);
+            }
         }
     }
 
