@@ -1,11 +1,15 @@
 package com.priraro.mangoplus.location;
 
+import android.text.TextUtils;
+
 import com.priraro.mangoplus.db.dao.InstanceFactory;
 import com.priraro.mangoplus.db.dao.InviterUserDao;
 import com.priraro.mangoplus.db.dbmodel.InviterUserVo;
 import com.priraro.mangoplus.ui.ItemActionListener;
 import com.priraro.mangoplus.utils.AppUtils;
 import com.umeng.analytics.MobclickAgent;
+
+import java.util.Iterator;
 
 /**
  * Dialog actions for one registered inviter; onShare removes that inviter.
@@ -35,18 +39,19 @@ class RegisteredInviterActionListener implements ItemActionListener {
 
     @Override
     public void onShare() {
-        // The position was captured when the dialog opened, so it is bounds-checked against the
-        // current list. Out of range does nothing and leaves the dialog open.
-        if (this.position < this.mapFragment.registeredInviters.size() && this.position >= 0) {
-            // The row is deleted by the circle id and phone of the list entry at the position, not
-            // of the inviter passed in.
-            InviterUserVo vo = (InviterUserVo) this.mapFragment.registeredInviters.get(this.position);
-            ((InviterUserDao) InstanceFactory.createInstance(InviterUserDao.class)).deleteByCircleAndTel(vo.getCircle_id(), vo.getTel());
-            // The database row goes first, then the list entry, then the adapter refresh, so the
-            // view never shows a row the database still holds.
-            this.mapFragment.registeredInviters.remove(this.position);
-            this.mapFragment.memberAdapter.notifyDataSetChanged();
-            this.mapFragment.dialog.dismiss();
+        // The list may have been reloaded with new objects since the dialog opened, so the inviter
+        // shown in the dialog is deleted by its circle id and phone rather than by the captured position.
+        InviterUserVo vo = this.inviterUser;
+        ((InviterUserDao) InstanceFactory.createInstance(InviterUserDao.class)).deleteByCircleAndTel(vo.getCircle_id(), vo.getTel());
+        // The database row goes first, then the list entries, then the adapter refresh, so the
+        // view never shows a row the database still holds.
+        for (Iterator iter = this.mapFragment.registeredInviters.iterator(); iter.hasNext(); ) {
+            InviterUserVo element = (InviterUserVo) iter.next();
+            if (TextUtils.equals(element.getCircle_id(), vo.getCircle_id()) && TextUtils.equals(element.getTel(), vo.getTel())) {
+                iter.remove();
+            }
         }
+        this.mapFragment.memberAdapter.notifyDataSetChanged();
+        this.mapFragment.dialog.dismiss();
     }
 }
