@@ -461,7 +461,7 @@ public class MainFramesActivity extends BaseActivity implements
 		}
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		params.height = (totalHeight + listView.getDividerHeight()
-				* (circleAdapter.getCount() - 1));
+				* (Math.min(circleAdapter.getCount(), 3) - 1));
 		listView.setLayoutParams(params);
 	}
 
