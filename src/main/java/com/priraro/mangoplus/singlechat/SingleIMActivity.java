@@ -1383,13 +1383,13 @@ public class SingleIMActivity
   {
     HashMap item = new HashMap();
     // Live incoming messages are compared against a separate key, "im_time_stamp_history". History
-    // rows are compared against the display "time" of the last item already in the list, not
-    // against its time_origin.
+    // rows are compared against the raw "time_origin" of the last item already in the list, not
+    // against its display "time".
     String chatTimeStamp = PreferenceHelper.getInstance().getStringOrEmpty(this, "im_time_stamp_history");
     if (init)
     {
       if (this.messageList.size() != 0) {
-        this.displayTime = AppUtils.getInstance().formatMessageTime(time, (String)((HashMap)this.messageList.get(this.messageList.size() - 1)).get("time"));
+        this.displayTime = AppUtils.getInstance().formatMessageTime(time, (String)((HashMap)this.messageList.get(this.messageList.size() - 1)).get("time_origin"));
       } else {
         this.displayTime = AppUtils.getInstance().formatMessageTime(time, null);
       }
