@@ -756,16 +756,17 @@ public class IMActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	final void updateVolumeIcon() {
 		int smoothedAmplitude = audioRecorder.getSmoothedVolume();
-		// Values of exactly 1000, 500, 100, 50 or 30 match no range and show siri_icon_one.
+		// The icon steps down through the ranges above 1000, 500 to 1000, 100 to 500, 50 to 100 and
+		// 30 to 50. Any lower value shows siri_icon_one.
 		if (smoothedAmplitude > 1000) {
 			recordImage.setImageResource(R.drawable.siri_icon_eight);
-		} else if (smoothedAmplitude < 1000 && smoothedAmplitude > 500) {
+		} else if (smoothedAmplitude >= 500) {
 			recordImage.setImageResource(R.drawable.siri_icon_four);
-		} else if (smoothedAmplitude < 500 && smoothedAmplitude > 100) {
-			recordImage.setImageResource(R.drawable.siri_icon_tow);
-		} else if (smoothedAmplitude < 100 && smoothedAmplitude > 50) {
+		} else if (smoothedAmplitude >= 100) {
 			recordImage.setImageResource(R.drawable.siri_icon_three);
-		} else if (smoothedAmplitude < 50 && smoothedAmplitude > 30) {
+		} else if (smoothedAmplitude >= 50) {
+			recordImage.setImageResource(R.drawable.siri_icon_three);
+		} else if (smoothedAmplitude >= 30) {
 			recordImage.setImageResource(R.drawable.siri_icon_tow);
 		} else {
 			recordImage.setImageResource(R.drawable.siri_icon_one);
