@@ -6,7 +6,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 
 /**
- * Applies a tapped search result: toggles the keyboard, closes the search panel, moves the chosen
+ * Applies a tapped search result: hides the keyboard, closes the search panel, moves the chosen
  * result to the top and selects it.
  */
 class SearchResultClickListener implements AdapterView.OnItemClickListener {
@@ -20,7 +20,7 @@ class SearchResultClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView parent, View view, int position,
                             long id) {
         InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 
         activity.topView.setVisibility(View.GONE);
         activity.nameEditText.setVisibility(View.VISIBLE);

@@ -203,9 +203,9 @@ public class GatherSetAddressActivity extends BaseActivity implements OnClickLis
 			// list with the earlier top selection instead of leaving the screen.
 			if (topBar != null && topBar.getVisibility() == View.VISIBLE) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-				// toggleSoftInput flips the keyboard state; here it closes the keyboard opened for
-				// the search box.
-				imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				// hideSoftInputFromWindow closes the keyboard opened for the search box, never
+				// reopening it as toggling would.
+				imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 				topBar.setVisibility(View.GONE);
 				resultAdapter.setItems(nearbyPois, topSelectedIndex);
 				resultAdapter.notifyDataSetChanged();
