@@ -178,6 +178,9 @@ public class PersonalInfoPhoneActivity extends Activity implements View.OnClickL
         if (requestQueue != null) {
             requestQueue.stop();
         }
+        if (null != countdownTimer) {
+            countdownTimer.cancel();
+        }
         super.onDestroy();
     }
 }

@@ -270,6 +270,10 @@ public class RegisterCaptchaActivityV2 extends Activity implements OnClickListen
 		if (requestQueue != null) {
 			requestQueue.stop();
 		}
+		if(timer != null)
+		{
+			timer.cancel();
+		}
 		super.onDestroy();
 	}
 

@@ -317,6 +317,9 @@ public class RegisterPhoneActivity extends Activity implements OnClickListener {
 		if (requestQueue != null) {
 			requestQueue.stop();
 		}
+		if (timer != null) {
+			timer.cancel();
+		}
 		super.onDestroy();
 	}
 	
