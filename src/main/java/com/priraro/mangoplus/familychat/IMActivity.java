@@ -1081,8 +1081,9 @@ public class IMActivity extends BaseActivity implements View.OnClickListener,
 		if (photoFile.exists()) {
 			photoFile.delete();
 		}
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(photoFile);
+			out = new FileOutputStream(photoFile);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			out.flush();
 			out.close();
@@ -1090,6 +1091,14 @@ public class IMActivity extends BaseActivity implements View.OnClickListener,
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 

@@ -191,7 +191,7 @@ public class ZoomImageView extends View{
 		if (dstFile.exists()) {
 			dstFile.delete();
 		}
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(dstFile);
 			if (null != bitmap) {
@@ -206,6 +206,14 @@ public class ZoomImageView extends View{
 		} catch (IOException e) {
 			e.printStackTrace();
 			return;
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		// The scan broadcast makes the new file visible to gallery apps.
 		Intent intent = new Intent(
@@ -304,14 +312,23 @@ public class ZoomImageView extends View{
 	public void saveBitmap(Bitmap bitmap){
 		File file = shareFile;
 		shareFileSaved = false;
+		BufferedOutputStream bos = null;
 		try {
-			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+			bos = new BufferedOutputStream(new FileOutputStream(file));
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 			bos.flush();
 			bos.close();
 			shareFileSaved = true;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (bos != null) {
+				try {
+					bos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	

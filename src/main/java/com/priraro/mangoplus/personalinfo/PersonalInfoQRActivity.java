@@ -44,8 +44,9 @@ public class PersonalInfoQRActivity extends BaseActivity implements View.OnClick
         if (localFile.exists()) {
             localFile.delete();
         }
+        FileOutputStream ou = null;
         try {
-            FileOutputStream ou = new FileOutputStream(localFile);
+            ou = new FileOutputStream(localFile);
             mQrBitmap.compress(Bitmap.CompressFormat.JPEG, 100, ou);
             ou.flush();
             ou.close();
@@ -55,6 +56,14 @@ public class PersonalInfoQRActivity extends BaseActivity implements View.OnClick
         } catch (IOException e) {
             e.printStackTrace();
             return;
+        } finally {
+            if (ou != null) {
+                try {
+                    ou.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         Intent mMediaIn = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri mUri = Uri.fromFile(localFile);

@@ -1273,9 +1273,10 @@ public class SingleIMActivity
       this.imageFile.delete();
       this.imageFile = this.fileHelper.createImageFile();
     }
+    FileOutputStream out = null;
     try
     {
-      FileOutputStream out = new FileOutputStream(this.imageFile);
+      out = new FileOutputStream(this.imageFile);
       photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
       out.flush();
       out.close();
@@ -1292,6 +1293,20 @@ public class SingleIMActivity
     catch (IOException e)
     {
       e.printStackTrace();
+    }
+    finally
+    {
+      if (out != null)
+      {
+        try
+        {
+          out.close();
+        }
+        catch (IOException e)
+        {
+          e.printStackTrace();
+        }
+      }
     }
   }
   
