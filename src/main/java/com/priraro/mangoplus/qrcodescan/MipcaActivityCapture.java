@@ -136,6 +136,7 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 			                    .show();
 			        		} else {
 			                	String sourcePath = null;
+	            				try {
 	            				if (cursor.moveToFirst()) {
 	            					int column_index = cursor
 	            							.getColumnIndexOrThrow(proj[0]);
@@ -145,8 +146,9 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 	            								data.getData());
 	            					}
 	            				}
-	            				
+	            				} finally {
 	            				cursor.close();
+	            				}
 	            				String filePostfix = sourcePath == null ? null : getExtension(sourcePath);
 	                			if(filePostfix!=null&&(filePostfix.equals("jpg")||filePostfix.equals("png"))){
 	            					imagePath = sourcePath;
