@@ -541,6 +541,9 @@ public class ZoomImageView extends View{
 	 */
 	final void sharePhoto3(){
 		
+		if (bitmap == null) {
+			return;
+		}
 		saveBitmap(bitmap);
 		if (!shareFileSaved) {
 			return;
