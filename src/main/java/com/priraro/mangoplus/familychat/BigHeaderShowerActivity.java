@@ -45,6 +45,7 @@ public class BigHeaderShowerActivity extends Activity implements View.OnClickLis
 			.parse("content://cn.itcact.db.provider.KidwatchContentProvider/personalinfo");
 	private String chatType;
 	private File shareImageFile;
+	private boolean shareImageFileSaved;
 	/**
 	 * 加载头像图片
 	 */
@@ -79,6 +80,9 @@ public class BigHeaderShowerActivity extends Activity implements View.OnClickLis
 			return;
 		}
 		saveBitmapToFile(bitmap);
+		if (!shareImageFileSaved) {
+			return;
+		}
 		
 		String path = shareImageFile.toString();
 		Log.i("cc", "BigHeader sharePhoto() path = " + path);
@@ -122,9 +126,10 @@ public class BigHeaderShowerActivity extends Activity implements View.OnClickLis
 	
 	/**
 	 * Overwrites shareImageFile as a JPEG at the maximum quality of 100. Failures are only
-	 * printed, so the share that follows may pick up whatever file is already at that path.
+	 * printed and leave shareImageFileSaved false, so the share that follows is skipped.
 	 */
 	public void saveBitmapToFile(Bitmap bitmap) {
+		  shareImageFileSaved = false;
 		  try {
 		
 		   OutputStream outStream = null;
@@ -136,6 +141,7 @@ public class BigHeaderShowerActivity extends Activity implements View.OnClickLis
 		   } finally {
 		   outStream.close();
 		   }
+		   shareImageFileSaved = true;
 
 		  } catch(FileNotFoundException e) {
 		   e.printStackTrace();
