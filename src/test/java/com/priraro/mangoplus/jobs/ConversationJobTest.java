@@ -4,6 +4,7 @@ import static com.priraro.mangoplus.jobs.ChatJobTest.assertServed;
 import static com.priraro.mangoplus.jobs.ChatJobTest.dialog;
 import static com.priraro.mangoplus.jobs.ChatJobTest.hold;
 import static com.priraro.mangoplus.jobs.ChatJobTest.jpeg;
+import static com.priraro.mangoplus.jobs.ChatJobTest.messages;
 import static com.priraro.mangoplus.jobs.ChatJobTest.news;
 import static com.priraro.mangoplus.jobs.ChatJobTest.openChat;
 import static com.priraro.mangoplus.jobs.ChatJobTest.signIn;
@@ -187,6 +188,9 @@ public class ConversationJobTest extends JobTest {
             type(chat, "Secret plan");
             waitFor(() -> dad.heard().contains("TEXT {\"text\":\"Secret plan\"}"));
             assertNotEquals(home, listener(dad, 0));
+            int shown = messages(chat).getCount(); // back to the chat: its history is not shown twice
+            ChatJobTest.screens.stream().filter(s -> s.get() == chat).findFirst().get().pause().resume();
+            assertEquals(shown, messages(chat).getCount());
 
             chat.findViewById(R.id.ivPopUp).performClick();
             hold(chat, 1100);
@@ -322,6 +326,11 @@ public class ConversationJobTest extends JobTest {
             build.findViewById(R.id.right_text).performClick();
             assertEquals("请选择成员", ShadowToast.getTextOfLatestToast());
             assertFalse(build.isFinishing());
+            tick(build.findViewById(R.id.chat_list), "Dad"); // then select all: each member once
+            build.findViewById(R.id.all_choose).performClick();
+            build.findViewById(R.id.right_text).performClick();
+            waitFor(() -> shadowOf(build).peekNextStartedActivity() != null);
+            assertEquals("Dad、Gran", ((TextView) started(build, IMActivity.class).findViewById(R.id.title)).getText().toString());
 
             IMActivity chat = startGroupChat(main, "Gran");
             chat.findViewById(R.id.chat_contact_button).performClick();
