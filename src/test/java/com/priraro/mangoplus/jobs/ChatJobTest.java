@@ -548,6 +548,22 @@ public class ChatJobTest extends JobTest {
     }
 
     @Test
+    public void notificationOfAFamilyCircleThatIsNotCurrentOpensItsChat() throws Exception {
+        try (Peer dad = family()) {
+            dad.call("/mp/circle/create_circle_with_member", "circle_name", "Club", "target_members", List.of(mum));
+            Activity main = signIn(mumTel, mum); // the newest circle, Club, is current
+            dad.say(home, "Bring milk");
+            NotificationManager notes = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+            waitFor(() -> !shadowOf(notes).getAllNotifications().isEmpty());
+            ReflectionHelpers.callInstanceMethod(main, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class,
+                    shadowOf(shadowOf(notes).getAllNotifications().get(0).contentIntent).getSavedIntent()));
+            SingleIMActivity chat = started(main, SingleIMActivity.class);
+            assertEquals(home, chat.getIntent().getStringExtra("parent_id"));
+            assertTrue(AppHost.screen(chat).contains("Bring milk"));
+        }
+    }
+
+    @Test
     public void blankTextAndShortOrOverlongRecordingsFollowTheRules() throws Exception {
         int[] clipMillis = {400}; // what the host's player reads from each recording
         ShadowMediaPlayer.setMediaInfoProvider(clip -> new ShadowMediaPlayer.MediaInfo(clipMillis[0], 0));
