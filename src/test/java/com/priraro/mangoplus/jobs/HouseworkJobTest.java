@@ -180,6 +180,9 @@ public class HouseworkJobTest extends JobTest {
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         create(list, "Water the fig tree", tomorrow);
+        Calendar dayAfter = (Calendar) tomorrow.clone();
+        dayAfter.add(Calendar.DAY_OF_MONTH, 1);
+        create(list, "Oil the gate", dayAfter);
         JSONObject in = new JSONObject();
         long soon = System.currentTimeMillis() + 3600000;
         in.put("message", "Bring the lanterns in");
@@ -188,7 +191,7 @@ public class HouseworkJobTest extends JobTest {
         asDad("/mp/circle/create_housework", in);
         waitFor(() -> houseworkAlarms().stream().anyMatch(alarm -> alarm.triggerAtTime == soon));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(2, houseworkAlarms().size());
+        assertEquals(3, houseworkAlarms().size());
 
         houseworkAlarms().stream().filter(alarm -> alarm.triggerAtTime == soon).findFirst().get().operation.send();
         ShadowLooper.idleMainLooper();
