@@ -233,15 +233,24 @@ public class PlaceJobTest extends JobTest {
         Activity address = opened(gather.get()).get();
         ListView nearby = address.findViewById(R.id.gather_address_result_list);
         settle(() -> nearby.getChildCount() == 1);
-        tap(nearby.getChildAt(0));
+        tap(address.findViewById(R.id.gather_address_search)); // the first tap gives the field the focus
+        tap(address.findViewById(R.id.gather_address_search));
+        ((EditText) address.findViewById(R.id.gather_address_search)).setText("Library");
+        ListView found = address.findViewById(R.id.gather_address_result_list_top);
+        settle(() -> found.getChildCount() == 1);
+        String line = ((TextView) found.getChildAt(0).findViewById(R.id.address_description)).getText().toString();
+        tap(found.getChildAt(0));
+        tap(nearby.getChildAt(0)); // the found place, now first in the list
         tap(address.findViewById(R.id.right_text));
         back(gather, address);
-        assertEquals("39.900000,116.390000", text(gather.get(), R.id.gather_address_text));
+        assertEquals("Library", text(gather.get(), R.id.gather_address_text));
         tap(gather.get().findViewById(R.id.right_text));
         settle(gather.get()::isFinishing);
         back(all, gather.get());
         String end = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L)) + " 18:30:00";
         assertEquals(end, onServer(f[1], "Dinner").getString("expire_time"));
+        assertEquals(line, onServer(f[1], "Dinner").getString("address")); // the row's address line, not its title
+        assertEquals("Library", onServer(f[1], "Dinner").getString("description"));
         ListView list = all.get().findViewById(R.id.venue_list);
         settle(() -> list.getChildCount() == 1);
 
