@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -444,6 +445,12 @@ public class MemberJobTest extends JobTest {
         ShadowToast.reset();
         Activity capture = scan(add, Uri.fromFile(plain));
         assertFalse(capture.isFinishing());
+        assertEquals("无效的二维码", toast());
+
+        File notes = new File(add.getCacheDir(), "notes.jpg"); // not a picture at all
+        Files.writeString(notes.toPath(), "shopping list");
+        ShadowToast.reset();
+        assertFalse(scan(add, Uri.fromFile(notes)).isFinishing());
         assertEquals("无效的二维码", toast());
     }
 }
