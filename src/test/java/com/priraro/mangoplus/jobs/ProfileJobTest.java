@@ -195,6 +195,7 @@ public class ProfileJobTest extends JobTest {
         crop(info, 0xffcc6633);
         waitFor(() -> String.valueOf(avatar(info)).startsWith("http://www.avatars.example/"));
         String fromCamera = avatar(info);
+        assertEquals("未设置", text(info, R.id.text_sex)); // the view reloaded after the update: no sex set yet
         // Then one from the gallery.
         info.findViewById(R.id.image).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.picture).performClick();
