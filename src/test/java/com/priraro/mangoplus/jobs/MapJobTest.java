@@ -11,6 +11,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.view.MotionEvent;
@@ -328,6 +330,16 @@ public class MapJobTest extends JobTest {
         settle(() -> "已关闭位置共享".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(R.drawable.map_fragment_share_off_bg_selector, shadowOf(share.getDrawable()).getCreatedFromResId());
         assertEquals("NO", f[1].member(f[0].id, "share_pos"));
+
+        ConnectivityManager net = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        tap(share); // offline: the phone says so and sends nothing
+        assertEquals("网络不可用，请检查网络设置", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(1000); // time enough for a request sent all the same
+        ShadowLooper.idleMainLooper();
+        assertEquals("NO", f[1].member(f[0].id, "share_pos"));
+        shadowOf(net).setActiveNetworkInfo(wifi);
 
         tap(share);
         settle(() -> "已开启位置共享".equals(ShadowToast.getTextOfLatestToast()));
