@@ -143,10 +143,10 @@ public class GatherActivity extends BaseActivity implements OnClickListener {
 		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		Intent intent = new Intent(this, VenueOvertimeBroadcastReceiver.class);
 		intent.putExtra("waypoint_id", waypointId);
-		// Extras are not part of PendingIntent matching. Request code 0 therefore yields the same
-		// PendingIntent on every call, and set() replaces any earlier alarm; FLAG_UPDATE_CURRENT
-		// gives it this gathering's waypoint_id.
-		PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		// Extras are not part of PendingIntent matching, so the request code is taken from the
+		// waypoint id, as in NotifyCircleCmdPackage: alarms for different gatherings stay separate;
+		// FLAG_UPDATE_CURRENT gives it this gathering's waypoint_id.
+		PendingIntent sender = PendingIntent.getBroadcast(this, String.valueOf(waypointId).hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		alarmManager.set(AlarmManager.RTC_WAKEUP, longTime, sender);
 	}
 
