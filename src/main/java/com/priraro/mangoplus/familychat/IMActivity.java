@@ -554,9 +554,9 @@ public class IMActivity extends BaseActivity implements View.OnClickListener,
 	void sendMessage(String messageType) {
 		MobclickAgent.onEvent(this, "circleSendButton");
 
-		String name = DbService.getMemberNickName(userId);
-		if (name != null) {
-			meHeadUrl = name;
+		String headUrl = DbService.getMemberHeaderPicUrl(userId);
+		if (headUrl != null) {
+			meHeadUrl = headUrl;
 			meAvatar = ImageLoader2.getInstance(this).loadBitmap(this,
 					meHeadUrl, null);
 		}

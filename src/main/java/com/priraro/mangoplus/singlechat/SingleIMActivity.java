@@ -429,7 +429,7 @@ public class SingleIMActivity
   synchronized void sendMessage(String channel)
   {
     MobclickAgent.onEvent(this, "whisperSendButton");
-    String avatarSender = DbService.getMemberNickName(this.userId);
+    String avatarSender = DbService.getMemberHeaderPicUrl(this.userId);
     if (avatarSender != null)
     {
       this.selfHeadUrl = avatarSender;

@@ -113,7 +113,7 @@ public class DbService
         return null;
     }
     
-    public static String getMemberNickName(String memberId)
+    public static String getMemberHeaderPicUrl(String memberId)
     {
         String result = null;
         // This uses RegionCodeParser.extractRegionCode, not the AppUtils helper the other methods
