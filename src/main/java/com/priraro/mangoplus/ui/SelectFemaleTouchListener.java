@@ -13,16 +13,16 @@ import com.umeng.analytics.MobclickAgent;
  */
 class SelectFemaleTouchListener implements View.OnTouchListener {
     final CircleDialog dialog;
-    final CheckBox maleBox;
     final CheckBox femaleBox;
+    final CheckBox maleBox;
     final TextView label;
     final ToggleListener genderCallback;
     final Context context;
 
-    SelectFemaleTouchListener(CircleDialog dialog, CheckBox maleBox, CheckBox femaleBox, TextView label, ToggleListener genderCallback, Context context) {
+    SelectFemaleTouchListener(CircleDialog dialog, CheckBox femaleBox, CheckBox maleBox, TextView label, ToggleListener genderCallback, Context context) {
         this.dialog = dialog;
-        this.maleBox = maleBox;
         this.femaleBox = femaleBox;
+        this.maleBox = maleBox;
         this.label = label;
         this.genderCallback = genderCallback;
         this.context = context;
@@ -33,8 +33,8 @@ class SelectFemaleTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view,
                            MotionEvent event) {
-        maleBox.setChecked(true);
-        femaleBox.setChecked(false);
+        femaleBox.setChecked(true);
+        maleBox.setChecked(false);
         label.setText("女");
         // Female maps to onOpen on the toggle callback.
         genderCallback.onOpen();
