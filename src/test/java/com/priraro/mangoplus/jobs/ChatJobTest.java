@@ -75,7 +75,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
-/** Issue 18: the circle's group chat (J28), pictures and avatars (J31), receiving (J32). */
+/** The circle's group chat, pictures and avatars, receiving. */
 public class ChatJobTest extends JobTest {
 
     /**

@@ -61,7 +61,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 19: one-to-one chat (J29), the News tab (J33), temporary group chat (J30). */
+/** One-to-one chat, the News tab, temporary group chat. */
 public class ConversationJobTest extends JobTest {
 
     String mumTel, mum, home;

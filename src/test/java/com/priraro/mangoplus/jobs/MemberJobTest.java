@@ -56,7 +56,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 15: adding members and invitations (J14–J19). */
+/** Adding members and invitations. */
 public class MemberJobTest extends JobTest {
     private static final String GRAN = "13800001111";
     private static final String[] PHONE_BOOK = {"_id", "display_name", "data1", "sort_key"};
