@@ -2,6 +2,7 @@ package com.priraro.mangoplus.familychat;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.priraro.mangoplus.utils.LogUtils;
 
@@ -24,12 +25,12 @@ class IMMessageHandlerCallback implements Handler.Callback {
         LogUtils.info("lixi", (new StringBuilder("---------- handleMessage msg = ")).append(message.what).toString());
         if(message.what == 2)
         {
-            activity.sixtyRecordLayout.setVisibility(0);
+            activity.sixtyRecordLayout.setVisibility(View.VISIBLE);
             activity.startTimer();
-            activity.recordingLayout.setVisibility(8);
+            activity.recordingLayout.setVisibility(View.GONE);
         } else
         if(message.what == 4)
-            activity.tooShortLayout.setVisibility(8);
+            activity.tooShortLayout.setVisibility(View.GONE);
         return false;
     }
 

@@ -29,7 +29,7 @@ class IMVoiceTouchListener implements View.OnTouchListener {
         int left = location[0];
         // Nothing is recorded when external storage is missing.
         if(!Environment.getExternalStorageDirectory().exists())
-            Toast.makeText(activity, "No SDCard", 1).show();
+            Toast.makeText(activity, "No SDCard", Toast.LENGTH_LONG).show();
         else
         {
             if(motionevent.getAction() == 0 && motionevent.getRawY() > (float)(activity.screenHeight / 2))
@@ -38,7 +38,7 @@ class IMVoiceTouchListener implements View.OnTouchListener {
                 activity.restartTicker();
                 activity.recordButton.setBackgroundResource(R.color.divider_line);
                 activity.recordButton.setText("\u677E\u5F00 \u7ED3\u675F");
-                activity.recordingLayout.setVisibility(0);
+                activity.recordingLayout.setVisibility(View.VISIBLE);
                 // The file name uses the previous startTime, because startTime is set only after
                 // this line.
                 String s = activity.startTime + ".amr";
@@ -54,7 +54,7 @@ class IMVoiceTouchListener implements View.OnTouchListener {
                 // example, 999 ms gives 0.
                 if((activity.endTime - activity.startTime) / 1000L == 0L)
                 {
-                    activity.tooShortLayout.setVisibility(0);
+                    activity.tooShortLayout.setVisibility(View.VISIBLE);
                     activity.recordButton.setBackgroundResource(R.drawable.chat_send_btn);
                     activity.stopTicker();
                     activity.recordButton.setText("\u6309\u4F4F \u8BF4\u8BDD");
@@ -65,10 +65,10 @@ class IMVoiceTouchListener implements View.OnTouchListener {
                         activity.timerTask.cancel();
                     // Resets the counter that IMCountdownTask counts down from.
                     IMActivity.pageSize = 10;
-                    activity.deleteLayout.setVisibility(8);
-                    activity.recordingLayout.setVisibility(8);
-                    activity.sixtyRecordLayout.setVisibility(8);
-                    activity.tooLongLayout.setVisibility(8);
+                    activity.deleteLayout.setVisibility(View.GONE);
+                    activity.recordingLayout.setVisibility(View.GONE);
+                    activity.sixtyRecordLayout.setVisibility(View.GONE);
+                    activity.tooLongLayout.setVisibility(View.GONE);
                     if(!activity.isFirstLoad)
                     {
                         // A clip is sent only if it is at least 1 s long and the finger did not
@@ -95,10 +95,10 @@ class IMVoiceTouchListener implements View.OnTouchListener {
                     if(activity.timerTask != null)
                         activity.timerTask.cancel();
                     IMActivity.pageSize = 10;
-                    activity.deleteLayout.setVisibility(8);
-                    activity.recordingLayout.setVisibility(8);
-                    activity.sixtyRecordLayout.setVisibility(8);
-                    activity.tooLongLayout.setVisibility(8);
+                    activity.deleteLayout.setVisibility(View.GONE);
+                    activity.recordingLayout.setVisibility(View.GONE);
+                    activity.sixtyRecordLayout.setVisibility(View.GONE);
+                    activity.tooLongLayout.setVisibility(View.GONE);
                 }
                 if(!activity.isFirstLoad)
                 {
@@ -114,8 +114,8 @@ class IMVoiceTouchListener implements View.OnTouchListener {
             // layout. It also sets isReady, which blocks sending on release.
             if(motionevent.getAction() == 2 && motionevent.getRawY() < (float)top && motionevent.getRawY() > (float)(activity.screenHeight / 2))
             {
-                activity.deleteLayout.setVisibility(0);
-                activity.recordingLayout.setVisibility(8);
+                activity.deleteLayout.setVisibility(View.VISIBLE);
+                activity.recordingLayout.setVisibility(View.GONE);
                 activity.isReady = true;
             }
         }

@@ -26,7 +26,7 @@ class InviteSendSuccessListener implements Response.Listener {
      */
     public void handleSendResponse(String str) {
         if (this.mapFragment.isAdded()) {
-            Toast.makeText(this.mapFragment.getHostContext(), this.mapFragment.getString(R.string.map_fragment_inviter_msg_success_send), 0).show();
+            Toast.makeText(this.mapFragment.getHostContext(), this.mapFragment.getString(R.string.map_fragment_inviter_msg_success_send), Toast.LENGTH_SHORT).show();
         }
         InviterUserVo inviterUserVo = new InviterUserVo();
         inviterUserVo.setCircle_id(this.circleId);

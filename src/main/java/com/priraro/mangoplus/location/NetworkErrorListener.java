@@ -20,7 +20,7 @@ class NetworkErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError volleyError, int i) {
         if (this.mapFragment.isAdded()) {
-            Toast.makeText(this.mapFragment.getHostContext(), this.mapFragment.getString(R.string.network_unavailable), 0).show();
+            Toast.makeText(this.mapFragment.getHostContext(), this.mapFragment.getString(R.string.network_unavailable), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.priraro.mangoplus.mainframe;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.priraro.mangoplus.app.KidWatchApplication;
@@ -61,7 +62,7 @@ class AgreeInviteListener
 		this.statusView.setTextColor(-6710887);
 		// The status view is disabled after acceptance.
 		this.statusView.setEnabled(false);
-		this.actionView.setVisibility(4);
+		this.actionView.setVisibility(View.INVISIBLE);
 		this.dialog.dismiss();
 		Intent intent = new Intent("com.priraro.mangoplus.agreeCircleInvite");
 		intent.putExtra("agree_id", this.vo.getId());

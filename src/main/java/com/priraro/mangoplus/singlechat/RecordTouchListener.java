@@ -37,7 +37,7 @@ class RecordTouchListener implements View.OnTouchListener {
 		// further events of this gesture reach this listener.
 		if (!Environment.getExternalStorageDirectory().exists()) {
 			LogUtils.info("lixi2","SingleIMActivity.java onTouchEvent !Environment.getExternalStorageDirectory().exists()");
-			Toast.makeText(activity, "No SDCard", 1).show();
+			Toast.makeText(activity, "No SDCard", Toast.LENGTH_LONG).show();
 			return false;
 		}else{
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {

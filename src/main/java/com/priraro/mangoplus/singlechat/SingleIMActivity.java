@@ -263,26 +263,26 @@ public class SingleIMActivity
   
   private void showVoiceButton()
   {
-    this.photoButton.setVisibility(0);
-    this.sendButton.setVisibility(8);
-    this.inputEdit.setVisibility(8);
+    this.photoButton.setVisibility(View.VISIBLE);
+    this.sendButton.setVisibility(View.GONE);
+    this.inputEdit.setVisibility(View.GONE);
   }
   
   void updateSendButton()
   {
     if (TextUtils.isEmpty(this.inputEdit.getText().toString()))
     {
-      this.photoButton.setVisibility(0);
-      this.sendButton.setVisibility(8);
+      this.photoButton.setVisibility(View.VISIBLE);
+      this.sendButton.setVisibility(View.GONE);
     }
     else
     {
       // INVISIBLE (4) keeps the photo button's space in the layout while the send button takes its
       // place. GONE (8) would let the layout shift.
-      this.photoButton.setVisibility(4);
-      this.sendButton.setVisibility(0);
+      this.photoButton.setVisibility(View.INVISIBLE);
+      this.sendButton.setVisibility(View.VISIBLE);
     }
-    this.inputEdit.setVisibility(0);
+    this.inputEdit.setVisibility(View.VISIBLE);
   }
   
   final void startTimer()
@@ -331,7 +331,7 @@ public class SingleIMActivity
   
   void showImageViewJuhua(View view)
   {
-    view.setVisibility(0);
+    view.setVisibility(View.VISIBLE);
     view.setAnimation(AnimationUtils.loadAnimation(this, R.anim.rotatecenter));
   }
   
@@ -403,7 +403,7 @@ public class SingleIMActivity
   
   void hideImageViewJuhua(View view)
   {
-    view.setVisibility(8);
+    view.setVisibility(View.GONE);
     view.clearAnimation();
   }
   
@@ -754,7 +754,7 @@ public class SingleIMActivity
       ImageView audioUnreadImage = (ImageView)v.findViewById(R.id.audio_unread_dot);
       if (audioRead.equals("1"))
       {
-        audioUnreadImage.setVisibility(8);
+        audioUnreadImage.setVisibility(View.GONE);
         HashMap item = new HashMap();
         item = (HashMap)this.messageList.get(position);
         item.put("isread", "2");
@@ -1535,7 +1535,7 @@ public class SingleIMActivity
       // button or the send button depending on whether the field is empty.
       if (this.isVoiceMode)
       {
-        this.recordButton.setVisibility(8);
+        this.recordButton.setVisibility(View.GONE);
         this.isVoiceMode = false;
         updateSendButton();
         this.popUpButton.setImageResource(R.drawable.chatting_setmode_msg_btn);
@@ -1546,7 +1546,7 @@ public class SingleIMActivity
         // controls.
         InputMethodManager imm = (InputMethodManager)getSystemService("input_method");
         imm.hideSoftInputFromWindow(this.inputEdit.getWindowToken(), 0);
-        this.recordButton.setVisibility(0);
+        this.recordButton.setVisibility(View.VISIBLE);
         showVoiceButton();
         this.popUpButton.setImageResource(R.drawable.chatting_setmode_voice_btn);
         this.isVoiceMode = true;
@@ -1597,7 +1597,7 @@ public class SingleIMActivity
     
     this.sendButton = ((Button)findViewById(R.id.chat_bottom_sendbutton));
     this.sendButton.setOnClickListener(this);
-    this.sendButton.setVisibility(8);
+    this.sendButton.setVisibility(View.GONE);
     findViewById(R.id.back).setOnClickListener(this);
     
     this.isRefreshing = false;
@@ -1692,9 +1692,9 @@ public class SingleIMActivity
       // The contact button is shown only for a circle with no parent id. Otherwise it is made
       // invisible but keeps its space.
       if (TextUtils.isEmpty(circleVo.getParent_id())) {
-        this.contactButton.setVisibility(0);
+        this.contactButton.setVisibility(View.VISIBLE);
       } else {
-        this.contactButton.setVisibility(4);
+        this.contactButton.setVisibility(View.INVISIBLE);
       }
     }
   }
@@ -1782,7 +1782,7 @@ public class SingleIMActivity
           // "2". The item is written back at the same index, so the list order does not change.
           if (audioRead.equals("1"))
           {
-            audioUnreadImage.setVisibility(8);
+            audioUnreadImage.setVisibility(View.GONE);
             HashMap item = new HashMap();
             item = (HashMap)this.messageList.get(position);
             item.put("isread", "2");

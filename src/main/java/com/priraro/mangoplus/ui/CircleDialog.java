@@ -261,12 +261,12 @@ public class CircleDialog extends Dialog implements View.OnClickListener, Adapte
         }
 
         ImageView dot = (ImageView) window.findViewById(R.id.dot);
-        // 0 is View.VISIBLE and 4 is View.INVISIBLE. The menu dot copies the visibility of the
-        // caller's dot, and the news listener gets both dots.
-        if (newsDot.getVisibility() == 0) {
-            dot.setVisibility(0);
+        // The menu dot copies the visibility of the caller's dot, and the news listener gets both
+        // dots.
+        if (newsDot.getVisibility() == View.VISIBLE) {
+            dot.setVisibility(View.VISIBLE);
         } else {
-            dot.setVisibility(4);
+            dot.setVisibility(View.INVISIBLE);
         }
 
         LinearLayout circleLayout = (LinearLayout) window.findViewById(R.id.circle);
