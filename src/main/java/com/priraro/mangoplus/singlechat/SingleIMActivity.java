@@ -1471,7 +1471,7 @@ public class SingleIMActivity
     LogUtils.info("lixi", "IMActivity.java onActivityResult requestCode = " + requestCode);
     // Only RESULT_OK (-1) is handled. A cancelled result or any other result goes straight to
     // super.
-    if ((resultCode == -1) && (resultCode != 0)) {
+    if ((resultCode == RESULT_OK) && (resultCode != RESULT_CANCELED)) {
       switch (requestCode)
       {
       // Request code 0 is the gallery pick, 1 is the image in "faceImage.jpg", and 2 is a result
@@ -1544,7 +1544,7 @@ public class SingleIMActivity
       {
         // The keyboard is hidden before the record button is shown, so it does not cover the voice
         // controls.
-        InputMethodManager imm = (InputMethodManager)getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(this.inputEdit.getWindowToken(), 0);
         this.recordButton.setVisibility(View.VISIBLE);
         showVoiceButton();
@@ -1642,7 +1642,7 @@ public class SingleIMActivity
     this.token = PreferenceHelper.getInstance().getStringOrEmpty(this, "token");
     this.userId = PreferenceHelper.getInstance().getStringOrEmpty(this, "user_id");
     if (this.clipboard == null) {
-      this.clipboard = ((ClipboardManager)getSystemService("clipboard"));
+      this.clipboard = ((ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE));
     }
     this.copyText = null;
     // Sends address only this chat's circle id. circleIds[0] is also the key used for every
