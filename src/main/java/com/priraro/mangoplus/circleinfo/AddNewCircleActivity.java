@@ -86,7 +86,7 @@ public class AddNewCircleActivity extends BaseActivity implements View.OnClickLi
         // The stored user_id decides which local user record supplies user_id for the create
         // request.
         String currentUserId = PreferenceHelper.getInstance().getStringOrEmpty(this, "user_id");
-        currentUser = ((UserDao) InstanceFactory.createInstance(UserDao.class)).findByUserId(currentUserId);
+        currentUser = InstanceFactory.createInstance(UserDao.class).findByUserId(currentUserId);
         backButton = (ImageView) findViewById(R.id.left);
         backButton.setOnClickListener(this);
         // The queue is created before the confirm button gets its click listener, so createCircle

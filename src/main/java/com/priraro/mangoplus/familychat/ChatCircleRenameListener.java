@@ -35,7 +35,7 @@ class ChatCircleRenameListener implements Response.Listener
     {
         ContentValues contentvalues = new ContentValues();
         contentvalues.put("circle_name", newName);
-        CircleDao circledao = (CircleDao)InstanceFactory.createInstance(com.priraro.mangoplus.db.dao.CircleDao.class);
+        CircleDao circledao = InstanceFactory.createInstance(com.priraro.mangoplus.db.dao.CircleDao.class);
         circledao.updateById(activity.circleId, contentvalues);
         Intent intent = new Intent();
         intent.putExtra("new_name", newName);

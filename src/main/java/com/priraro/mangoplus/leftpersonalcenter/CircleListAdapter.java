@@ -54,7 +54,7 @@ public class CircleListAdapter extends BaseAdapter {
 		holder.nameView.setText(((CircleVo) activity.circleList.get(position)).getCircle_name());
 		// The live member count is read from the database on every bind, including while
 		// scrolling.
-		int count = ((CircleMemberDao) InstanceFactory.createInstance(CircleMemberDao.class))
+		int count = InstanceFactory.createInstance(CircleMemberDao.class)
 				.countAlive(((CircleVo) activity.circleList.get(position)).getCircle_id());
 		holder.countView.setText(String.format(activity.getString(R.string.circle_mumber_count, count)));
 		return convertView;

@@ -40,7 +40,7 @@ class CreateSingleChatListener implements Response.Listener<String> {
         dialog.dismiss();
         CircleCreateResp resp = (CircleCreateResp) JsonObjectUtil.parseJson(result, CircleCreateResp.class);
 
-        CircleMemberDao circleMemberDao = (CircleMemberDao) InstanceFactory.createInstance(CircleMemberDao.class);
+        CircleMemberDao circleMemberDao = InstanceFactory.createInstance(CircleMemberDao.class);
         CircleMemberVo circleMemberVo = circleMemberDao.findByMemberAndCircle(memberId, infoActivity.circleId);
 
         // An unparseable body saves nothing and opens nothing, with no message to the user.
@@ -63,7 +63,7 @@ class CreateSingleChatListener implements Response.Listener<String> {
             // The header picture comes from the locally stored member record, while headIconUrl
             // goes into the single-chat field.
             circleVo.setHeader_pic_url(circleMemberVo.getHeader_pic_url());
-            CircleDao circleDao = (CircleDao) InstanceFactory.createInstance(CircleDao.class);
+            CircleDao circleDao = InstanceFactory.createInstance(CircleDao.class);
             circleDao.save(circleVo);
 
             Class activityClass = SingleIMActivity.class;

@@ -106,7 +106,7 @@ public class GaoDeMapLocationService extends Service implements AMapLocationList
 
             // 更新数据库
             String userId = PreferenceHelper.getInstance().getStringOrEmpty(this, "user_id");
-            ((CircleMemberDao) InstanceFactory.createInstance(CircleMemberDao.class))
+            InstanceFactory.createInstance(CircleMemberDao.class)
                     .updateLocationByMember(userId, location.getLongitude(), location.getLatitude(), address, AppUtils.getInstance().formatDateTime(positionTime));
 
             // 更新UI

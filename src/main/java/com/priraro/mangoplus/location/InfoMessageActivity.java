@@ -197,7 +197,7 @@ public class InfoMessageActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void loadUserInfo() {
-        userVo = ((UserDao) InstanceFactory.createInstance(UserDao.class)).findByUserId(memberId);
+        userVo = InstanceFactory.createInstance(UserDao.class).findByUserId(memberId);
         if (userVo != null) {
             String header_url = userVo.getHeader_pic_url();
             ImageLoader2.getInstance(this).display(this, headIcon, header_url);
@@ -217,7 +217,7 @@ public class InfoMessageActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void openHeaderPicture() {
-        String imagePath = ((UserDao) InstanceFactory.createInstance(UserDao.class)).findHeaderPicUrl(memberId);
+        String imagePath = InstanceFactory.createInstance(UserDao.class).findHeaderPicUrl(memberId);
         if (!TextUtils.isEmpty(imagePath)) {
             Intent intent = new Intent(this, BigHeaderShowerActivity.class);
             Bundle bundle = new Bundle();
@@ -323,7 +323,7 @@ public class InfoMessageActivity extends BaseActivity implements View.OnClickLis
         circleId = intent.getStringExtra("circle_id");
         memberId = intent.getStringExtra("member_id");
 
-        CircleDao circleDao = (CircleDao) InstanceFactory.createInstance(CircleDao.class);
+        CircleDao circleDao = InstanceFactory.createInstance(CircleDao.class);
         creatorId = circleDao.findCreator(circleId);//搜索成员，需要根据圈子是否是创建者的来判断是否有聊天功能
 
         address = intent.getStringExtra("address");

@@ -35,7 +35,7 @@ class InviteSendSuccessListener implements Response.Listener {
         inviterUserVo.setUser_id(this.inviter.getUser_id());
         inviterUserVo.setUser_type("registed");
         DbService.saveInviter(inviterUserVo);
-        ((InviterUserDao) InstanceFactory.createInstance(InviterUserDao.class)).deleteByCircleTelAndType(this.circleId, this.inviter.getTel(), "unregisted");
+        InstanceFactory.createInstance(InviterUserDao.class).deleteByCircleTelAndType(this.circleId, this.inviter.getTel(), "unregisted");
     }
 
     @Override

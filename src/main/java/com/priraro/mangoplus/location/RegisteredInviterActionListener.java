@@ -42,7 +42,7 @@ class RegisteredInviterActionListener implements ItemActionListener {
         // The list may have been reloaded with new objects since the dialog opened, so the inviter
         // shown in the dialog is deleted by its circle id and phone rather than by the captured position.
         InviterUserVo vo = this.inviterUser;
-        ((InviterUserDao) InstanceFactory.createInstance(InviterUserDao.class)).deleteByCircleAndTel(vo.getCircle_id(), vo.getTel());
+        InstanceFactory.createInstance(InviterUserDao.class).deleteByCircleAndTel(vo.getCircle_id(), vo.getTel());
         // The database row goes first, then the list entries, then the adapter refresh, so the
         // view never shows a row the database still holds.
         for (Iterator iter = this.mapFragment.registeredInviters.iterator(); iter.hasNext(); ) {

@@ -28,7 +28,7 @@ class ShareLocationResponseListener implements Response.Listener {
         double centerLongitude = mapFragment.currentMember.getCircleMemberVO().getLast_longitude();
         double centerLatitude = mapFragment.currentMember.getCircleMemberVO().getLast_latitude();
         String centerPositions = mapFragment.currentMember.getCircleMemberVO().getLast_pos();
-        CircleMemberDao circleMemberDao = (CircleMemberDao) InstanceFactory.createInstance(CircleMemberDao.class);
+        CircleMemberDao circleMemberDao = InstanceFactory.createInstance(CircleMemberDao.class);
         circleMemberDao.updateLocationAndShare(currentCircleId, userId, centerLongitude, centerLatitude, centerPositions, lastTime, sharePos, "NO");
 
         mapFragment.currentMember.getCircleMemberVO().setShare_pos(sharePos);

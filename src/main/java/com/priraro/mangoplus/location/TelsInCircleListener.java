@@ -26,9 +26,9 @@ class TelsInCircleListener implements Response.Listener<String> {
             // the list is reloaded and the strip redrawn; after the last item the result is the
             // same.
             for (MPCircleCheckTelsInCircleResp.TelsInCircleResp item : list) {
-                InviterUserDao inviterUserDao = (InviterUserDao) InstanceFactory.createInstance(InviterUserDao.class);
+                InviterUserDao inviterUserDao = InstanceFactory.createInstance(InviterUserDao.class);
                 inviterUserDao.deleteByCircleTelAndType(AppUtils.getInstance().getCurrentCircleId(mapFragment.getContext()), item.tel, "unregisted");
-                InviterUserDao inviterUserDao2 = (InviterUserDao) InstanceFactory.createInstance(InviterUserDao.class);
+                InviterUserDao inviterUserDao2 = InstanceFactory.createInstance(InviterUserDao.class);
                 mapFragment.unregisteredInviters = inviterUserDao2.findByCircleAndType(AppUtils.getInstance().getCurrentCircleId(mapFragment.getContext()), "unregisted");
                 mapFragment.memberAdapter.notifyDataSetChanged();
             }

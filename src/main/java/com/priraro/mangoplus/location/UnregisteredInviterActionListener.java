@@ -39,7 +39,7 @@ class UnregisteredInviterActionListener implements ItemActionListener {
         // The list may have been reloaded with new objects since the dialog opened, so the inviter
         // shown in the dialog is removed by its circle and phone, as in the database delete.
         InviterUserVo vo = this.inviterUser;
-        ((InviterUserDao) InstanceFactory.createInstance(InviterUserDao.class)).deleteByCircleTelAndType(vo.getCircle_id(), vo.getTel(), "unregisted");
+        InstanceFactory.createInstance(InviterUserDao.class).deleteByCircleTelAndType(vo.getCircle_id(), vo.getTel(), "unregisted");
         for (Iterator iter = this.mapFragment.unregisteredInviters.iterator(); iter.hasNext(); ) {
             InviterUserVo item = (InviterUserVo) iter.next();
             if (TextUtils.equals(item.getCircle_id(), vo.getCircle_id()) && TextUtils.equals(item.getTel(), vo.getTel())) {

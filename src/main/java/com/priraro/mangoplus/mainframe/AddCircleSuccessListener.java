@@ -52,7 +52,7 @@ class AddCircleSuccessListener implements Response.Listener {
 		// The shared index is reset together with the current id so the two stay in step.
 		MainFramesActivity.currentCircleIndex = 0;
 		activity.circleNameText.setText(circleVo.getCircle_name());
-		CircleDao circleDao = (CircleDao) InstanceFactory.createInstance(CircleDao.class);
+		CircleDao circleDao = InstanceFactory.createInstance(CircleDao.class);
 		// The circle is saved before the list, fragments and membership are refreshed below.
 		circleDao.save(circleVo);
 		activity.refreshListCircles2();

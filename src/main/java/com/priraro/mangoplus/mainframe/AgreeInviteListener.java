@@ -50,14 +50,14 @@ class AgreeInviteListener
 		CircleVo circle = (CircleVo) JsonObjectUtil.parseJson(result.get("circle").toString(), CircleVo.class);
 		List members = JsonObjectUtil.parseJsonArray(result.get("members").toString(), CircleMemberVo.class);
 		DbService.importUsers(JsonObjectUtil.parseJsonArray(result.get("contacts").toString(), CircleContactResp.class));
-		((CircleDao) InstanceFactory
-				.createInstance(CircleDao.class)).deleteById(circle.getCircle_id());
-		((CircleDao) InstanceFactory
-				.createInstance(CircleDao.class)).save(circle);
+		InstanceFactory
+				.createInstance(CircleDao.class).deleteById(circle.getCircle_id());
+		InstanceFactory
+				.createInstance(CircleDao.class).save(circle);
 		DbService.saveCircleMembers(members);
 		AppUtils.getInstance().notifyDataChanged(this.adapter.getContext(), "add_new_circle");
-		((NotifyCenterDao) InstanceFactory
-				.createInstance(NotifyCenterDao.class)).updateResult(this.vo.getId(), "已同意");
+		InstanceFactory
+				.createInstance(NotifyCenterDao.class).updateResult(this.vo.getId(), "已同意");
 		this.statusView.setText("\u5df2\u540c\u610f");
 		this.statusView.setTextColor(-6710887);
 		// The status view is disabled after acceptance.

@@ -26,7 +26,7 @@ class ClearMessagesCallback implements ConfirmCancelCallback {
 	public void onConfirm( String text) {
 		activity.messages.clear();
 		activity.adapter.notifyDataSetChanged();
-		NotifyCenterDao notifyCenterDao = (NotifyCenterDao) InstanceFactory.createInstance(NotifyCenterDao.class);
+		NotifyCenterDao notifyCenterDao = InstanceFactory.createInstance(NotifyCenterDao.class);
 		notifyCenterDao.deleteAll();
 		// Zero marks the list as cleared. LoadMoreMessagesTask then stops appending loadMoreItem.
 		PreferenceHelper.getInstance().put(activity, Integer.valueOf(0), "if_clear_up_message_center");

@@ -30,7 +30,7 @@ class DeleteMessageCallback implements ConfirmCancelCallback {
 		// Type 0 rows have no database record. Deleting one only sets the cleared flag that
 		// LoadMoreMessagesTask reads before appending loadMoreItem.
 		if (centerVO.getType() != 0) {
-			NotifyCenterDao notifyCenterDao = (NotifyCenterDao) InstanceFactory.createInstance(NotifyCenterDao.class);
+			NotifyCenterDao notifyCenterDao = InstanceFactory.createInstance(NotifyCenterDao.class);
 			notifyCenterDao.deleteById(centerVO.getId());
 		} else {
 			PreferenceHelper.getInstance().put(activity, Integer.valueOf(0), "if_clear_up_message_center");

@@ -20,12 +20,12 @@ class LoadMoreMessagesTask implements Runnable {
 
 	@Override
 	public void run() {
-		NotifyCenterDao notifyCenterDao = (NotifyCenterDao) InstanceFactory.createInstance(NotifyCenterDao.class);
+		NotifyCenterDao notifyCenterDao = InstanceFactory.createInstance(NotifyCenterDao.class);
 		int allCount = notifyCenterDao.count();
 		// With pageSize 10 and pageNumber 2, a page is fetched here only while at least 20
 		// messages are stored.
 		if (allCount >= activity.pageSize * activity.pageNumber) {
-			NotifyCenterDao centerDao = (NotifyCenterDao) InstanceFactory.createInstance(NotifyCenterDao.class);
+			NotifyCenterDao centerDao = InstanceFactory.createInstance(NotifyCenterDao.class);
 			List<NotifyCenterVo> notifyCenters = centerDao.findPage(activity.pageNumber, activity.pageSize);
 			NotifyCenterVo clearUpNotifyCenterVo = (NotifyCenterVo) activity.messages.get(activity.messages.size() - 1);
 			// A trailing type 0 row is removed before appending and added back afterwards, so it
@@ -56,7 +56,7 @@ class LoadMoreMessagesTask implements Runnable {
 				return;
 			}
 		} else if (activity.loading) {
-			NotifyCenterDao notifyCenterDao2 = (NotifyCenterDao) InstanceFactory.createInstance(NotifyCenterDao.class);
+			NotifyCenterDao notifyCenterDao2 = InstanceFactory.createInstance(NotifyCenterDao.class);
 			List<NotifyCenterVo> notifyCenters2 = notifyCenterDao2.findPage(activity.pageNumber, activity.pageSize);
 			NotifyCenterVo clearUpNotifyCenterVo = (NotifyCenterVo) activity.messages.get(activity.messages.size() - 1);
 			if (clearUpNotifyCenterVo.getType() == 0) {

@@ -196,7 +196,7 @@ public class MainFramesActivity extends BaseActivity implements
 								.getCurrentCircleId(getApplicationContext()))) {
 					unreadBadge.setVisibility(View.VISIBLE);
 				}
-				CircleDao circleDao = (CircleDao) InstanceFactory
+				CircleDao circleDao = InstanceFactory
 						.createInstance(CircleDao.class);
 				CircleVo circleVo = circleDao.findById(circle_id);
 				if (circleVo != null) {
@@ -226,7 +226,7 @@ public class MainFramesActivity extends BaseActivity implements
 	};
 
 	public static void showExitDialog(String circleId) {
-		ChatContentDao chatContentDao = (ChatContentDao) InstanceFactory
+		ChatContentDao chatContentDao = InstanceFactory
 				.createInstance(ChatContentDao.class);
 		int unReadCount = chatContentDao.countUnreadByParent(circleId);
 		if (unReadCount == 0) {
@@ -248,7 +248,7 @@ public class MainFramesActivity extends BaseActivity implements
 
 	void updateUnreadStatus(String childCircleId, String type) {
 		if (childCircleId != null) {
-			CircleDao circleDao = (CircleDao) InstanceFactory
+			CircleDao circleDao = InstanceFactory
 					.createInstance(CircleDao.class);
 			CircleVo circleVo = circleDao.findById(childCircleId);
 			if (circleVo != null) {
@@ -481,7 +481,7 @@ public class MainFramesActivity extends BaseActivity implements
 	}
 
 	void addSelfAsCircleMember(CircleVo circleVo) {
-		CircleMemberDao circleMemberDao = (CircleMemberDao) InstanceFactory
+		CircleMemberDao circleMemberDao = InstanceFactory
 				.createInstance(CircleMemberDao.class);
 		boolean isExist = circleMemberDao.exists(circleVo.getCircle_id(),
 				currentUser.getUser_id());
@@ -501,7 +501,7 @@ public class MainFramesActivity extends BaseActivity implements
 			circleMemberVO.setStatus("ALIVE");
 			circleMemberVO.setUpdate_time(circleVo.getUpdate_time());
 			circleMemberVO.setShare_pos("YES");
-			CircleMemberDao circleMemberDao2 = (CircleMemberDao) InstanceFactory
+			CircleMemberDao circleMemberDao2 = InstanceFactory
 					.createInstance(CircleMemberDao.class);
 			circleMemberDao2.save(circleMemberVO);
 		}
@@ -679,7 +679,7 @@ public class MainFramesActivity extends BaseActivity implements
 			circleItems.clear();
 		}
 
-		CircleDao circleDao = (CircleDao) InstanceFactory
+		CircleDao circleDao = InstanceFactory
 				.createInstance(CircleDao.class);
 		List<CircleVo> allFimalyCircle = circleDao.findFamilyCircles();
 		int size = allFimalyCircle.size();
@@ -699,7 +699,7 @@ public class MainFramesActivity extends BaseActivity implements
 
 	public void refreshCurrentUser() {
 		String userId = AppUtils.getInstance().getUserId(this);
-		UserDao userDao = (UserDao) InstanceFactory
+		UserDao userDao = InstanceFactory
 				.createInstance(UserDao.class);
 		currentUser = userDao.findByUserId(userId);
 		LogUtils.info(logTag, "MainFramesActivity.java refreshUserData userId = " + userId + ", mCurrentUser = " + currentUser);
@@ -726,7 +726,7 @@ public class MainFramesActivity extends BaseActivity implements
 				KidWatchApplication.getAppContext());
 		int count = 0;
 		if (!TextUtils.isEmpty(currentCircleId)) {
-			ChatContentDao chatContentDao = (ChatContentDao) InstanceFactory
+			ChatContentDao chatContentDao = InstanceFactory
 					.createInstance(ChatContentDao.class);
 			count = chatContentDao.countUnreadByParent(currentCircleId);
 		}
@@ -842,7 +842,7 @@ public class MainFramesActivity extends BaseActivity implements
 				.getBoolean2(KidWatchApplication.getAppContext(),
 						"has_inviter_msg_when_register");
 		if (hasInviterMsgWhenRegister) {
-			RegisterInviteNotifyDao dao = (RegisterInviteNotifyDao) InstanceFactory
+			RegisterInviteNotifyDao dao = InstanceFactory
 					.createInstance(RegisterInviteNotifyDao.class);
 			List<RegisterInviteNotifyVo> inviteNotifyVoList = dao.findAll();
 			if (inviteNotifyVoList.size() > 0) {
@@ -864,7 +864,7 @@ public class MainFramesActivity extends BaseActivity implements
 								.getCreate_time());
 						notifyCenterVo.setMsg(registerInviteNotifyVo.getMsg());
 						notifyCenterVo.setType(1);
-						NotifyCenterDao notifyCenterDao = (NotifyCenterDao) InstanceFactory
+						NotifyCenterDao notifyCenterDao = InstanceFactory
 								.createInstance(NotifyCenterDao.class);
 						notifyCenterDao.save(notifyCenterVo);
 						BroadcastUtils.notifyMessageCenter(
@@ -949,7 +949,7 @@ public class MainFramesActivity extends BaseActivity implements
 							(String) "s");
 					return;
 				}
-				CircleDao mCircleDao = (CircleDao) InstanceFactory
+				CircleDao mCircleDao = InstanceFactory
 						.createInstance(CircleDao.class);
 				CircleVo circleVo = mCircleDao.findById(circleId);
 				String circleName = circleVo.getCircle_name();
@@ -1145,7 +1145,7 @@ public class MainFramesActivity extends BaseActivity implements
 				if ("scan_add_circle_add_type"
 						.equals(addCircleType)) {
 					if (circleId != null) {
-						CircleDao mCircleDao = (CircleDao) InstanceFactory
+						CircleDao mCircleDao = InstanceFactory
 								.createInstance(CircleDao.class);
 						CircleVo circleVo = mCircleDao.findById(circleId);
 						if (circleVo != null) {
@@ -1220,7 +1220,7 @@ public class MainFramesActivity extends BaseActivity implements
 					.equals(myAction)) {
 				String listenerId = myIntent.getStringExtra("KEY_NOTIFICATION_LISTENER_ID");//其实是circle ID
 				if (!TextUtils.isEmpty(listenerId)) {
-					CircleDao circleDao = (CircleDao) InstanceFactory
+					CircleDao circleDao = InstanceFactory
 							.createInstance(CircleDao.class);
 					CircleVo circleVo = circleDao.findById(listenerId);
 					if (circleVo != null) {
@@ -1299,7 +1299,7 @@ public class MainFramesActivity extends BaseActivity implements
 				displayName = singleChatFlag.replace(userIdSuffix, "");
 			}
 			
-			UserDao userDao = (UserDao) InstanceFactory.createInstance(UserDao.class);
+			UserDao userDao = InstanceFactory.createInstance(UserDao.class);
 			UserVo userVo = userDao.findByUserId(displayName);
 			if(userVo != null){
 				displayName = userVo.getNick_name();

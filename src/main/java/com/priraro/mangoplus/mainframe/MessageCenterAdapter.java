@@ -56,7 +56,7 @@ public class MessageCenterAdapter extends ArrayAdapter {
 	 * buttons again after rebinding.
 	 */
 	final void ignoreInvite( NotifyCenterVo centerVO, TextView status, TextView action) {
-		NotifyCenterDao notifyCenterDao = (NotifyCenterDao) InstanceFactory.createInstance(NotifyCenterDao.class);
+		NotifyCenterDao notifyCenterDao = InstanceFactory.createInstance(NotifyCenterDao.class);
 		notifyCenterDao.updateResult(centerVO.getId(), "\u5DF2\u5FFD\u7565");
 		status.setText("\u5DF2\u5FFD\u7565");
 		status.setTextColor(0xff999999);
@@ -111,7 +111,7 @@ public class MessageCenterAdapter extends ArrayAdapter {
 	 * True only when a stored waypoint record matches this id and code.
 	 */
 	private boolean hasScope( String otherData, String waypointCode) {
-		WayPointListDao wayPointListDao = (WayPointListDao) InstanceFactory.createInstance(WayPointListDao.class);
+		WayPointListDao wayPointListDao = InstanceFactory.createInstance(WayPointListDao.class);
 		Object wayPointListVo;
 		wayPointListVo = wayPointListDao.findByWayPointAndType(otherData, waypointCode);
 		if (wayPointListVo != null) {

@@ -28,7 +28,7 @@ class UnreadStatusTwoObserver
 		String circleId = PreferenceHelper.getInstance().getStringOrEmpty(this.activity, "unread_message_circle_id");
 		// An empty chat list leaves the status unchanged.
 		if (circleId != null) {
-			List contents = ((ChatContentDao) InstanceFactory.createInstance(ChatContentDao.class)).findByListener(circleId);
+			List contents = InstanceFactory.createInstance(ChatContentDao.class).findByListener(circleId);
 			if (contents.size() != 0) {
 				// The last element is taken as the newest entry.
 				ChatContentVo last = (ChatContentVo) contents.get(contents.size() - 1);

@@ -13,7 +13,7 @@ class CheckWayPointRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		CircleDao dao = (CircleDao) InstanceFactory.createInstance(CircleDao.class);
+		CircleDao dao = InstanceFactory.createInstance(CircleDao.class);
 		// When the circle no longer exists locally, the activity is told to exit, but only while
 		// it is still running.
 		if (!dao.existsById(circleId) && !activity.isFinishing()) {

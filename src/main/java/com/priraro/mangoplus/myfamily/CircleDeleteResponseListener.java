@@ -24,7 +24,7 @@ class CircleDeleteResponseListener implements Listener<String> {
 		}
 		// The local SCOPE rows for this circle are removed before the refresh, so the refreshed
 		// list no longer shows them.
-		WayPointListDao dao = (WayPointListDao) InstanceFactory.createInstance(WayPointListDao.class);
+		WayPointListDao dao = InstanceFactory.createInstance(WayPointListDao.class);
 		dao.deleteByWayPointAndType(circleId, "SCOPE");
 		activity.refreshWayPointList();
 	}

@@ -43,7 +43,7 @@ class CoordinateCircleActivity$1 extends BroadcastReceiver {
 			// 非编辑且未锁定时，按圈子已有围栏数量提示
 			if (!activity.isEditingWaypoint()) {
 				if (!activity.locked) {
-					WayPointListDao wayPointListDao = (WayPointListDao) InstanceFactory
+					WayPointListDao wayPointListDao = InstanceFactory
 							.createInstance(WayPointListDao.class);
 					List fenceList = wayPointListDao.findByCircleAndType(
 							activity.circleId,
@@ -118,11 +118,11 @@ class CoordinateCircleActivity$1 extends BroadcastReceiver {
 				// Copies picture, nick name and sex from the user record into this circle's member
 				// record before the refresh, so the list shows the new profile. The list is
 				// refreshed even when the member is not found.
-				CircleMemberDao circleMemberDao = (CircleMemberDao) InstanceFactory
+				CircleMemberDao circleMemberDao = InstanceFactory
 						.createInstance(CircleMemberDao.class);
 				CircleMemberVo mVo = circleMemberDao.findByMemberAndCircle(
 						userNumId, activity.circleId);
-				UserDao userDao = (UserDao) InstanceFactory
+				UserDao userDao = InstanceFactory
 						.createInstance(UserDao.class);
 				UserVo userVo = userDao.findByUserId(userNumId);
 				if (mVo != null) {
@@ -132,7 +132,7 @@ class CoordinateCircleActivity$1 extends BroadcastReceiver {
 						mVo.setSex(userVo.getSex());
 					}
 					// save
-					CircleMemberDao cmDao = (CircleMemberDao) InstanceFactory
+					CircleMemberDao cmDao = InstanceFactory
 							.createInstance(CircleMemberDao.class);
 
 					cmDao.update(mVo);
@@ -149,7 +149,7 @@ class CoordinateCircleActivity$1 extends BroadcastReceiver {
 
 			// Broadcasts for other circles were ignored above. The screen closes only when this
 			// circle no longer exists locally, and it returns "delete_notify" with RESULT_OK.
-			CircleDao circleDao = (CircleDao) InstanceFactory
+			CircleDao circleDao = InstanceFactory
 					.createInstance(CircleDao.class);
 			// 未被删除时
 			if (circleDao.existsById(activity.circleId)) {

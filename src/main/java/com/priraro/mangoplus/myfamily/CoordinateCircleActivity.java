@@ -696,7 +696,7 @@ public class CoordinateCircleActivity extends BaseActivity implements OnClickLis
             if ( editing) {
                 // The stored fence is looked up again so that the save carries its waypoint id.
                 WayPointListDao wayPointListDao =
-                    (WayPointListDao) InstanceFactory.createInstance(WayPointListDao.class);
+                    InstanceFactory.createInstance(WayPointListDao.class);
 
                 WayPointListVo WPListVoChanging =
                     wayPointListDao.findByIdAndType(waypointId,
@@ -784,7 +784,7 @@ public class CoordinateCircleActivity extends BaseActivity implements OnClickLis
         if (isEditingWaypoint()) {
         	//查出之前的waypoint
             WayPointListDao wayPointListDao =
-                (WayPointListDao) InstanceFactory.createInstance(WayPointListDao.class);
+                InstanceFactory.createInstance(WayPointListDao.class);
 
             // Edit mode reads the stored fence by id and type "SCOPE" to get its centre and
             // radius.
@@ -933,7 +933,7 @@ public class CoordinateCircleActivity extends BaseActivity implements OnClickLis
             leftButton
                 .setBackgroundResource(R.drawable.back_press_selector);
             WayPointListDao wayPointListDao =
-                (WayPointListDao) InstanceFactory.createInstance(WayPointListDao.class);
+                InstanceFactory.createInstance(WayPointListDao.class);
 
             WayPointListVo wayPointListVo =
                 wayPointListDao.findByIdAndType(waypointId, "SCOPE");
@@ -1206,7 +1206,7 @@ public class CoordinateCircleActivity extends BaseActivity implements OnClickLis
         // Rebuilds notificationItems from local tables: one entry per circle member, with the
         // current user first.
         CircleMemberDao circleMemberDao =
-            (CircleMemberDao) InstanceFactory.createInstance(CircleMemberDao.class);
+            InstanceFactory.createInstance(CircleMemberDao.class);
         List memberVos = circleMemberDao.findByCircle(circleId);
         moveSelfToFront(memberVos);//最前
         int size = memberVos.size();
@@ -1226,7 +1226,7 @@ public class CoordinateCircleActivity extends BaseActivity implements OnClickLis
                 circleMemberRemind.setmCircleMemberVO(mCircleMemberVO);
 
                 WayPointReminderDao wayPointReminderDao =
-                    (WayPointReminderDao) InstanceFactory
+                    InstanceFactory
                         .createInstance(WayPointReminderDao.class);
                 List wayPointReminderVos =
                     wayPointReminderDao.findReminders(circleId,
@@ -1441,7 +1441,7 @@ public class CoordinateCircleActivity extends BaseActivity implements OnClickLis
     	if (wayPointIdInner != null && isEditingWaypoint()) {
 
             WayPointListDao wayPointListDao =
-                (WayPointListDao) InstanceFactory.createInstance(WayPointListDao.class);
+                InstanceFactory.createInstance(WayPointListDao.class);
 
             WayPointListVo wayPointListVo =
                 wayPointListDao.findByIdAndType(
@@ -1461,7 +1461,7 @@ public class CoordinateCircleActivity extends BaseActivity implements OnClickLis
         	boolean isCreator = false;
         	if(isEditingWaypoint()){
         		 WayPointListDao wayPointListDao =
-                         (WayPointListDao) InstanceFactory.createInstance(WayPointListDao.class);
+                         InstanceFactory.createInstance(WayPointListDao.class);
 
                      WayPointListVo wayPointListVo =
                          wayPointListDao.findByIdAndType(

@@ -27,7 +27,7 @@ class CreateHouseworkResponseListener implements Listener<String> {
 		// The server id and update time are copied onto the local object before saving.
 		housework.setHousework_id(resp.housework_id);
 		housework.setCreate_time(resp.update_time);
-		HouseworkDao dao = (HouseworkDao) InstanceFactory.createInstance(HouseworkDao.class);
+		HouseworkDao dao = InstanceFactory.createInstance(HouseworkDao.class);
 		boolean result = dao.save(housework);
 		// The alarm is set and RESULT_OK returned only after a successful save. On a failed save
 		// the screen stays open and shows a toast.

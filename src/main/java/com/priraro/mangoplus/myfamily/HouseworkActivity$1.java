@@ -26,8 +26,8 @@ class HouseworkActivity$1 extends BroadcastReceiver {
         if (intent.getAction().equals("com.priraro.mangoplus.houseworkCreate")) {
             String housework_id = intent.getStringExtra("housework_id");
             if (!TextUtils.isEmpty(housework_id)) {
-                HouseworkVo newHousework = ((HouseworkDao) InstanceFactory
-                        .createInstance(HouseworkDao.class)).findByHouseworkId(housework_id);
+                HouseworkVo newHousework = InstanceFactory
+                        .createInstance(HouseworkDao.class).findByHouseworkId(housework_id);
                 if (newHousework != null) {
                     activity.setAlarm(newHousework.getNotify_time(), newHousework.getMessage(), housework_id);
                 }

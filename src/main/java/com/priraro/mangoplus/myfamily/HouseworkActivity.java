@@ -132,7 +132,7 @@ public class HouseworkActivity extends BaseActivity implements View.OnClickListe
      */
     private void loadHouseworks() {
         String updateTime = null;
-        List houseworks = ((HouseworkDao) InstanceFactory.createInstance(HouseworkDao.class))
+        List houseworks = InstanceFactory.createInstance(HouseworkDao.class)
                 .findAll();
         if (houseworks != null && houseworks.size() != 0) {
             updateTime = ((HouseworkVo) houseworks.get(houseworks.size() - 1)).getCreate_time();
@@ -160,7 +160,7 @@ public class HouseworkActivity extends BaseActivity implements View.OnClickListe
      * the shown list.
      */
     void deleteHousework(HouseworkVo housework) {
-        boolean res = ((HouseworkDao) InstanceFactory.createInstance(HouseworkDao.class))
+        boolean res = InstanceFactory.createInstance(HouseworkDao.class)
                 .markDeleted(housework.getHousework_id()) > 0;
 
         if (res) {
@@ -194,14 +194,14 @@ public class HouseworkActivity extends BaseActivity implements View.OnClickListe
         allHouseworks.clear();
         myHouseworks.clear();
         othersHouseworks.clear();
-        if (((HouseworkDao) InstanceFactory.createInstance(HouseworkDao.class))
+        if (InstanceFactory.createInstance(HouseworkDao.class)
                 .findByCircle(circleId).size() == 0) {
             listView.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
             return;
         }
 
-        List tmpList = ((HouseworkDao) InstanceFactory.createInstance(HouseworkDao.class))
+        List tmpList = InstanceFactory.createInstance(HouseworkDao.class)
                 .findByCircle(circleId);
         Iterator it = tmpList.iterator();
         while (it.hasNext()) {

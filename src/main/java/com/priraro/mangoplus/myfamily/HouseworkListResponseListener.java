@@ -19,7 +19,7 @@ class HouseworkListResponseListener implements Listener<String> {
 	public void onResponse(String response) {
 		GetCircleHouseworkResp resp = (GetCircleHouseworkResp) JsonObjectUtil.parseJson(response, GetCircleHouseworkResp.class);
 		HouseworkVo[] houseworks = resp.houseworks;
-		HouseworkDao dao = (HouseworkDao) InstanceFactory.createInstance(HouseworkDao.class);
+		HouseworkDao dao = InstanceFactory.createInstance(HouseworkDao.class);
 		// The parsed items are passed to the DAO together with the activity, and then the list is
 		// rebuilt from storage.
 		dao.saveVisible(activity, houseworks);

@@ -18,7 +18,7 @@ class LoadWayPointNamesRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		WayPointListDao dao = (WayPointListDao) InstanceFactory.createInstance(WayPointListDao.class);
+		WayPointListDao dao = InstanceFactory.createInstance(WayPointListDao.class);
 		final List changeAbleWayPoints = dao.findByCircleAndType(circleId, "SCOPE");
 		int size = changeAbleWayPoints.size();
 		// Names are delivered only for at most three SCOPE waypoints; with more, nothing is

@@ -51,7 +51,7 @@ class ScanCircleInfoListener implements Listener {
 			// Contacts are imported first, then the circle record is updated and its members
 			// saved.
 			DbService.importUsers(contacts);
-			((CircleDao) InstanceFactory.createInstance(CircleDao.class))
+			InstanceFactory.createInstance(CircleDao.class)
 					.update(localCircleVo);
 			DbService.saveCircleMembers(members);
 			Intent localIntent = new Intent();

@@ -33,7 +33,7 @@ class ScanNumberInviteListener implements Listener {
 			localInviterUserVo.setUser_name(this.activity.profile.nick_name);
 			localInviterUserVo.setUser_type("registed");
 			DbService.saveInviter(localInviterUserVo);
-			((InviterUserDao) InstanceFactory.createInstance(InviterUserDao.class))
+			InstanceFactory.createInstance(InviterUserDao.class)
 					.deleteByCircleTelAndType(this.activity.circleId,
 							this.activity.profile.tel, "unregisted");
 		}

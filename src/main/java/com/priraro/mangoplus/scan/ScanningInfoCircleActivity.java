@@ -103,7 +103,7 @@ public class ScanningInfoCircleActivity extends BaseActivity implements View.OnC
         // The logged-in user's id from preferences selects the stored user record used by both
         // requests.
         String userId = PreferenceHelper.getInstance().getStringOrEmpty(this, "user_id");
-        user = ((UserDao) InstanceFactory.createInstance(UserDao.class)).findByUserId(userId);
+        user = InstanceFactory.createInstance(UserDao.class).findByUserId(userId);
 
         // Views are bound before showExitDialog, because the info response writes into nameText
         // and memberCountText.

@@ -26,7 +26,7 @@ class ChatCircleObserver extends ContentObserver {
 
 		LogUtils.info("lixi", "IMActivity.java registChatCircleInfoChangeObserve() onChange");
 		// Each change triggers a fresh DAO lookup on the observer's handler thread.
-		CircleDao dao = (CircleDao) InstanceFactory.createInstance(CircleDao.class);
+		CircleDao dao = InstanceFactory.createInstance(CircleDao.class);
 		CircleVo cc = dao.findById(activity.circleId);
 		if (cc != null) {
 			LogUtils.info("lixi", "IMActivity.java registChatCircleInfoChangeObserve() onChange cc.size() != 0 name = " + cc.getCircle_name());

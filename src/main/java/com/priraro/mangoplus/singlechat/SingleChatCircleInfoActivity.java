@@ -91,20 +91,20 @@ public class SingleChatCircleInfoActivity extends BaseActivity implements
 		
 		ContentValues chatCircleValues = new ContentValues();
 		int addMembersCount = memberIds.size();
-		CircleDao circleDao = (CircleDao) InstanceFactory.createInstance(CircleDao.class);
+		CircleDao circleDao = InstanceFactory.createInstance(CircleDao.class);
 		CircleVo circleVo = circleDao.findById(circleId);
 		if (circleVo != null) {
 			chatCircleValues.put("member_count",
 					circleVo.getMember_count() + addMembersCount);
 		}
-		((CircleDao) InstanceFactory.createInstance(CircleDao.class)).updateById(circleId, chatCircleValues);
+		InstanceFactory.createInstance(CircleDao.class).updateById(circleId, chatCircleValues);
 		
 		if (addMembersCount != 0) {
 			for (int i = 0; i < addMembersCount; i++) {
 				CircleMemberVo member2 = new CircleMemberVo();
 				String memberId = (String) memberIds.get(i);
 
-				UserDao userDao = (UserDao) InstanceFactory.createInstance(UserDao.class);
+				UserDao userDao = InstanceFactory.createInstance(UserDao.class);
 				UserVo userInfo = userDao.findByUserId(memberId);
 				if (null != userInfo) {
 					member2.setCircle_id(circleId);
@@ -127,7 +127,7 @@ public class SingleChatCircleInfoActivity extends BaseActivity implements
 					members.add(member2);
 				}
 			}
-			CircleMemberDao memberDao = (CircleMemberDao) InstanceFactory.createInstance(CircleMemberDao.class);
+			CircleMemberDao memberDao = InstanceFactory.createInstance(CircleMemberDao.class);
 			memberDao.saveAll(lol);
 		}
 		memberAdapter.notifyDataSetChanged();
@@ -286,7 +286,7 @@ public class SingleChatCircleInfoActivity extends BaseActivity implements
 		if (circleId.equals(parentCircleId)) {
 			LogUtils.info("lixi",
 					"SingleChatCircleInfoActivity onCreate mCircleId.equals(mParentCircleId)");
-			CircleDao circleDao = (CircleDao) InstanceFactory.createInstance(CircleDao.class);
+			CircleDao circleDao = InstanceFactory.createInstance(CircleDao.class);
 			CircleVo chatcircle = circleDao.findById(parentCircleId);
 			members.clear();
 			if (chatcircle != null) {
@@ -325,9 +325,9 @@ public class SingleChatCircleInfoActivity extends BaseActivity implements
 		} else {
 			LogUtils.info("lixi",
 					"SingleChatCircleInfoActivity onCreate !mCircleId.equals(mParentCircleId)");
-			CircleMemberDao circleMemberDao = (CircleMemberDao) InstanceFactory.createInstance(CircleMemberDao.class);
+			CircleMemberDao circleMemberDao = InstanceFactory.createInstance(CircleMemberDao.class);
 			members = circleMemberDao.findByCircle(circleId);
-			CircleDao circleDao = (CircleDao) InstanceFactory.createInstance(CircleDao.class);
+			CircleDao circleDao = InstanceFactory.createInstance(CircleDao.class);
 			CircleVo chatcircle = circleDao.findById(circleId);
 			if (chatcircle != null) {
 				CircleVo DbCircle = chatcircle;
@@ -344,7 +344,7 @@ public class SingleChatCircleInfoActivity extends BaseActivity implements
 			}
 			CircleMemberVo member = new CircleMemberVo();
 			if (creatorId != null) {
-				UserDao userDao = (UserDao) InstanceFactory
+				UserDao userDao = InstanceFactory
 						.createInstance(UserDao.class);
 				UserVo creatorInfo = userDao.findByUserId(creatorId);
 				for (int index = 0; index < members.size(); index++) {

@@ -237,9 +237,9 @@ public class SingleIMActivity
           } else {
             flag = myUserId + "+" + userId;
           }
-          CircleVo circle = ((CircleDao)InstanceFactory.createInstance(CircleDao.class)).findBySingleChatAndParent(flag, circleId);
+          CircleVo circle = InstanceFactory.createInstance(CircleDao.class).findBySingleChatAndParent(flag, circleId);
           if (circle != null) {
-            ((CircleDao)InstanceFactory.createInstance(CircleDao.class)).deleteById(circle.getCircle_id());
+            InstanceFactory.createInstance(CircleDao.class).deleteById(circle.getCircle_id());
           }
           if ((SingleIMActivity.this.circle != null) && (flag.equals(SingleIMActivity.this.circle.getSingle_chat_flag()))) {
             SingleIMActivity.this.finish();
@@ -469,14 +469,14 @@ public class SingleIMActivity
         values.setTime_stamp(DatetimeUtil.now().toString());
         // The id of the last packet sent is kept under "im_seqid" for every message kind.
         PreferenceHelper.getInstance().put(this, this.messageId, "im_seqid");
-        ((ChatContentDao)InstanceFactory.createInstance(ChatContentDao.class)).save(values);
+        InstanceFactory.createInstance(ChatContentDao.class).save(values);
         
         ContentValues cv = new ContentValues();
         cv.put("chat_last_time", DatetimeUtil.now().toString());
         cv.put("chat_last_content", this.inputEdit.getText().toString());
         cv.put("chat_last_type", "TEXT");
         cv.put("chat_last_nickname", this.selfNickname);
-        ((CircleDao)InstanceFactory.createInstance(CircleDao.class)).updateById(this.circleIds[0], cv);
+        InstanceFactory.createInstance(CircleDao.class).updateById(this.circleIds[0], cv);
         LogUtils.info("xixi", "sendMessage TEXT mId = " + this.messageId);
         if (this.chatPacket != null) {
           this.chatPacket.sendReply(new DelayedMessage(new SocketCallbackOne(this)));
@@ -511,14 +511,14 @@ public class SingleIMActivity
       PreferenceHelper.getInstance().put(this, this.messageId, "im_seqid");
       addMessage("audio", 1, "AUDIO", "", DatetimeUtil.now().toString(), this.messageId, "1", null, false);
       this.adapter.notifyDataSetChanged();
-      ((ChatContentDao)InstanceFactory.createInstance(ChatContentDao.class)).save(chatContent);
+      InstanceFactory.createInstance(ChatContentDao.class).save(chatContent);
       
       ContentValues cvLast = new ContentValues();
       cvLast.put("chat_last_time", DatetimeUtil.now().toString());
       cvLast.put("chat_last_content", "[语音]");
       cvLast.put("chat_last_type", "AUDIO");
       cvLast.put("chat_last_nickname", this.selfNickname);
-      ((CircleDao)InstanceFactory.createInstance(CircleDao.class)).updateById(this.circleIds[0], cvLast);
+      InstanceFactory.createInstance(CircleDao.class).updateById(this.circleIds[0], cvLast);
       if (this.chatPacket != null) {
         this.chatPacket.sendReply(new DelayedMessage(new SocketCallbackTwo(this)));
       }
@@ -568,13 +568,13 @@ public class SingleIMActivity
           }
         }
       }
-      ((ChatContentDao)InstanceFactory.createInstance(ChatContentDao.class)).save(values);
+      InstanceFactory.createInstance(ChatContentDao.class).save(values);
       ContentValues cvLast = new ContentValues();
       cvLast.put("chat_last_time", DatetimeUtil.now().toString());
       cvLast.put("chat_last_content", "[图片]");
       cvLast.put("chat_last_type", "IMAGE");
       cvLast.put("chat_last_nickname", this.selfNickname);
-      ((CircleDao)InstanceFactory.createInstance(CircleDao.class)).updateById(this.circleIds[0], cvLast);
+      InstanceFactory.createInstance(CircleDao.class).updateById(this.circleIds[0], cvLast);
       if (this.chatPacket != null) {
         this.chatPacket.sendReply(new DelayedMessage(new SocketCallbackThree(this)));
       }
@@ -583,7 +583,7 @@ public class SingleIMActivity
     // chat_time always moves to now.
     ContentValues cvTime = new ContentValues();
     cvTime.put("chat_time", DatetimeUtil.now().toString());
-    ((CircleDao)InstanceFactory.createInstance(CircleDao.class)).updateById(this.circleIds[0], cvTime);
+    InstanceFactory.createInstance(CircleDao.class).updateById(this.circleIds[0], cvTime);
   }
   
   Bitmap returnHasPicBitMap(String id)
@@ -610,7 +610,7 @@ public class SingleIMActivity
   
   private synchronized void loadHistory(int count)
   {
-    int result = ((ChatContentDao)InstanceFactory.createInstance(ChatContentDao.class)).countByListener(this.circleId);
+    int result = InstanceFactory.createInstance(ChatContentDao.class).countByListener(this.circleId);
     // When the listener has no stored rows, the method returns before clearing anything, and the
     // current list is left as it is.
     if (result == 0) {
@@ -628,7 +628,7 @@ public class SingleIMActivity
     if (result > this.historyLoadCount) {
       this.chatContentList = DataSupport.where("listener_id = ?", new String[] { this.circleId }).limit(this.historyLoadCount).offset(result - this.historyLoadCount).find(ChatContentVo.class);
     } else {
-      this.chatContentList = ((ChatContentDao)InstanceFactory.createInstance(ChatContentDao.class)).findByListener(this.circleId);
+      this.chatContentList = InstanceFactory.createInstance(ChatContentDao.class).findByListener(this.circleId);
     }
     int length = this.chatContentList.size();
     LogUtils.info("cc", "IMActivity onCreate lenth = " + length + ", result = " + result);
@@ -636,7 +636,7 @@ public class SingleIMActivity
     {
       ContentValues values = new ContentValues();
       values.put("unread", "1");
-      ((ChatContentDao)InstanceFactory.createInstance(ChatContentDao.class)).updateByListener(this.circleId, values);
+      InstanceFactory.createInstance(ChatContentDao.class).updateByListener(this.circleId, values);
       for (int i = 0; i < length; i++)
       {
         // The AUDIO and IMAGE branches write into shared fields (audioFile, audioDuration,
@@ -678,7 +678,7 @@ public class SingleIMActivity
           if (((ChatContentVo)this.chatContentList.get(i)).getTime_stamp() != null) {
             this.myTimeStamp = ((ChatContentVo)this.chatContentList.get(i)).getTime_stamp();
           }
-          UserVo userVo = ((UserDao)InstanceFactory.createInstance(UserDao.class)).findByUserId(this.userId);
+          UserVo userVo = InstanceFactory.createInstance(UserDao.class).findByUserId(this.userId);
           if (userVo != null)
           {
             this.selfHeadUrl = userVo.getHeader_pic_url();
@@ -830,9 +830,9 @@ public class SingleIMActivity
   
   void viewUserProfile(String memberId)
   {
-    CircleMemberVo locationVo = ((CircleMemberDao)InstanceFactory.createInstance(CircleMemberDao.class)).findByMemberAndCircle(memberId, this.parentId);
+    CircleMemberVo locationVo = InstanceFactory.createInstance(CircleMemberDao.class).findByMemberAndCircle(memberId, this.parentId);
     String user = AppUtils.getInstance().getUserId(this);
-    CircleMemberVo myLastLocationVo = ((CircleMemberDao)InstanceFactory.createInstance(CircleMemberDao.class)).findByMemberAndCircle(user, this.parentId);
+    CircleMemberVo myLastLocationVo = InstanceFactory.createInstance(CircleMemberDao.class).findByMemberAndCircle(user, this.parentId);
     // The map opens only when both the member's record and this user's own record exist in the
     // parent circle. This user's last position is used as the start point.
     if ((locationVo != null) && (myLastLocationVo != null)) {
@@ -999,7 +999,7 @@ public class SingleIMActivity
       String speakerId = PreferenceHelper.getInstance().getStringOrEmpty(this, "im_speaker_id");
       LogUtils.info("xixi", "testOther CHAT");
       
-      UserVo userVo = ((UserDao)InstanceFactory.createInstance(UserDao.class)).findByUserId(speakerId);
+      UserVo userVo = InstanceFactory.createInstance(UserDao.class).findByUserId(speakerId);
       if (dataType.equals("TEXT"))
       {
         String messageText = "";
@@ -1168,7 +1168,7 @@ public class SingleIMActivity
     // dialog's delete button calls this method. The row is removed from the database first and
     // then from the list.
     String id = (String)((HashMap)this.messageList.get(this.selectedPosition)).get("id");
-    ((ChatContentDao)InstanceFactory.createInstance(ChatContentDao.class)).deleteByListenerAndMsgId(this.circleId, id);
+    InstanceFactory.createInstance(ChatContentDao.class).deleteByListenerAndMsgId(this.circleId, id);
     this.messageList.remove(this.selectedPosition);
     this.adapter.notifyDataSetChanged();
     
@@ -1218,7 +1218,7 @@ public class SingleIMActivity
       } else {
         cl.put("chat_last_nickname", (String)((HashMap)this.messageList.get(size - 1)).get("nickname"));
       }
-      ((CircleDao)InstanceFactory.createInstance(CircleDao.class)).updateById(this.circleIds[0], cl);
+      InstanceFactory.createInstance(CircleDao.class).updateById(this.circleIds[0], cl);
       BroadcastUtils.sendBroadcast(this, "com.priraro.mangoplus.IMActivity.deleteIMOneHistory");
     }
     else
@@ -1590,7 +1590,7 @@ public class SingleIMActivity
     this.circleName = bundle.getString("circle_name");
     this.parentId = bundle.getString("parent_id");
     
-    this.circle = ((CircleDao)InstanceFactory.createInstance(CircleDao.class)).findById(this.circleId);
+    this.circle = InstanceFactory.createInstance(CircleDao.class).findById(this.circleId);
     // This chat is recorded as the foreground chat here and again in onResume. onPause overwrites
     // it by calling clearForeground.
     setForeground(this, this.circleId);
@@ -1648,7 +1648,7 @@ public class SingleIMActivity
     // Sends address only this chat's circle id. circleIds[0] is also the key used for every
     // last-message update.
     this.circleIds = new String[] { bundle.getString("circle_id") };
-    UserVo selfUserVo = ((UserDao)InstanceFactory.createInstance(UserDao.class)).findByUserId(this.userId);
+    UserVo selfUserVo = InstanceFactory.createInstance(UserDao.class).findByUserId(this.userId);
     if (selfUserVo != null) {
       this.selfNickname = selfUserVo.getNick_name();
     }
@@ -1664,7 +1664,7 @@ public class SingleIMActivity
     this.titleView = ((TextView)findViewById(R.id.title));
     this.titleView.setMaxEms(11);
     this.titleView.setSingleLine();
-    int size = ((CircleMemberDao)InstanceFactory.createInstance(CircleMemberDao.class)).countAlive(this.circleId);
+    int size = InstanceFactory.createInstance(CircleMemberDao.class).countAlive(this.circleId);
     // The member count is shown only when the chat has no parent, or when the chat is its own
     // parent.
     if ((this.parentId != null) && (!this.circleId.equals(this.parentId))) {
@@ -1687,7 +1687,7 @@ public class SingleIMActivity
     loadHistory(10);
     this.listView.setSelection(this.messageList.size() - 1);
     
-    CircleVo circleVo = ((CircleDao)InstanceFactory.createInstance(CircleDao.class)).findById(this.circleId);
+    CircleVo circleVo = InstanceFactory.createInstance(CircleDao.class).findById(this.circleId);
     if (circleVo != null) {
       // The contact button is shown only for a circle with no parent id. Otherwise it is made
       // invisible but keeps its space.
@@ -1844,7 +1844,7 @@ public class SingleIMActivity
     MobclickAgent.onPageStart("whisperPage");
     MobclickAgent.onResume(this);
     setForeground(this, this.circleId);
-    CircleVo circle = ((CircleDao)InstanceFactory.createInstance(CircleDao.class)).findById(this.circleId);
+    CircleVo circle = InstanceFactory.createInstance(CircleDao.class).findById(this.circleId);
     if ((circle != null) && (circle.getCircle_name() != null) && 
       (!circle.getCircle_name().equals(this.circleName))) {}
     // Any notification for this chat is cancelled whenever the screen comes back to the front.

@@ -25,7 +25,7 @@ class ChatDeleteCallback implements ConfirmCancelCallback {
      */
     @Override
     public void onConfirm(String password) {
-        ChatContentDao chatContentDao = (ChatContentDao) InstanceFactory
+        ChatContentDao chatContentDao = InstanceFactory
                 .createInstance(ChatContentDao.class);
         // The rows are cleared before the broadcast, so receivers that reload history find it
         // empty.

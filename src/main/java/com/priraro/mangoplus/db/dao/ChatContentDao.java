@@ -47,7 +47,7 @@ public class ChatContentDao extends BaseDao {
 	 */
 	public void clearByListener(String listenerId) {
 		/*** 更新会话列表数据 ***/
-		CircleDao circleDao = (CircleDao) InstanceFactory.createInstance(CircleDao.class);
+		CircleDao circleDao = InstanceFactory.createInstance(CircleDao.class);
 		CircleVo circleVo = circleDao.findById(listenerId);
 		if(circleVo!=null) {
 			ContentValues circle_val = new ContentValues();

@@ -129,7 +129,7 @@ public class ChatPacket extends Packet{
 				return null;
 			} else {
 
-				CircleDao circleDao = (CircleDao) InstanceFactory
+				CircleDao circleDao = InstanceFactory
 						.createInstance(CircleDao.class);
 				// circleVo may be null. In that case parent_id stays unset in every datatype
 				// branch.
@@ -311,7 +311,7 @@ public class ChatPacket extends Packet{
 					chatContentVo.setUnread("2");
 				}
 
-				ChatContentDao chatContentDao = (ChatContentDao) InstanceFactory
+				ChatContentDao chatContentDao = InstanceFactory
 						.createInstance(ChatContentDao.class);
 
 				// The row is saved before updateLastChat and the notifications, so listeners that
@@ -339,7 +339,7 @@ public class ChatPacket extends Packet{
 	 * is found locally. chat_hide is reset to "".
 	 */
 	private void updateLastChat() {
-		UserDao userDao = (UserDao) InstanceFactory
+		UserDao userDao = InstanceFactory
 				.createInstance(UserDao.class);
 		UserVo userVo = userDao.findByUserId(chatContent.getSpeakerid());
 
@@ -380,7 +380,7 @@ public class ChatPacket extends Packet{
 
 		}
 
-		CircleDao circleDao = (CircleDao) InstanceFactory
+		CircleDao circleDao = InstanceFactory
 				.createInstance(CircleDao.class);
 		circleDao.updateById(chatContent.getListenerid(), values);
 
