@@ -14,15 +14,15 @@ class ScanCircleInfoErrorListener implements ErrorListener {
 	final ScanningInfoCircleActivity activity;
 	final CircleProgressDialog loadingDialog;
 
-	ScanCircleInfoErrorListener(ScanningInfoCircleActivity paramScanningInfoCircleActivity,
-			CircleProgressDialog paramCircleProgressDialog) {
-		this.activity = paramScanningInfoCircleActivity;
-		this.loadingDialog = paramCircleProgressDialog;
+	ScanCircleInfoErrorListener(ScanningInfoCircleActivity activity,
+			CircleProgressDialog loadingDialog) {
+		this.activity = activity;
+		this.loadingDialog = loadingDialog;
 	}
 
-	public void onErrorResponse(VolleyError paramVolleyError, int paramInt) {
+	public void onErrorResponse(VolleyError error, int code) {
 		ToastUtils.showToast(this.activity,
-				paramVolleyError.getMessage(), "l");
+				error.getMessage(), "l");
 		this.loadingDialog.dismiss();
 	}
 }

@@ -29,20 +29,20 @@ class ScanCircleInfoListener implements Listener {
 	final CircleProgressDialog loadingDialog;
 	final ScanningInfoCircleActivity activity;
 
-	ScanCircleInfoListener(ScanningInfoCircleActivity paramScanningInfoCircleActivity,
-			boolean paramBoolean, CircleProgressDialog paramCircleProgressDialog) {
-		this.activity = paramScanningInfoCircleActivity;
-		this.isScanJoin = paramBoolean;
-		this.loadingDialog = paramCircleProgressDialog;
+	ScanCircleInfoListener(ScanningInfoCircleActivity activity,
+			boolean isScanJoin, CircleProgressDialog loadingDialog) {
+		this.activity = activity;
+		this.isScanJoin = isScanJoin;
+		this.loadingDialog = loadingDialog;
 	}
 
-	public void onCircleInfoSuccess(String paramString) {
+	public void onCircleInfoSuccess(String response) {
 		if (this.isScanJoin) {
 			// The join response must hold "circle", "members" and "contacts". A missing key makes
 			// get() return null, and toString() then throws.
 			Map responseMap = (Map) JsonObjectUtil
-					.parseJson(paramString, Map.class);
-			CircleVo localCircleVo = (CircleVo) JsonObjectUtil.parseJson(
+					.parseJson(response, Map.class);
+			CircleVo circle = (CircleVo) JsonObjectUtil.parseJson(
 					responseMap.get("circle").toString(), CircleVo.class);
 			List members = JsonObjectUtil.parseJsonArray(responseMap.get(
 					"members").toString(), CircleMemberVo.class);
@@ -52,26 +52,26 @@ class ScanCircleInfoListener implements Listener {
 			// saved.
 			DbService.importUsers(contacts);
 			InstanceFactory.createInstance(CircleDao.class)
-					.update(localCircleVo);
+					.update(circle);
 			DbService.saveCircleMembers(members);
-			Intent localIntent = new Intent();
-			Bundle localBundle = new Bundle();
-			localIntent.setClass(this.activity, MainFramesActivity.class);
+			Intent intent = new Intent();
+			Bundle bundle = new Bundle();
+			intent.setClass(this.activity, MainFramesActivity.class);
 			// MainFramesActivity receives the circle id plus a "scan_add_circle_add_type" extra
 			// whose value equals its key.
-			localBundle.putString("circle_id", localCircleVo.getCircle_id());
-			localBundle.putString("scan_add_circle_add_type",
+			bundle.putString("circle_id", circle.getCircle_id());
+			bundle.putString("scan_add_circle_add_type",
 					"scan_add_circle_add_type");
-			localIntent.putExtras(localBundle);
+			intent.putExtras(bundle);
 			// The dialog is dismissed before the next activity starts and this one finishes.
 			this.loadingDialog.dismiss();
 			ToastUtils.showToast(this.activity,
 					this.activity.getString(R.string.scan_add_circle_success),
 					"s");
-			this.activity.startActivity(localIntent);
+			this.activity.startActivity(intent);
 			this.activity.finish();
 		} else {
-			CircleVo circleVo = ((CircleVo) JsonObjectUtil.parseJson(paramString, CircleVo.class));
+			CircleVo circleVo = ((CircleVo) JsonObjectUtil.parseJson(response, CircleVo.class));
 			// If the body parses to null, the views stay empty and the dialog is not dismissed
 			// here.
 			if (circleVo != null) {
@@ -84,7 +84,7 @@ class ScanCircleInfoListener implements Listener {
 		}
 	}
 
-	public void onResponse(Object paramObject) {
-		onCircleInfoSuccess((String) paramObject);
+	public void onResponse(Object response) {
+		onCircleInfoSuccess((String) response);
 	}
 }

@@ -14,15 +14,15 @@ class ScanNumberInviteErrorListener implements ErrorListener {
 	final ScanningInfoNumberActivity activity;
 	final CircleProgressDialog loadingDialog;
 
-	ScanNumberInviteErrorListener(ScanningInfoNumberActivity paramScanningInfoNumberActivity,
-			CircleProgressDialog paramCircleProgressDialog) {
-		this.activity = paramScanningInfoNumberActivity;
-		this.loadingDialog = paramCircleProgressDialog;
+	ScanNumberInviteErrorListener(ScanningInfoNumberActivity activity,
+			CircleProgressDialog loadingDialog) {
+		this.activity = activity;
+		this.loadingDialog = loadingDialog;
 	}
 
-	public void onErrorResponse(VolleyError paramVolleyError, int paramInt) {
+	public void onErrorResponse(VolleyError error, int code) {
 		ToastUtils.showToast(this.activity,
-				paramVolleyError.getMessage(), "s");
+				error.getMessage(), "s");
 		this.loadingDialog.dismiss();
 	}
 }

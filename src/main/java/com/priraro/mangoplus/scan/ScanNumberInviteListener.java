@@ -13,26 +13,26 @@ import org.bugaxx.volley.Response.Listener;
 class ScanNumberInviteListener implements Listener {
 	final ScanningInfoNumberActivity activity;
 	final CircleProgressDialog loadingDialog;
-	ScanNumberInviteListener(ScanningInfoNumberActivity paramScanningInfoNumberActivity,
-			CircleProgressDialog paramCircleProgressDialog) {
-		this.activity = paramScanningInfoNumberActivity;
-		this.loadingDialog = paramCircleProgressDialog;
+	ScanNumberInviteListener(ScanningInfoNumberActivity activity,
+			CircleProgressDialog loadingDialog) {
+		this.activity = activity;
+		this.loadingDialog = loadingDialog;
 	}
 
-	public void onInviteSuccess(String paramString) {
+	public void onInviteSuccess(String response) {
 		// The dialog is dismissed as soon as the response arrives, before any local writes.
-		LogUtils.info("dev", "jsonStr = " + paramString);
+		LogUtils.info("dev", "jsonStr = " + response);
 		this.loadingDialog.dismiss();
 		// Records the invitee as a "registed" inviter for this circle. Any "unregisted" entry with
 		// the same circle and phone number is then deleted, leaving one entry for that number.
 		if (this.activity.profile != null) {
-			InviterUserVo localInviterUserVo = new InviterUserVo();
-			localInviterUserVo.setCircle_id(this.activity.circleId);
-			localInviterUserVo.setTel(this.activity.profile.tel);
-			localInviterUserVo.setUser_id(this.activity.userId);
-			localInviterUserVo.setUser_name(this.activity.profile.nick_name);
-			localInviterUserVo.setUser_type("registed");
-			DbService.saveInviter(localInviterUserVo);
+			InviterUserVo inviter = new InviterUserVo();
+			inviter.setCircle_id(this.activity.circleId);
+			inviter.setTel(this.activity.profile.tel);
+			inviter.setUser_id(this.activity.userId);
+			inviter.setUser_name(this.activity.profile.nick_name);
+			inviter.setUser_type("registed");
+			DbService.saveInviter(inviter);
 			InstanceFactory.createInstance(InviterUserDao.class)
 					.deleteByCircleTelAndType(this.activity.circleId,
 							this.activity.profile.tel, "unregisted");
@@ -41,7 +41,7 @@ class ScanNumberInviteListener implements Listener {
 				"s");
 	}
 
-	public void onResponse(Object paramObject) {
-		onInviteSuccess((String) paramObject);
+	public void onResponse(Object response) {
+		onInviteSuccess((String) response);
 	}
 }

@@ -14,15 +14,15 @@ class ScanNumberUserInfoErrorListener implements ErrorListener {
 	final ScanningInfoNumberActivity activity;
 	final CircleProgressDialog loadingDialog;
 
-	ScanNumberUserInfoErrorListener(ScanningInfoNumberActivity paramScanningInfoNumberActivity,
-			CircleProgressDialog paramCircleProgressDialog) {
-		this.activity = paramScanningInfoNumberActivity;
-		this.loadingDialog = paramCircleProgressDialog;
+	ScanNumberUserInfoErrorListener(ScanningInfoNumberActivity activity,
+			CircleProgressDialog loadingDialog) {
+		this.activity = activity;
+		this.loadingDialog = loadingDialog;
 	}
 
-	public void onErrorResponse(VolleyError paramVolleyError, int paramInt) {
+	public void onErrorResponse(VolleyError error, int code) {
 		this.loadingDialog.dismiss();
 		ToastUtils.showToast(this.activity,
-				paramVolleyError.getMessage(), "l");
+				error.getMessage(), "l");
 	}
 }

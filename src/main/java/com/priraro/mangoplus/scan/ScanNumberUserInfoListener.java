@@ -13,18 +13,18 @@ class ScanNumberUserInfoListener implements Listener {
 	final ScanningInfoNumberActivity activity;
 	final CircleProgressDialog loadingDialog;
 
-	ScanNumberUserInfoListener(ScanningInfoNumberActivity paramScanningInfoNumberActivity,
-			CircleProgressDialog paramCircleProgressDialog) {
-		this.activity = paramScanningInfoNumberActivity;
-		this.loadingDialog = paramCircleProgressDialog;
+	ScanNumberUserInfoListener(ScanningInfoNumberActivity activity,
+			CircleProgressDialog loadingDialog) {
+		this.activity = activity;
+		this.loadingDialog = loadingDialog;
 	}
 
-	public void onUserInfoSuccess(String paramString) {
-		LogUtils.info("dev", "getUserInfo jsonStr = " + paramString);
+	public void onUserInfoSuccess(String response) {
+		LogUtils.info("dev", "getUserInfo jsonStr = " + response);
 		// The dialog is dismissed before parsing, so it closes even when the body parses to null.
 		this.loadingDialog.dismiss();
 		this.activity.profile = ((UserProfile) JsonObjectUtil.parseJson(
-				paramString, UserProfile.class));
+				response, UserProfile.class));
 		// A null parse leaves the views unfilled and profile null.
 		if (this.activity.profile != null) {
 			ImageLoader2.getInstance(this.activity).display(this.activity,
@@ -41,7 +41,7 @@ class ScanNumberUserInfoListener implements Listener {
 		}
 	}
 
-	public void onResponse(Object paramObject) {
-		onUserInfoSuccess((String) paramObject);
+	public void onResponse(Object response) {
+		onUserInfoSuccess((String) response);
 	}
 }
