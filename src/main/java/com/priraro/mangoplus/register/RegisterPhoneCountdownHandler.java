@@ -13,17 +13,17 @@ import com.priraro.mangoplus.R;
 class RegisterPhoneCountdownHandler extends Handler {
     final RegisterPhoneActivity activity;
 
-    RegisterPhoneCountdownHandler(RegisterPhoneActivity paramRegisterPhoneActivity) {
-        this.activity = paramRegisterPhoneActivity;
+    RegisterPhoneCountdownHandler(RegisterPhoneActivity activity) {
+        this.activity = activity;
     }
 
-    public void handleMessage(Message paramMessage) {
-        super.handleMessage(paramMessage);
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
         // While seconds remain, the button shows the number followed by the countdown suffix, e.g.
         // 59 gives "59" plus that string.
-        if (paramMessage.arg1 > 0) {
+        if (msg.arg1 > 0) {
             this.activity.captchaButton
-                    .setText(paramMessage.arg1 + this.activity.getString(R.string.get_captcha_after_count));
+                    .setText(msg.arg1 + this.activity.getString(R.string.get_captcha_after_count));
         } else {
             // At zero, phone input and the button are re-enabled and the timer and task are
             // cancelled. countdownSeconds goes back to 60 so the next request counts down from the

@@ -11,16 +11,16 @@ import java.util.TimerTask;
 class RegisterPhoneCountdownTask extends TimerTask {
 	final RegisterPhoneActivity activity;
 
-	RegisterPhoneCountdownTask(RegisterPhoneActivity paramRegisterPhoneActivity) {
-		this.activity = paramRegisterPhoneActivity;
+	RegisterPhoneCountdownTask(RegisterPhoneActivity activity) {
+		this.activity = activity;
 	}
 
 	public void run() {
-		Message localMessage = this.activity.handler.obtainMessage();
+		Message msg = this.activity.handler.obtainMessage();
 		// The value is sent before the decrement, so the ticks read 60, 59, … down to 0.
-		localMessage.arg1 = this.activity.countdownSeconds;
-		this.activity.handler.sendMessage(localMessage);
-		RegisterPhoneActivity localRegisterPhoneActivity = this.activity;
-		localRegisterPhoneActivity.countdownSeconds -= 1;
+		msg.arg1 = this.activity.countdownSeconds;
+		this.activity.handler.sendMessage(msg);
+		RegisterPhoneActivity registerActivity = this.activity;
+		registerActivity.countdownSeconds -= 1;
 	}
 }

@@ -8,20 +8,20 @@ import org.bugaxx.volley.VolleyError;
 class RegisterPhoneErrorListener implements ErrorListener {
 	final RegisterPhoneActivity activity;
 
-	RegisterPhoneErrorListener(RegisterPhoneActivity paramRegisterPhoneActivity) {
-		this.activity = paramRegisterPhoneActivity;
+	RegisterPhoneErrorListener(RegisterPhoneActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
 	 * resetCaptchaButton runs first, then a toast shows the status code and message, and both are
 	 * logged.
 	 */
-	public void onErrorResponse(VolleyError paramVolleyError, int paramInt) {
+	public void onErrorResponse(VolleyError error, int code) {
 		this.activity.resetCaptchaButton();
-		this.activity.showToast(paramInt, paramVolleyError.getMessage());
+		this.activity.showToast(code, error.getMessage());
 		LogUtils.info(
 				"dev",
-				"getVerifyCode() httpJsonFail code = " + paramInt
-						+ ", msgErr = " + paramVolleyError.getMessage());
+				"getVerifyCode() httpJsonFail code = " + code
+						+ ", msgErr = " + error.getMessage());
 	}
 }

@@ -11,13 +11,13 @@ import com.priraro.mangoplus.utils.LogUtils;
 class RegisterPhoneSmsObserver extends ContentObserver {
 	final RegisterPhoneActivity activity;
 
-	RegisterPhoneSmsObserver(RegisterPhoneActivity paramRegisterPhoneActivity,
-			Handler paramHandler) {
-		super(paramHandler);
-		this.activity = paramRegisterPhoneActivity;
+	RegisterPhoneSmsObserver(RegisterPhoneActivity activity,
+			Handler handler) {
+		super(handler);
+		this.activity = activity;
 	}
 
-	public void onChange(boolean paramBoolean) {
+	public void onChange(boolean selfChange) {
 		LogUtils.info("dev",
 				"RegisterPhoneActivity.java registMyContentProviderMainFrameObserve");
 		this.activity.finish();

@@ -9,14 +9,14 @@ import org.bugaxx.volley.Response.Listener;
 class RegisterPhoneSuccessListener implements Listener {
 	final RegisterPhoneActivity activity;
 
-	RegisterPhoneSuccessListener(RegisterPhoneActivity paramRegisterPhoneActivity) {
-		this.activity = paramRegisterPhoneActivity;
+	RegisterPhoneSuccessListener(RegisterPhoneActivity activity) {
+		this.activity = activity;
 	}
 
-	public void onRegisterPhoneSuccess(String paramString) {
+	public void onRegisterPhoneSuccess(String response) {
 	}
 
-	public void onResponse(Object paramObject) {
-		onRegisterPhoneSuccess((String) paramObject);
+	public void onResponse(Object response) {
+		onRegisterPhoneSuccess((String) response);
 	}
 }

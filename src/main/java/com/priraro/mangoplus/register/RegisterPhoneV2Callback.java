@@ -13,7 +13,7 @@ class RegisterPhoneV2Callback implements ConfirmCancelCallback {
     }
 
     @Override
-    public void onConfirm(String paramString) {
+    public void onConfirm(String password) {
         this.activity.requestVerifyCode();
     }
 

@@ -12,16 +12,16 @@ import com.priraro.mangoplus.R;
 class RegisterPhoneV2CountdownHandler extends Handler {
     final RegisterPhoneActivityV2 activity;
 
-    RegisterPhoneV2CountdownHandler(RegisterPhoneActivityV2 paramRegisterPhoneActivityV2) {
-        this.activity = paramRegisterPhoneActivityV2;
+    RegisterPhoneV2CountdownHandler(RegisterPhoneActivityV2 activity) {
+        this.activity = activity;
     }
 
-    public void handleMessage(Message paramMessage) {
-        super.handleMessage(paramMessage);
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
         // While seconds remain, the button shows the number followed by the countdown suffix
         // string.
-        if (paramMessage.arg1 > 0) {
-            this.activity.captchaButton.setText(paramMessage.arg1 + this.activity.getString(R.string.get_captcha_after_count));
+        if (msg.arg1 > 0) {
+            this.activity.captchaButton.setText(msg.arg1 + this.activity.getString(R.string.get_captcha_after_count));
         } else {
             // At zero, input is re-enabled, the timer and task are cancelled, and countdownSeconds
             // is reset to 60 for the next request.

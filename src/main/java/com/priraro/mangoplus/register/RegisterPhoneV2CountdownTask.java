@@ -11,17 +11,17 @@ import java.util.TimerTask;
 class RegisterPhoneV2CountdownTask extends TimerTask {
     final RegisterPhoneActivityV2 activity;
 
-    RegisterPhoneV2CountdownTask(RegisterPhoneActivityV2 paramRegisterPhoneActivityV2) {
-        this.activity = paramRegisterPhoneActivityV2;
+    RegisterPhoneV2CountdownTask(RegisterPhoneActivityV2 activity) {
+        this.activity = activity;
     }
 
     public void run() {
-        Message localMessage = this.activity.handler.obtainMessage();
+        Message msg = this.activity.handler.obtainMessage();
         // The current value is sent before the decrement, so 60 is the first tick and 0 the last
         // one handled.
-        localMessage.arg1 = this.activity.countdownSeconds;
-        this.activity.handler.sendMessage(localMessage);
-        RegisterPhoneActivityV2 localRegisterPhoneActivityV2 = this.activity;
-        localRegisterPhoneActivityV2.countdownSeconds -= 1;
+        msg.arg1 = this.activity.countdownSeconds;
+        this.activity.handler.sendMessage(msg);
+        RegisterPhoneActivityV2 registerActivity = this.activity;
+        registerActivity.countdownSeconds -= 1;
     }
 }

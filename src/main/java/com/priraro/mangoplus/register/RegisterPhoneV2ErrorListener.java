@@ -12,15 +12,15 @@ import org.bugaxx.volley.VolleyError;
 class RegisterPhoneV2ErrorListener implements ErrorListener {
   final RegisterPhoneActivityV2 activity;
 
-  RegisterPhoneV2ErrorListener(RegisterPhoneActivityV2 paramRegisterPhoneActivityV2) {
-    this.activity = paramRegisterPhoneActivityV2;
+  RegisterPhoneV2ErrorListener(RegisterPhoneActivityV2 activity) {
+    this.activity = activity;
   }
 
-  public void onErrorResponse(VolleyError paramVolleyError, int paramInt) {
-    this.activity.showToast(paramInt, paramVolleyError.getMessage());
+  public void onErrorResponse(VolleyError error, int code) {
+    this.activity.showToast(code, error.getMessage());
     LogUtils.info(
         "dev",
-        "getVerifyCode() httpJsonFail code = " + paramInt + ", msgErr = "
-            + paramVolleyError.getMessage());
+        "getVerifyCode() httpJsonFail code = " + code + ", msgErr = "
+            + error.getMessage());
   }
 }

@@ -11,13 +11,13 @@ import com.priraro.mangoplus.utils.LogUtils;
 class RegisterPhoneV2SmsObserver extends ContentObserver {
   final RegisterPhoneActivityV2 activity;
 
-  RegisterPhoneV2SmsObserver(RegisterPhoneActivityV2 paramRegisterPhoneActivityV2,
-      Handler paramHandler) {
-    super(paramHandler);
-    this.activity = paramRegisterPhoneActivityV2;
+  RegisterPhoneV2SmsObserver(RegisterPhoneActivityV2 activity,
+      Handler handler) {
+    super(handler);
+    this.activity = activity;
   }
 
-  public void onChange(boolean paramBoolean) {
+  public void onChange(boolean selfChange) {
     LogUtils.info("xixi", "RegisterPhoneActivityV2.java onChange");
     this.activity.finish();
   }

@@ -11,16 +11,16 @@ import org.bugaxx.volley.Response.Listener;
 class RegisterPhoneV2SuccessListener implements Listener {
     final RegisterPhoneActivityV2 activity;
 
-    RegisterPhoneV2SuccessListener(RegisterPhoneActivityV2 paramRegisterPhoneActivityV2) {
-        this.activity = paramRegisterPhoneActivityV2;
+    RegisterPhoneV2SuccessListener(RegisterPhoneActivityV2 activity) {
+        this.activity = activity;
     }
 
-    public void openCaptchaActivity(String paramString) {
-        Intent localIntent = new Intent(this.activity, RegisterCaptchaActivityV2.class);
-        this.activity.startActivity(localIntent);
+    public void openCaptchaActivity(String response) {
+        Intent intent = new Intent(this.activity, RegisterCaptchaActivityV2.class);
+        this.activity.startActivity(intent);
     }
 
-    public void onResponse(Object paramObject) {
-        openCaptchaActivity((String) paramObject);
+    public void onResponse(Object response) {
+        openCaptchaActivity((String) response);
     }
 }
