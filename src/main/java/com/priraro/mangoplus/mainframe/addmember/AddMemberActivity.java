@@ -77,10 +77,10 @@ public class AddMemberActivity extends BaseActivity implements
 	 * null extra.
 	 */
 	final void startContactsActivity(String currentCircleId,
-			List localContactList,
+			List contacts,
 			List<MPCircleCheckTelsInCircleResp.TelsInCircleResp> telsInCircleResp) {
-		ArrayList<ContactAsyncQuery.LocalContactInfo> localContactInfos = (localContactList != null) ? new ArrayList<ContactAsyncQuery.LocalContactInfo>(
-				localContactList) : null;
+		ArrayList<ContactAsyncQuery.LocalContactInfo> contactInfos = (contacts != null) ? new ArrayList<ContactAsyncQuery.LocalContactInfo>(
+				contacts) : null;
 
 		ArrayList<MPCircleCheckTelsInCircleResp.TelsInCircleResp> telsInCircleInfos = null;
 		if (telsInCircleResp != null) {
@@ -96,7 +96,7 @@ public class AddMemberActivity extends BaseActivity implements
 		intent.putExtra("KEY_CURRENT_USER_ID", user.getUser_id());
 		intent.putExtra("circle_id", circleId);
 		intent.putParcelableArrayListExtra(
-				"KEY_LOCAL_CONTACT", localContactInfos);
+				"KEY_LOCAL_CONTACT", contactInfos);
 		intent.putParcelableArrayListExtra(
 				"KEY_TELS_IN_CIRCLE_INFO", telsInCircleInfos);
 		startActivityForResult(intent, 6);

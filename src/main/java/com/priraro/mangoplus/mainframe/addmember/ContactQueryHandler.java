@@ -24,23 +24,23 @@ class ContactQueryHandler extends AsyncQueryHandler {
 		if (cursor != null) {
 			// The capacity is only a sizing hint and comes from the column count, not the row
 			// count.
-			List localContactList = new ArrayList(cursor.getColumnCount());
+			List contacts = new ArrayList(cursor.getColumnCount());
 			if (cursor.moveToFirst()) {
 				do {
-					LocalContactInfo localContactInfo = new LocalContactInfo();
+					LocalContactInfo contact = new LocalContactInfo();
 					// Column 0 is skipped. Columns 1 to 3 must be name, phone and sort key, in the
 					// projection ContactAsyncQuery uses.
-					localContactInfo.name = cursor.getString(1);
-					localContactInfo.tel = cursor.getString(2);
-					localContactInfo.sortKey = cursor.getString(3);
-					localContactList.add(localContactInfo);
+					contact.name = cursor.getString(1);
+					contact.tel = cursor.getString(2);
+					contact.sortKey = cursor.getString(3);
+					contacts.add(contact);
 				} while (cursor.moveToNext());
 			}
 			cursor.close();
 			// An empty cursor still calls back with an empty list, which ContactsLoadedHandler
 			// reports as no contacts.
 			if (this.query.callback != null) {
-				this.query.callback.onContactsLoaded(localContactList);
+				this.query.callback.onContactsLoaded(contacts);
 			}
 		}
 	}

@@ -26,10 +26,10 @@ class ContactsLoadedHandler implements ContactListCallback {
 	}
 
 	@Override
-	public void onContactsLoaded(final List localContactList) {
+	public void onContactsLoaded(final List contacts) {
 		// Cleared first, so an empty load never leaves an older list behind.
 		this.activity.localContacts = null;
-		if (CollectionUtils.isNullOrEmpty(localContactList)) {
+		if (CollectionUtils.isNullOrEmpty(contacts)) {
 			Toast.makeText(this.activity,
 					"本地通讯录联系人为空", Toast.LENGTH_LONG).show();
 			if (this.activity.loadingDialog != null
@@ -38,20 +38,20 @@ class ContactsLoadedHandler implements ContactListCallback {
 			}
 			return;
 		} else {
-			this.activity.localContacts = localContactList;
+			this.activity.localContacts = contacts;
 			List<String> phoneNumberList = new ArrayList<String>();
-			Iterator iter = localContactList.iterator();
+			Iterator iter = contacts.iterator();
 			while (iter.hasNext()) {
-				LocalContactInfo localContactInfo = (LocalContactInfo) iter
+				LocalContactInfo contact = (LocalContactInfo) iter
 						.next();
 				// Numbers are rewritten in place. The list later handed to ContactsActivity
 				// therefore holds the same filtered numbers that were sent to the server.
-				localContactInfo.tel = StringTools
-						.filterPhoneNumber(localContactInfo.tel);
+				contact.tel = StringTools
+						.filterPhoneNumber(contact.tel);
 				// Duplicates are dropped only from the request; contacts sharing a number all stay
 				// in the list. contains is linear, so this loop is quadratic in the contact count.
-				if (!phoneNumberList.contains(localContactInfo.tel)) {
-					phoneNumberList.add(localContactInfo.tel);
+				if (!phoneNumberList.contains(contact.tel)) {
+					phoneNumberList.add(contact.tel);
 				}
 			}
 			

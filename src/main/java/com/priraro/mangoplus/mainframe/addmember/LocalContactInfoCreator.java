@@ -15,11 +15,11 @@ final class LocalContactInfoCreator implements Parcelable.Creator {
 	 * three strings in the same order, or the fields shift.
 	 */
 	public LocalContactInfo readFromParcel(Parcel in) {
-		LocalContactInfo localContactInfo = new LocalContactInfo();
-		localContactInfo.name = in.readString();
-		localContactInfo.tel = in.readString();
-		localContactInfo.sortKey = in.readString();
-		return localContactInfo;
+		LocalContactInfo contact = new LocalContactInfo();
+		contact.name = in.readString();
+		contact.tel = in.readString();
+		contact.sortKey = in.readString();
+		return contact;
 	}
 
 	public Object[] newArray(int size) {
