@@ -57,13 +57,13 @@ public class ChatCircleMemberAdapter2 extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int paramInt) {
-		return paramInt;
+	public Object getItem(int position) {
+		return position;
 	}
 
 	@Override
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	/**
@@ -76,12 +76,12 @@ public class ChatCircleMemberAdapter2 extends BaseAdapter {
 	}
 
 	@Override
-	public int getItemViewType(int paramInt) {
-		if (paramInt == 0) {
+	public int getItemViewType(int position) {
+		if (position == 0) {
 			return 3;
-		} else if (paramInt == getRowCount() + 1) {
+		} else if (position == getRowCount() + 1) {
 			return 1;
-		} else if (paramInt == getRowCount() + 1 + 1) {
+		} else if (position == getRowCount() + 1 + 1) {
 			return 2;
 		} else {
 			return 0;
