@@ -576,9 +576,9 @@ public class MainFramesActivity extends BaseActivity implements
 	}
 
 	public void onCircleSelected(int position) {
-		Iterator localIterator = circleItems.iterator();
-		while (localIterator.hasNext()) {
-			((CircleMessage) localIterator.next()).setIf_choose("no");
+		Iterator iter = circleItems.iterator();
+		while (iter.hasNext()) {
+			((CircleMessage) iter.next()).setIf_choose("no");
 		}
 		((CircleMessage) circleItems.get(position)).setIf_choose("yes");
 		circleAdapter.notifyDataSetChanged();
@@ -612,9 +612,9 @@ public class MainFramesActivity extends BaseActivity implements
 	}
 
 	private void refreshCircleMessages() {
-		Iterator localIterator = circleItems.iterator();
-		while (localIterator.hasNext()) {
-			if (((CircleMessage) localIterator.next()).isMessage == true) {
+		Iterator iter = circleItems.iterator();
+		while (iter.hasNext()) {
+			if (((CircleMessage) iter.next()).isMessage == true) {
 				break;
 			}
 		}
