@@ -474,12 +474,12 @@ public class AllGatherActivity extends
 		showLatestVenue();
         // Registered last, once the list, adapter and map exist, because the handlers touch all
         // three. It is unregistered in onDestroy.
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction("com.priraro.mangoplus.venueWayPointCreated");
-        localIntentFilter.addAction("com.priraro.mangoplus.venueWayPointLose");
-        localIntentFilter.addAction("com.priraro.mangoplus.venueWayPointDeleted");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.priraro.mangoplus.venueWayPointCreated");
+        filter.addAction("com.priraro.mangoplus.venueWayPointLose");
+        filter.addAction("com.priraro.mangoplus.venueWayPointDeleted");
         KidWatchApplication.getBroadcastManager().registerReceiver(this.venueReceiver,
-                localIntentFilter);
+                filter);
 	}
     private BroadcastReceiver venueReceiver = new BroadcastReceiver() {
         @Override
