@@ -40,13 +40,13 @@ public class PersonalInfoQRActivity extends BaseActivity implements View.OnClick
     }
 
     private void saveQrImage() {
-        File localFile = storageUtils.getFile(userName + ".jpg");
-        if (localFile.exists()) {
-            localFile.delete();
+        File file = storageUtils.getFile(userName + ".jpg");
+        if (file.exists()) {
+            file.delete();
         }
         FileOutputStream ou = null;
         try {
-            ou = new FileOutputStream(localFile);
+            ou = new FileOutputStream(file);
             mQrBitmap.compress(Bitmap.CompressFormat.JPEG, 100, ou);
             ou.flush();
             ou.close();
@@ -66,10 +66,10 @@ public class PersonalInfoQRActivity extends BaseActivity implements View.OnClick
             }
         }
         Intent mMediaIn = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri mUri = Uri.fromFile(localFile);
+        Uri mUri = Uri.fromFile(file);
         mMediaIn.setData(mUri);
         sendBroadcast(mMediaIn);
-        ToastUtils.showToast(this, "图片已保存至" + localFile.getParent() + "文件夹", "s");
+        ToastUtils.showToast(this, "图片已保存至" + file.getParent() + "文件夹", "s");
     }
 
     @Override
