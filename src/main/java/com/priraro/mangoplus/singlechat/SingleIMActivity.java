@@ -973,7 +973,7 @@ public class SingleIMActivity
       String chatTime = PreferenceHelper.getInstance().getStringOrEmpty(this, "im_time_stamp");
       AppUtils.getInstance().formatMessageTime(chatTime, null);
       this.confirmId = PreferenceHelper.getInstance().getStringOrEmpty(this, "im_id");
-      HashMap localItem = new HashMap();
+      HashMap item = new HashMap();
       LogUtils.info("xixi5", "testOther CONFIRM mConfirmId = " + this.confirmId);
       if (this.messageList != null) {
         // The loop does not stop at the first match, so every item carrying the confirmed id is
@@ -982,9 +982,9 @@ public class SingleIMActivity
           if ((!TextUtils.isEmpty((String)((HashMap)this.messageList.get(i)).get("id"))) && (((HashMap)this.messageList.get(i)).get("id").equals(this.confirmId)))
           {
             LogUtils.info("xixi5", "testOther CONFIRM id = " + ((HashMap)this.messageList.get(i)).get("id"));
-            localItem = (HashMap)this.messageList.get(i);
-            localItem.put("confirm", "2");
-            this.messageList.set(i, localItem);
+            item = (HashMap)this.messageList.get(i);
+            item.put("confirm", "2");
+            this.messageList.set(i, item);
             this.adapter.notifyDataSetChanged();
           }
         }
