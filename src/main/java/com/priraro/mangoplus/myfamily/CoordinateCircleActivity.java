@@ -262,7 +262,7 @@ public class CoordinateCircleActivity extends BaseActivity implements OnClickLis
      * Built in the field initialiser so it exists before onCreate registers it. It holds this
      * activity until onDestroy unregisters it.
      */
-    private BroadcastReceiver circleReceiver = new CoordinateCircleActivity$1(this);
+    private BroadcastReceiver circleReceiver = new CoordinateCircleReceiver(this);
     /**
      * Volley请求队列
      */

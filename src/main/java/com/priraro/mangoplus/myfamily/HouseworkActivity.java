@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -75,7 +76,7 @@ public class HouseworkActivity extends BaseActivity implements View.OnClickListe
     private String circleId;
     private UserVo user;
 
-    private BroadcastReceiver receiver = new HouseworkActivity$1(this);
+    private BroadcastReceiver receiver = new HouseworkChangeReceiver(this);
     private HouseworkRefreshObserver notifyObserver;
     private HouseworkFinishObserver removedObserver;
 
@@ -359,5 +360,36 @@ public class HouseworkActivity extends BaseActivity implements View.OnClickListe
         super.onResume();
         MobclickAgent.onPageStart("venueStartPage");
         MobclickAgent.onResume(this);
+    }
+
+    /**
+     * Handles the create and delete broadcasts for the activity it was built with.
+     */
+    static class HouseworkChangeReceiver extends BroadcastReceiver {
+
+        HouseworkChangeReceiver(HouseworkActivity houseworkactivity) {
+            super();
+            activity = houseworkactivity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // Only the create action schedules an alarm, and only when the id is present and found
+            // locally. Both actions refresh the list.
+            if (intent.getAction().equals("com.priraro.mangoplus.houseworkCreate")) {
+                String housework_id = intent.getStringExtra("housework_id");
+                if (!TextUtils.isEmpty(housework_id)) {
+                    HouseworkVo newHousework = InstanceFactory
+                            .createInstance(HouseworkDao.class).findByHouseworkId(housework_id);
+                    if (newHousework != null) {
+                        activity.setAlarm(newHousework.getNotify_time(), newHousework.getMessage(), housework_id);
+                    }
+                }
+            }
+            activity.refreshList();
+        }
+
+        final HouseworkActivity activity;
+
     }
 }

@@ -22,13 +22,13 @@ import java.util.List;
  * 围栏及圈子相关广播接收器
  * 
  */
-class CoordinateCircleActivity$1 extends BroadcastReceiver {
+class CoordinateCircleReceiver extends BroadcastReceiver {
 	/**
 	 * Reference to the activity that registers this receiver and unregisters it in onDestroy.
 	 */
 	final CoordinateCircleActivity activity;
 
-	CoordinateCircleActivity$1(CoordinateCircleActivity coordinatecircleactivity) {
+	CoordinateCircleReceiver(CoordinateCircleActivity coordinatecircleactivity) {
 		super();
 		activity = coordinatecircleactivity;
 	}
