@@ -20,7 +20,6 @@ class RegisterPhoneCountdownTask extends TimerTask {
 		// The value is sent before the decrement, so the ticks read 60, 59, … down to 0.
 		msg.arg1 = this.activity.countdownSeconds;
 		this.activity.handler.sendMessage(msg);
-		RegisterPhoneActivity registerActivity = this.activity;
-		registerActivity.countdownSeconds -= 1;
+		this.activity.countdownSeconds -= 1;
 	}
 }

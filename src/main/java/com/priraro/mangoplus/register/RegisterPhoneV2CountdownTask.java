@@ -21,7 +21,6 @@ class RegisterPhoneV2CountdownTask extends TimerTask {
         // one handled.
         msg.arg1 = this.activity.countdownSeconds;
         this.activity.handler.sendMessage(msg);
-        RegisterPhoneActivityV2 registerActivity = this.activity;
-        registerActivity.countdownSeconds -= 1;
+        this.activity.countdownSeconds -= 1;
     }
 }
