@@ -266,6 +266,22 @@ public class MapFragment extends MPFragment implements View.OnClickListener, AMa
 
     }
 
+    /**
+     * Removes the inviter's entries from one of the inviter lists by circle and phone, as the
+     * database delete does: the list may have been reloaded with new objects since the dialog
+     * opened. Then the strip is refreshed and the dialog closed.
+     */
+    void removeInviter(List inviters, InviterUserVo inviter) {
+        for (Iterator iter = inviters.iterator(); iter.hasNext(); ) {
+            InviterUserVo item = (InviterUserVo) iter.next();
+            if (TextUtils.equals(item.getCircle_id(), inviter.getCircle_id()) && TextUtils.equals(item.getTel(), inviter.getTel())) {
+                iter.remove();
+            }
+        }
+        memberAdapter.notifyDataSetChanged();
+        dialog.dismiss();
+    }
+
     void inviteBySms(InviterUserVo inviterUser) {
         Uri smsToUri = Uri.parse("smsto:" + inviterUser.getTel());
 
@@ -699,13 +715,13 @@ public class MapFragment extends MPFragment implements View.OnClickListener, AMa
                 // shown in the popup.
                 String name = LocationUtils.truncateText(inviter.getUser_name(), 3);
                 dialog = new CircleDialog(getHostContext(), R.style.InviterDialog, R.layout.map_inviter_user_pop_up_dialog);
-                dialog.showInviterPopup(getHostContext(), id, location, name, new RegisteredInviterActionListener(this, inviter, id));
+                dialog.showInviterPopup(getHostContext(), id, location, name, new RegisteredInviterActionListener(this, inviter));
 
             } else {
                 InviterUserVo inviter = (InviterUserVo) unregisteredInviters.get(id);
                 String name = LocationUtils.truncateText(inviter.getUser_name(), 3);
                 dialog = new CircleDialog(getHostContext(), R.style.InviterDialog, R.layout.map_uninviter_user_pop_up_dialog);
-                dialog.showUninviterPopup(getHostContext(), id, location, name, new UnregisteredInviterActionListener(this, inviter, id));
+                dialog.showUninviterPopup(getHostContext(), id, location, name, new UnregisteredInviterActionListener(this, inviter));
             }
 
         }

@@ -1,7 +1,5 @@
 package com.priraro.mangoplus.location;
 
-import android.text.TextUtils;
-
 import com.priraro.mangoplus.db.dao.InstanceFactory;
 import com.priraro.mangoplus.db.dao.InviterUserDao;
 import com.priraro.mangoplus.db.dbmodel.InviterUserVo;
@@ -9,20 +7,16 @@ import com.priraro.mangoplus.ui.ItemActionListener;
 import com.priraro.mangoplus.utils.AppUtils;
 import com.umeng.analytics.MobclickAgent;
 
-import java.util.Iterator;
-
 /**
  * Dialog actions for one registered inviter; onShare removes that inviter.
  */
 class RegisteredInviterActionListener implements ItemActionListener {
     final InviterUserVo inviterUser;
     final MapFragment mapFragment;
-    final int position;
 
-    RegisteredInviterActionListener(MapFragment mapFragment, InviterUserVo inviterUser, int position) {
+    RegisteredInviterActionListener(MapFragment mapFragment, InviterUserVo inviterUser) {
         this.mapFragment = mapFragment;
         this.inviterUser = inviterUser;
-        this.position = position;
     }
 
     @Override
@@ -45,13 +39,6 @@ class RegisteredInviterActionListener implements ItemActionListener {
         InstanceFactory.createInstance(InviterUserDao.class).deleteByCircleAndTel(vo.getCircle_id(), vo.getTel());
         // The database row goes first, then the list entries, then the adapter refresh, so the
         // view never shows a row the database still holds.
-        for (Iterator iter = this.mapFragment.registeredInviters.iterator(); iter.hasNext(); ) {
-            InviterUserVo element = (InviterUserVo) iter.next();
-            if (TextUtils.equals(element.getCircle_id(), vo.getCircle_id()) && TextUtils.equals(element.getTel(), vo.getTel())) {
-                iter.remove();
-            }
-        }
-        this.mapFragment.memberAdapter.notifyDataSetChanged();
-        this.mapFragment.dialog.dismiss();
+        this.mapFragment.removeInviter(this.mapFragment.registeredInviters, vo);
     }
 }
