@@ -8,26 +8,16 @@ import com.priraro.mangoplus.beans.http.needlogin.DeleteWaypointReq;
 import com.priraro.mangoplus.db.dao.InstanceFactory;
 import com.priraro.mangoplus.db.dao.WayPointListDao;
 import com.priraro.mangoplus.db.dbmodel.WayPointListVo;
+import com.priraro.mangoplus.network.RequestManager;
 import com.priraro.mangoplus.utils.PreferenceHelper;
 
-import org.bugaxx.volley.RequestQueue;
 import org.bugaxx.volley.toolbox.JsonObjectRequest;
-import org.bugaxx.volley.toolbox.Volley;
 
 /**
  * Receives the alarm set by GatherActivity.setOvertimeAlarm and asks the server to delete the
  * expired venue.
  */
 public class VenueOvertimeBroadcastReceiver extends BroadcastReceiver {
-
-	private static RequestQueue sRequestQueue;
-
-	private static synchronized RequestQueue getRequestQueue(Context context) {
-		if (sRequestQueue == null) {
-			sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
-		}
-		return sRequestQueue;
-	}
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -38,9 +28,6 @@ public class VenueOvertimeBroadcastReceiver extends BroadcastReceiver {
 			return;
 		}
 		
-		// One queue is shared by all broadcasts, since the receiver instance keeps no state between
-		// calls.
-		RequestQueue requestQueue = getRequestQueue(context);
 		DeleteWaypointReq deleteWaypointReq = new DeleteWaypointReq();
 		// Credentials are read from preferences; a missing value becomes an empty string.
 		deleteWaypointReq.user_id = PreferenceHelper.getInstance().getStringOrEmpty(context, "user_id");
@@ -50,7 +37,8 @@ public class VenueOvertimeBroadcastReceiver extends BroadcastReceiver {
 		
 		JsonObjectRequest request = new JsonObjectRequest(deleteWaypointReq.getUrlPath(), deleteWaypointReq.toJson(), 
 				new WayPointDeleteListener(this, obj, waypointId), new VenueOvertimeErrorListener(this));
-		requestQueue.add(request);
+		// The app-wide queue serves every broadcast, since the receiver keeps no state between calls.
+		RequestManager.getInstance().addRequest(request);
 	}
 
 }
