@@ -57,7 +57,7 @@ public class SocketClient {
     private final int STATE_CLOSED = 2;
     private final int STATE_CONNECTING = 4;
     private final int STATE_CONNECTED = 8;
-    private Handler handler;
+    Handler handler;
     private Runnable selectRunnable = new SelectRunnable(this);
 
     public SocketClient(Context context, SocketCallback listener) {

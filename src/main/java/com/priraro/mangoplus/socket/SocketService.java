@@ -562,8 +562,10 @@ public class SocketService extends Service {
 	public void onDestroy() {
 		LogUtils.debug(logTag, "onDestroy");
 
-		// Queued work is cleared before the looper quits. The destroy broadcast then lets the
-		// watchdog restart the service.
+		// The socket is closed and its select thread ended. Queued work is cleared before the
+		// looper quits. The destroy broadcast then lets the watchdog restart the service.
+		connection.disconnect();
+		connection.handler.getLooper().quitSafely();
 		workerHandler.removeCallbacksAndMessages(null);
 		workerHandler.getLooper().quit();
 

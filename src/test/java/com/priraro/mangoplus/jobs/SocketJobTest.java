@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -171,6 +172,11 @@ public class SocketJobTest extends JobTest {
                 shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService().getComponent().getClassName());
         AppHost.runServices();
         connect();
+
+        // The system destroys the service: its socket closes with it.
+        Map<?, ?> online = (Map<?, ?>) hub("online");
+        ((Service) service()).onDestroy();
+        waitFor(() -> !online.containsKey(bob));
     }
 
     @Test
