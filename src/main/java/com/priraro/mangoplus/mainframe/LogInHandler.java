@@ -47,13 +47,13 @@ class LogInHandler extends Handler {
 			case 2002:
 				LogUtils.info(LogInActivity.TAG, "LogInActivity.java case FAILHTTP");
 				String result = (String) message.obj;
-				// An empty failure text shows no toast and leaves the progress dialog open.
+				// An empty failure text shows no toast; the progress dialog is dismissed either way.
 				if (!TextUtils.isEmpty(result)) {
 					LogUtils.info(LogInActivity.TAG, "LogInActivity.java case FAILHTTP showToast(result)");
 					this.activity.showToast(result);
-					if (!this.activity.isFinishing() && this.activity.progressDialog != null) {
-						this.activity.progressDialog.dismiss();
-					}
+				}
+				if (!this.activity.isFinishing() && this.activity.progressDialog != null) {
+					this.activity.progressDialog.dismiss();
 				}
 		}
 
