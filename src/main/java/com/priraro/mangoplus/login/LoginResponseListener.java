@@ -54,7 +54,6 @@ final class LoginResponseListener implements Response.Listener {
             PreferenceHelper.getInstance().put(context, Integer.valueOf(result.tcp_port), "home_tcp_port");
             PreferenceHelper.getInstance().put(context, Integer.valueOf(result.http_port), "home_http_port");
             PreferenceHelper.getInstance().put(context, (Object) account, "account");
-            PreferenceHelper.getInstance().put(context, (Object) password, "passwordreload");
 
             SdkLogin.getMemberCirclesAndAllUser(requestQueue, result.user_id, result.token, callback);
         } else {

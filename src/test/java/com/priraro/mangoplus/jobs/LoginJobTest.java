@@ -38,10 +38,11 @@ public class LoginJobTest extends JobTest {
     @Test
     public void logInOpensTheMainScreen() throws Exception {
         String tel = newPhone();
-        register(tel, "Mum", "secret1");
+        String uid = register(tel, "Mum", "secret1");
         Activity main = logIn(tel, "secret1");
         assertEquals(MainFramesActivity.class, main.getClass());
         assertTrue(main.findViewById(R.id.map).isShown());
+        assertFalse(main.getSharedPreferences("com.priraro.mangoplus." + uid, 0).getAll().containsValue("secret1"));
     }
 
     @Test
