@@ -329,6 +329,14 @@ public class PullDownRefreshListView extends ListView implements AbsListView.OnS
 	}
 	
 	/**
+	 * Ends a refresh: the header hides and the next pull can refresh again.
+	 */
+	public void onRefreshComplete() {
+		state = DONE;
+		updateHeaderState();
+	}
+	
+	/**
 	 * Registering turns pulling on. Passing null leaves it on, but notifyRefresh then calls
 	 * nothing.
 	 */
