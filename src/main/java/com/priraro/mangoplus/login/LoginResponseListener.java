@@ -19,15 +19,13 @@ import org.bugaxx.volley.Response;
  */
 final class LoginResponseListener implements Response.Listener {
     final String account;
-    final String password;
     final Context context;
     final RequestQueue requestQueue;
     final LoginCallback callback;
 
-    LoginResponseListener(String account, String password, Context context, RequestQueue requestQueue,
+    LoginResponseListener(String account, Context context, RequestQueue requestQueue,
                           LoginCallback callback) {
         this.account = account;
-        this.password = password;
         this.context = context;
         this.requestQueue = requestQueue;
         this.callback = callback;

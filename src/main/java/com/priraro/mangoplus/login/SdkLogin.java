@@ -59,7 +59,7 @@ public class SdkLogin {
                 .hashString(request.password + salt, StringTools.CharsetEnum.UTF_8).toString();
 
         requestQueue.add(new JsonObjectRequest(request.getUrl(),
-                request.toJson(), new LoginResponseListener(account, password, context, requestQueue, callback),
+                request.toJson(), new LoginResponseListener(account, context, requestQueue, callback),
                 new LoginErrorListener(callback)));
     }
 
